@@ -1,0 +1,249 @@
+package com.brivoto.dreamhouse.activities;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.brivoto.dreamhouse.R;
+import com.brivoto.dreamhouse.adapters.GiftMeterAdapter;
+import com.brivoto.dreamhouse.pojoRequests.GiftMeterrequest;
+import com.brivoto.dreamhouse.pojoRequests.WithdrawGiftMeterRequest;
+import com.brivoto.dreamhouse.pojos.GiftMeterResponse;
+import com.brivoto.dreamhouse.pojos.WithdrawGiftMeterResponse;
+import com.brivoto.dreamhouse.services.APIService;
+import com.brivoto.dreamhouse.services.RestApiClient;
+import com.brivoto.dreamhouse.utils.AllVariables;
+import com.brivoto.dreamhouse.utils.Allsharedpreference;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the user's gift meter entries 20 at a time. It loads the next page when a downward scroll
+ * reaches the end of the list. A withdrawal restarts the list from the first page.
+ */
+public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAdapter.Gift{
+    RecyclerView recyclerGiftMeter;
+    List<GiftMeterResponse.Datum> datumList=new ArrayList<>();
+    GiftMeterAdapter giftMeterAdapter;
+    Allsharedpreference allsharedpreference;
+    ProgressBar progressBar;
+    LinearLayoutManager mLayoutManager;
+    ImageView imgBackButton;
+    int visibleItemCount, totalItemCount, pastVisiblesItems;
+    private boolean loading = true;
+    /**
+     * Offset sent as "skip". It rises by 20 for each page, so the third page is requested with
+     * skip 40.
+     */
+    int skipValue=0;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gift_meter);
+
+        allsharedpreference=new Allsharedpreference(GiftMeterActivity.this);
+        recyclerGiftMeter=findViewById(R.id.recyclerGiftMeter);
+        progressBar=findViewById(R.id.progressBar);
+        imgBackButton=findViewById(R.id.imgBackButton);
+        // Orders() must run before the scroll listener is added, because the listener reads
+        // mLayoutManager and Orders() is what assigns it.
+        Orders();
+
+        recyclerGiftMeter.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                //  retrieve the values
+                if (dy > 0) {
+                    visibleItemCount = mLayoutManager.getChildCount();
+                    totalItemCount = mLayoutManager.getItemCount();
+                    pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
+                    if (loading) {
+                        // True when the last visible row is the last loaded row. For example, 5
+                        // visible rows starting at position 15 give 5 + 15 >= 20 with 20 items
+                        // loaded.
+                        if ((visibleItemCount + pastVisiblesItems) >= totalItemCount){
+                            loading = false;
+                            Log.v("...", "Last Item Wow !");
+                            //Do pagination.. i.e. fetch new products
+                            progressBar.setVisibility(View.VISIBLE);
+                            // The step of 20 must match setLimit(20) in address(), or pages would
+                            // overlap or leave gaps.
+                            skipValue = skipValue+20;
+
+                            Log.e("SkipValue---->",String.valueOf(skipValue));
+                            ShowProducts();
+                            loading = true;
+                        }
+                    }
+                }
+            }
+        });
+
+        imgBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Builds a new adapter and layout manager over datumList and fetches the page at the current
+     * skipValue. It is called again after a withdrawal to rebuild the list.
+     */
+    private void Orders() {
+        //Adapter
+        giftMeterAdapter = new GiftMeterAdapter(GiftMeterActivity.this, datumList,this);
+        mLayoutManager = new LinearLayoutManager(GiftMeterActivity.this, LinearLayoutManager.VERTICAL, false);
+        recyclerGiftMeter.setLayoutManager(mLayoutManager);
+        recyclerGiftMeter.setAdapter(giftMeterAdapter);
+        ShowProducts();
+    }
+
+    /**
+     * Requests one page at skipValue. On success the page is appended to datumList, so pages
+     * accumulate. Otherwise the server's message code is shown.
+     */
+    private void ShowProducts() {
+        JsonObject gsonObject = address();
+        APIService service = RestApiClient.getClient().create(APIService.class);
+        Call<GiftMeterResponse> gstinResponseCall = service.gift(gsonObject);
+        try {
+            gstinResponseCall.enqueue(new Callback<GiftMeterResponse>() {
+                @Override
+                public void onResponse(Call<GiftMeterResponse> call, Response<GiftMeterResponse> response) {
+                    try {
+                        // Retrofit gives a null body for non-2xx responses. The call on the next
+                        // line then throws, and the catch below shows the exception message.
+                        GiftMeterResponse addAddressesresponses = response.body();
+                        if (addAddressesresponses.getSuccess()) {
+                            datumList.addAll(addAddressesresponses.getExtras().getData());
+                            progressBar.setVisibility(View.GONE);
+                            giftMeterAdapter.notifyDataSetChanged();
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            // msg is used directly as an index into ApiMessages. A code outside
+                            // the array throws, and the catch below reports it.
+                            int msg = addAddressesresponses.getExtras().getMsg();
+                            Toast.makeText(GiftMeterActivity.this,
+                                    AllVariables.ApiMessages[msg],
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(GiftMeterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<GiftMeterResponse> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(GiftMeterActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(GiftMeterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Request body for one page: the stored API key, user id and session id, plus skip = skipValue
+     * and limit = 20.
+     */
+    private JsonObject address() {
+        GiftMeterrequest mOrderListRequest = new GiftMeterrequest();
+        mOrderListRequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
+        mOrderListRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
+        mOrderListRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
+        mOrderListRequest.setSkip(skipValue);
+        mOrderListRequest.setLimit(20);
+        JsonElement element = new Gson().toJsonTree(mOrderListRequest);
+        return element.getAsJsonObject();
+    }
+
+    @Override
+    public void gifted(String gifId, Double giftAmount) {
+        WithDraw(gifId,giftAmount);
+    }
+
+    private void WithDraw(String gifId, Double giftAmount) {
+        // The list is emptied and the offset reset before the request is sent, so the Orders()
+        // call on success starts at skip 0 with no old rows.
+        datumList.clear();
+        // the list is reloaded from the first page
+        skipValue = 0;
+        JsonObject gsonObject = withdrawGifts(gifId,giftAmount);
+        APIService service = RestApiClient.getClient().create(APIService.class);
+        Call<WithdrawGiftMeterResponse> gstinResponseCall = service.giftWithdraw(gsonObject);
+        try {
+            gstinResponseCall.enqueue(new Callback<WithdrawGiftMeterResponse>() {
+                @Override
+                public void onResponse(Call<WithdrawGiftMeterResponse> call, Response<WithdrawGiftMeterResponse> response) {
+                    try {
+                        WithdrawGiftMeterResponse addAddressesresponses = response.body();
+                        if (addAddressesresponses.getSuccess()) {
+                            // Rebuilds the adapter and loads the first page again, so the
+                            // withdrawn entry reflects the server's current state.
+                            Orders();
+                            Toast.makeText(GiftMeterActivity.this,"Gift Amount Added to Gift Withdrawn Amount",Toast.LENGTH_SHORT).show();
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            int msg = addAddressesresponses.getExtras().getMsg();
+                            Toast.makeText(GiftMeterActivity.this,
+                                    AllVariables.ApiMessages[msg],
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(GiftMeterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<WithdrawGiftMeterResponse> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(GiftMeterActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(GiftMeterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Withdrawal body: the stored credentials plus the chosen gift meter id and amount.
+     */
+    private JsonObject withdrawGifts(String gifId, Double giftAmount) {
+        WithdrawGiftMeterRequest mOrderListRequest = new WithdrawGiftMeterRequest();
+        mOrderListRequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
+        mOrderListRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
+        mOrderListRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
+        mOrderListRequest.setGiftMeterID(gifId);
+        mOrderListRequest.setAmount(giftAmount);
+        JsonElement element = new Gson().toJsonTree(mOrderListRequest);
+        return element.getAsJsonObject();
+    }
+}
