@@ -22,7 +22,7 @@ import com.brivoto.dreamhouse.activities.PurchasePinsActivity;
 import com.brivoto.dreamhouse.activities.RequestForWithdrawalActivity;
 import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 import com.brivoto.dreamhouse.activities.SplashScreenActivity;
-import com.brivoto.dreamhouse.activities.WalletActivity;
+import com.brivoto.dreamhouse.activities.NewWalletLogsActivity;
 import com.brivoto.dreamhouse.activities.WelcomeLetterActivity;
 import com.brivoto.dreamhouse.fragments.ContactUsFragment;
 import com.brivoto.dreamhouse.fragments.FragmentDrawer;
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 break;
 
             case 6:
-                Intent intent1 = new Intent(getApplicationContext(), WalletActivity.class);
+                Intent intent1 = new Intent(getApplicationContext(), NewWalletLogsActivity.class);
                 startActivity(intent1);
                 title = getString(R.string.WalletAmount);
                 break;

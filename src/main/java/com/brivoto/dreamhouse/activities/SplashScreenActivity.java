@@ -144,7 +144,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                    if (mAllsharedpreference.getShared_Booleen("IS_USER_ALREADY_LOGIN")) {
+                                                    if (mAllsharedpreference.getShared_Booleen("IS_ALREADY_LOGIN")) {
                                                         if (mAllsharedpreference.getShared_Booleen("IS_BASIC_SIGNUP_COMPLETE")) {
                                                             mCommonMethods.movetoactivtywithfinish(MainActivity.class);
                                                         } else {

@@ -45,7 +45,7 @@ import com.brivoto.dreamhouse.activities.RoyalityActivity;
 import com.brivoto.dreamhouse.activities.ShopRegistrationSignupActivity;
 import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 import com.brivoto.dreamhouse.activities.UpgradePlanActivity;
-import com.brivoto.dreamhouse.activities.WalletActivity;
+import com.brivoto.dreamhouse.activities.NewWalletLogsActivity;
 import com.brivoto.dreamhouse.activities.WhyActivity;
 import com.brivoto.dreamhouse.adapters.AgentsAdapter;
 import com.brivoto.dreamhouse.application.AppController;
@@ -253,7 +253,7 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
         layoutWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), WalletActivity.class);
+                Intent intent = new Intent(getContext(), NewWalletLogsActivity.class);
                 intent.putExtra("noOfrefs", noOfrefs);
                 intent.putExtra("totalrefsReq", totalrefsReq);
                 startActivity(intent);

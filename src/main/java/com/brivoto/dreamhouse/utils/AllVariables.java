@@ -1,0 +1,34 @@
+package com.brivoto.dreamhouse.utils;
+
+import java.util.Arrays;
+
+public class AllVariables {
+
+    /**
+     * User-facing text for the server's extras.msg codes, indexed by the code. Codes the app does
+     * not name show the generic message; the array reaches the highest known code, 79.
+     */
+    public static final String[] ApiMessages = new String[80];
+
+    static {
+        Arrays.fill(ApiMessages, "Something went wrong, please try again");
+        ApiMessages[6] = "Session expired, please log in again";
+        ApiMessages[7] = "Your account has been deactivated";
+        ApiMessages[11] = "Session expired, please log in again";
+        ApiMessages[16] = "Phone number not registered";
+        ApiMessages[17] = "Invalid OTP";
+        ApiMessages[25] = "Invalid user";
+        ApiMessages[28] = "Insufficient balance";
+        ApiMessages[30] = "Invalid pin";
+        ApiMessages[31] = "Pin already used";
+        ApiMessages[35] = "Invalid IFSC code";
+        ApiMessages[36] = "A new version of the app is available, please update";
+        ApiMessages[38] = "Withdrawal amount should be between 1000 and 5000";
+        ApiMessages[42] = "Recharge failed, please contact the help desk";
+        ApiMessages[51] = "No data found";
+        ApiMessages[70] = "Invalid postal code";
+        ApiMessages[73] = "Phone number is already registered";
+        ApiMessages[74] = "You are already registered as a shop";
+        ApiMessages[79] = "Cannot transfer money from shop to shop";
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Maps SDK's OnMapReadyCallback: told when a stand-in MapView's GoogleMap is
+ * ready.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

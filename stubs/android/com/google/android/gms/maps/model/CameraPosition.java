@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Maps SDK's CameraPosition: where the stand-in GoogleMap's camera points and
+ * its zoom.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
