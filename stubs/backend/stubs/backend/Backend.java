@@ -57,6 +57,15 @@ public final class Backend {
 
     private Backend() {
         Accounts.register(this);
+        Plans.register(this);
+        Home.register(this);
+        Wallet.register(this);
+        Pins.register(this);
+        Recharge.register(this);
+        Shops.register(this);
+        Shopping.register(this);
+        Ads.register(this);
+        Support.register(this);
     }
 
     /** Starts the server once per JVM; later calls return the running instance. */
@@ -95,7 +104,7 @@ public final class Backend {
             kmf.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1",
+            server = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"),
                     Integer.getInteger("backend.port", 443)), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", this::serve);

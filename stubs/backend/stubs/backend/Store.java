@@ -1,16 +1,20 @@
 /*
  * Part of the backend stand-in (see Backend.java): the in-memory state shared by all endpoint groups:
- * seed data, the API key, users, sessions and the billing side of payments.
+ * seed data (every file of stubs/backend/seed/), the API key, users, sessions, pins and the billing side
+ * of payments.
  */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -32,27 +36,35 @@ public final class Store {
     public String apiKey;
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Subscription pins by their code. */
+    public final Map<String, Pin> pins = new LinkedHashMap<>();
     /** Payments awaiting Razorpay, by TransactionID. */
     public final Map<String, Pending> pending = new LinkedHashMap<>();
     /** Payment ids that Razorpay's side (a test) recorded as paid, with their amount in rupees. */
     public final Map<String, Double> paid = new LinkedHashMap<>();
     private int counter;
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
     Store() {
         reset();
     }
 
     synchronized void reset() {
-        try {
-            seed = JsonParser.parseString(new String(Files.readAllBytes(
-                    Paths.get(System.getProperty("backend.data", "stubs/backend/seed.json"))),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+        seed = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(
+                Paths.get(System.getProperty("backend.data", "stubs/backend/seed")), "*.json")) {
+            for (Path file : files) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                part.entrySet().forEach(entry -> seed.add(entry.getKey(), entry.getValue()));
+            }
         } catch (IOException e) {
             throw new IllegalStateException("backend seed data missing", e);
         }
         apiKey = UUID.randomUUID().toString();
         users.clear();
         sessions.clear();
+        pins.clear();
         pending.clear();
         paid.clear();
         counter = 0;
@@ -70,6 +82,16 @@ public final class Store {
         return seed.getAsJsonArray(name);
     }
 
+    /** The seed entry of the named list whose key has the given value, or null. */
+    public JsonObject seedItem(String list, String key, String value) {
+        for (JsonElement item : seedList(list)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     public User userByPhone(String phone) {
         for (User user : users.values()) {
             if (user.phone.equals(phone)) {
@@ -83,6 +105,17 @@ public final class Store {
         User user = new User(newId("U"), phone);
         users.put(user.id, user);
         return user;
+    }
+
+    /** A new pin of the plan for its owner: a unique 9-character code. */
+    public Pin newPin(User owner, String planId) {
+        String code;
+        do {
+            code = "DH" + (1000000 + RANDOM.nextInt(9000000));
+        } while (pins.containsKey(code));
+        Pin pin = new Pin(code, owner.id, planId);
+        pins.put(code, pin);
+        return pin;
     }
 
     public String openSession(User user) {
@@ -173,14 +206,20 @@ public final class Store {
         public String password;
         public String name;
         public String postalCode, state, city, area;
-        /** Who referred this user at sign-up (may be null). */
-        public String referrerId;
+        /** Who referred this user at sign-up, and under whom the user sits in the network (may be null). */
+        public String referrerId, parentId;
         public boolean active = true;
+        /** The account status the home screen shows, 1 to 7. */
         public int level = 1;
+        /** The plan (SubscriptionID of seed/plans.json) and when it began; null until subscribed. */
         public String planId;
         public String subscribedAt;
         public double available, referral, royalty, expired, withdrawn;
         public final List<JsonObject> walletLogs = new ArrayList<>();
+        /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
+        public boolean shop;
+        public String shopName, shopAddress;
+        public double shopLat, shopLng;
 
         User(String id, String phone) {
             this.id = id;
@@ -195,15 +234,39 @@ public final class Store {
             return planId != null;
         }
 
-        /** Moves money in or out of the wallet and logs it with the app's log type. */
-        public void wallet(double amount, int type, String description) {
+        /**
+         * Moves money in (positive) or out (negative) of the available amount and logs it, newest first,
+         * with the log type the app's WalletLogsAdapter shows (1 Razorpay top-up, 2 subscription, 3 credit
+         * from a referred user's subscription, 9 pin purchase, 11/12 friend transfer out/in, 13 bank transfer,
+         * 14 recharge, 15 recharge refund, 25/26 shop payment in/out, 31 gift, 32 royalty, ...).
+         * data: the log's "Data" object (types 3 and 25), or null.
+         */
+        public void wallet(double amount, int type, JsonObject data) {
             available += amount;
             JsonObject log = new JsonObject();
-            log.addProperty("Amount", Math.abs(amount));
             log.addProperty("Type", type);
-            log.addProperty("Description", description);
-            log.addProperty("created_at", now());
+            log.addProperty("Amount", Math.abs(amount));
+            log.addProperty("Time", now());
+            if (data != null) {
+                log.add("Data", data);
+            }
             walletLogs.add(0, log);
+        }
+    }
+
+    /** A subscription pin: bought by its owner for a plan, used once by a user who subscribes with it. */
+    public static final class Pin {
+        public final String code;
+        public final String ownerId;
+        public final String planId;
+        public final String createdAt = now();
+        public String usedBy;
+        public String usedAt;
+
+        public Pin(String code, String ownerId, String planId) {
+            this.code = code;
+            this.ownerId = ownerId;
+            this.planId = planId;
         }
     }
 }
