@@ -42,6 +42,8 @@ public final class Store {
     public final Map<String, Pending> pending = new LinkedHashMap<>();
     /** Payment ids that Razorpay's side (a test) recorded as paid, with their amount in rupees. */
     public final Map<String, Double> paid = new LinkedHashMap<>();
+    /** The latest OTP sent to each phone number (also printed on the console); used once. */
+    public final Map<String, String> otps = new LinkedHashMap<>();
     private int counter;
     private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
@@ -67,6 +69,7 @@ public final class Store {
         pins.clear();
         pending.clear();
         paid.clear();
+        otps.clear();
         counter = 0;
     }
 

@@ -15,8 +15,11 @@ public class AllVariables {
         ApiMessages[6] = "Session expired, please log in again";
         ApiMessages[7] = "Your account has been deactivated";
         ApiMessages[11] = "Session expired, please log in again";
+        ApiMessages[15] = "Invalid phone number";
         ApiMessages[16] = "Phone number not registered";
         ApiMessages[17] = "Invalid OTP";
+        ApiMessages[18] = "Invalid password";
+        ApiMessages[19] = "A password is already set, please log in with it";
         ApiMessages[25] = "Invalid user";
         ApiMessages[28] = "Insufficient balance";
         ApiMessages[30] = "Invalid pin";
