@@ -216,6 +216,8 @@ public final class Store {
         public String subscribedAt;
         public double available, referral, royalty, expired, withdrawn;
         public final List<JsonObject> walletLogs = new ArrayList<>();
+        /** The user's bills (List_All_Generated_Bills), oldest first; see Plans.addBill. */
+        public final List<JsonObject> bills = new ArrayList<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;

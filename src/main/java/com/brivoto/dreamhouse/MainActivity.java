@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 mSharepreference.setShared_Int("MODULE_INDICATOR",1);
                 Intent intent = new Intent(this,ShowModuleScreenActivity.class);
                 startActivity(intent);
-                // falls through to case 3
+                break;
 
             case 3:
                 fragment = new ReferFriendsFragment();

@@ -1,0 +1,104 @@
+package com.brivoto.dreamhouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivoto.dreamhouse.activities.InvoiceDataActivity;
+import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
+import com.brivoto.dreamhouse.fragments.HomeFragment2;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.backend.Plans;
+import stubs.backend.Store;
+import stubs.host.Host;
+
+/** J16: the invoices module lists the user's bills, opens one, saves it as an image and shares it. */
+public class InvoicesTest extends AppTestCase {
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsBillsNewestFirstThenOldestFirstOpensSavesAndSharesOne() {
+        Store.User user = signedIn("9876543210", "Asha");
+        user.planId = "SUB2";
+        user.subscribedAt = Store.now();
+        Plans.addBill(user, "a1b2c3-d4-e5-f6", "Silver plan: One year membership", 1, 1000)
+                .addProperty("created_at", "2023-04-01T10:00:00Z");
+        Plans.addBill(user, "0f9e8d-7c-6b-5a", "Gold plan: One year membership", 1, 2500);
+        Plans.addBill(backend.store.newUser("9000000001"), "ffff00-00-00-00", "Someone else's bill", 1, 5000);
+
+        // The drawer's Invoices item opens module 1 and leaves the home screen behind it.
+        MainActivity main = Host.launch(MainActivity.class);
+        ListView drawer = main.findViewById(R.id.listDrawer);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        Activity screen = next();
+        assertTrue(screen instanceof ShowModuleScreenActivity);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment2);
+        assertEquals("Invoices", text(screen, R.id.txtTitle));
+        RecyclerView list = screen.findViewById(R.id.invoiceRecyclerView);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        Host.settle(300);
+        assertEquals("#0f9e8d", rowText(list, 0, R.id.invoiceidtxt));
+        assertEquals("#a1b2c3", rowText(list, 1, R.id.invoiceidtxt));
+
+        screen.findViewById(R.id.filtersimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.firstinvoicetxt).performClick();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(0) != null
+                && rowText(list, 0, R.id.invoiceidtxt).equals("#a1b2c3")));
+        assertEquals("2023-04-01", rowText(list, 0, R.id.invoicedatetxt));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity invoice = next();
+        assertTrue(invoice instanceof InvoiceDataActivity);
+        assertEquals("#a1b2c3", text(invoice, R.id.invoiceidtxt));
+        assertEquals("2023-04-01", text(invoice, R.id.invoiceDatetxt));
+        assertEquals("Silver plan: One year membership", text(invoice, R.id.descriptiontxt));
+        assertEquals("1000", text(invoice, R.id.unitpricetxt));
+        assertEquals("Rs.1000", text(invoice, R.id.finalamounttxt));
+        assertEquals("One Thousand rupees only", text(invoice, R.id.amountWordstxt));
+        assertEquals("Asha", text(invoice, R.id.paidbytxt));
+        assertEquals(View.GONE, invoice.findViewById(R.id.buttonSave).getVisibility());
+
+        // Save: the storage permission is granted, the invoice is drawn and written as an image.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        invoice.findViewById(R.id.screenshotimg).performClick();
+        assertEquals("Screenshot Success", ShadowToast.getTextOfLatestToast());
+        File[] saved = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.matches("Image-\\d+\\.jpg"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+
+        // Share: the preview shown after saving hands the file to the share sheet.
+        invoice.findViewById(R.id.image_view).performClick();
+        Intent chooser = shadowOf(invoice).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse(saved[0].getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}

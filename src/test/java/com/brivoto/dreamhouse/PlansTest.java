@@ -1,0 +1,206 @@
+package com.brivoto.dreamhouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivoto.dreamhouse.activities.ChoosePlanActivity;
+import com.brivoto.dreamhouse.activities.InvoiceDataActivity;
+import com.brivoto.dreamhouse.activities.UpgradePlanActivity;
+import com.google.gson.JsonObject;
+import com.razorpay.PaymentResultListener;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.backend.Store;
+import stubs.host.Host;
+
+/** J5 (choose a plan: pin or Razorpay, then the invoice) and J19 (upgrade the plan). */
+public class PlansTest extends AppTestCase {
+
+    /** A signed-in member with this much in the wallet, as the password screen stores it. */
+    private Store.User member(double wallet) {
+        Store.User user = signedIn("9876543210", "Asha");
+        user.available = wallet;
+        prefs.setShared_String("Wallet_Money", String.format("%.2f", wallet));
+        return user;
+    }
+
+    /** The plan list once it shows this many plans. */
+    static RecyclerView plans(Activity screen, int count) {
+        RecyclerView list = screen.findViewById(R.id.subscrib_recylerview);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == count));
+        Host.settle(300);
+        assertEquals(count, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    static void tapPlan(RecyclerView list, int position) {
+        Host.settle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The options the app handed to Razorpay's checkout, which it started and which never completes here. */
+    static JSONObject checkoutOptions() throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null));
+        assertEquals("com.razorpay.CheckoutActivity", started[0].getComponent().getClassName());
+        return new JSONObject(started[0].getStringExtra("OPTIONS"));
+    }
+
+    /** Razorpay's side records the payment; the app is told as the checkout would tell it. */
+    static void pay(Store.User user, PaymentResultListener screen) {
+        screen.onPaymentSuccess(backend.store.recordLatestPayment(user.id));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unusedPinSubscribesAtOnceAndOpensMain() {
+        Store.User user = member(0);
+        Store.Pin pin = backend.store.newPin(backend.store.newUser("9000000001"), "SUB2");
+        ChoosePlanActivity screen = Host.launch(ChoosePlanActivity.class);
+        plans(screen, 3);
+        screen.findViewById(R.id.use_pins).performClick();
+        ((EditText) screen.findViewById(R.id.pin)).setText(pin.code);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buyPin).getVisibility());
+        screen.findViewById(R.id.buyPin).performClick();
+
+        assertTrue(next() instanceof MainActivity);
+        assertTrue(prefs.getShared_Booleen("IS_SUBCRIBED"));
+        assertEquals("SUB2", user.planId);
+        assertEquals(user.id, pin.usedBy);
+        assertTrue(user.bills.isEmpty());
+    }
+
+    @Test
+    public void planIsPaidByRazorpayThenTheAppWaitsForTheBillAndOpensTheInvoice() throws Exception {
+        Store.User user = member(0);
+        ChoosePlanActivity screen = Host.launch(ChoosePlanActivity.class);
+        RecyclerView list = plans(screen, 3);
+        assertEquals("Gold", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tittle)).getText().toString());
+        tapPlan(list, 1);
+        screen.findViewById(R.id.subscribe).performClick();
+
+        JSONObject options = checkoutOptions();
+        assertEquals("250000.0", options.getString("amount"));
+        String transactionId = options.getJSONObject("notes").getString("TransactionId");
+        assertTrue(backend.store.pending.containsKey(transactionId));
+        assertNull(user.planId);
+        assertTrue(user.bills.isEmpty());
+
+        pay(user, screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity invoice = next();
+        assertTrue(invoice instanceof InvoiceDataActivity);
+        assertEquals("SUB2", user.planId);
+        assertTrue(prefs.getShared_Booleen("IS_SUBCRIBED"));
+        assertEquals("#" + transactionId.split("-")[0], text(invoice, R.id.invoiceidtxt));
+        assertEquals(Store.now().split("T")[0], text(invoice, R.id.invoiceDatetxt));
+        assertEquals("Rs.2500", text(invoice, R.id.finalamounttxt));
+        assertEquals("Two Thousand Five Hundred rupees only", text(invoice, R.id.amountWordstxt));
+        assertEquals("Gold plan: One year membership with a premium product", text(invoice, R.id.descriptiontxt));
+
+        // The first invoice has no back button: its button goes on to the home screen.
+        assertEquals(View.GONE, invoice.findViewById(R.id.imgBackButton).getVisibility());
+        invoice.findViewById(R.id.buttonSave).performClick();
+        assertTrue(next() instanceof MainActivity);
+    }
+
+    @Test
+    public void walletThatCoversThePlanPaysItWithoutCheckout() {
+        Store.User user = member(1500);
+        ChoosePlanActivity screen = Host.launch(ChoosePlanActivity.class);
+        tapPlan(plans(screen, 3), 0);
+        screen.findViewById(R.id.subscribe).performClick();
+
+        assertTrue(next() instanceof MainActivity);
+        assertEquals("SUB1", user.planId);
+        assertEquals(500, user.available, 0.001);
+        JsonObject log = user.walletLogs.get(0);
+        assertEquals(2, log.get("Type").getAsInt());
+        assertEquals(1000, log.get("Amount").getAsDouble(), 0.001);
+        assertEquals("One Thousand", user.bills.get(0).get("Total_Words").getAsString());
+    }
+
+    @Test
+    public void refusalsOnTheChoosePlanScreen() {
+        for (int i = 4; i <= 12; i++) {
+            JsonObject plan = backend.store.seedList("plans").get(0).getAsJsonObject().deepCopy();
+            plan.addProperty("SubscriptionID", "SUB" + i);
+            backend.store.seedList("plans").add(plan);
+        }
+        Store.User user = member(0);
+        Store.Pin used = backend.store.newPin(user, "SUB1");
+        used.usedBy = "U99";
+        ChoosePlanActivity screen = Host.launch(ChoosePlanActivity.class);
+        plans(screen, 10);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.subscribe).getVisibility());
+        screen.findViewById(R.id.subscribe).performClick();
+        assertEquals("Select a plan", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.use_pins).performClick();
+        screen.findViewById(R.id.subscribe).performClick();
+        assertEquals("Plese give pin", ((EditText) screen.findViewById(R.id.pin)).getError().toString());
+
+        ((EditText) screen.findViewById(R.id.pin)).setText(used.code);
+        screen.findViewById(R.id.buyPin).performClick();
+        assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Pin already used", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        ShadowAlertDialog.reset();
+        ((EditText) screen.findViewById(R.id.pin)).setText("DH0000000");
+        screen.findViewById(R.id.buyPin).performClick();
+        assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Invalid pin", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(user.planId);
+        assertFalse(prefs.getShared_Booleen("IS_SUBCRIBED"));
+    }
+
+    @Test
+    public void upgradePaysWhatTheWalletLeavesThroughRazorpay() throws Exception {
+        Store.User user = member(1000);
+        user.planId = "SUB1";
+        UpgradePlanActivity screen = Host.launch(UpgradePlanActivity.class);
+        tapPlan(plans(screen, 3), 1);
+        Button upgrade = screen.findViewById(R.id.upgradeButton);
+        assertEquals("Amount to pay ₹ 1500.0", upgrade.getText().toString());
+        upgrade.performClick();
+
+        JSONObject options = checkoutOptions();
+        assertEquals("150000.0", options.getString("amount"));
+        assertEquals("true", options.getJSONObject("notes").getString("Upgrade"));
+        assertEquals("SUB1", user.planId);
+
+        pay(user, screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("SUB2", user.planId);
+        assertEquals(0, user.available, 0.001);
+        assertEquals(2, user.walletLogs.get(0).get("Type").getAsInt());
+        assertEquals("2500", user.bills.get(0).get("Total").getAsString());
+    }
+}
