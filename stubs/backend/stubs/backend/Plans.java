@@ -7,6 +7,7 @@
 package stubs.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -154,12 +155,10 @@ public final class Plans {
         int limit = Math.max(req.integer("limit", items.size()), 0);
         JsonArray data = new JsonArray();
         items.stream().skip(skip).limit(limit).forEach(data::add);
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
+        return extras(data);
     }
 
-    private static JsonObject extras(JsonObject data) {
+    private static JsonObject extras(JsonElement data) {
         JsonObject extras = new JsonObject();
         extras.add("Data", data);
         return extras;

@@ -72,7 +72,7 @@ public class PlansTest extends AppTestCase {
         screen.onPaymentSuccess(backend.store.recordLatestPayment(user.id));
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
