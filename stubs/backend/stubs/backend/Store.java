@@ -214,6 +214,8 @@ public final class Store {
         /** The plan (SubscriptionID of seed/plans.json) and when it began; null until subscribed. */
         public String planId;
         public String subscribedAt;
+        /** The plan's product is due for delivery: set when a subscription begins, cleared once it is ordered. */
+        public boolean productDue;
         public double available, referral, royalty, expired, withdrawn;
         public final List<JsonObject> walletLogs = new ArrayList<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */

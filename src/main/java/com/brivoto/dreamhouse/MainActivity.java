@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         mCommonMethods.hideSoftKeyboard();
         mSharepreference = new Allsharedpreference(getApplicationContext());
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setTitleTextAppearance(getApplicationContext(), R.style.ToolbarAppearence);
 
         profile = (ImageView) findViewById(R.id.profile);
@@ -275,6 +276,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             // fragments.
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
+            getSupportActionBar().setTitle(title);
         }
 
     }
