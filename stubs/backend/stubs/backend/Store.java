@@ -217,6 +217,8 @@ public final class Store {
         /** The plan (SubscriptionID of seed/plans.json) and when it began; null until subscribed. */
         public String planId;
         public String subscribedAt;
+        /** The plan's product is due for delivery: set when a subscription begins, cleared once it is ordered. */
+        public boolean productDue;
         public double available, referral, royalty, expired, withdrawn;
         public final List<JsonObject> walletLogs = new ArrayList<>();
         /** The user's bills (List_All_Generated_Bills), oldest first; see Plans.addBill. */
