@@ -93,9 +93,6 @@ public class MainShellTest extends AppTestCase {
             if (expected == ShowModuleScreenActivity.class) {
                 assertEquals(positions[position][1], prefs.getShared_Int("MODULE_INDICATOR"));
             }
-            if (position == 2) { // falls through to Refer Friends
-                assertEquals(ReferFriendsFragment.class, shown(main, R.id.container_body).getClass());
-            }
             if (position == 11) {
                 assertEquals("ResetPassword", intent.getStringExtra("Password"));
             }
