@@ -19,9 +19,11 @@ import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
@@ -216,6 +218,9 @@ public final class Store {
         public String subscribedAt;
         public double available, referral, royalty, expired, withdrawn;
         public final List<JsonObject> walletLogs = new ArrayList<>();
+        /** Royalty (trimming) not yet withdrawn (royalty is all earned), and the gift levels (GiftMeterID) withdrawn. */
+        public double trimming;
+        public final Set<String> giftsWithdrawn = new HashSet<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;

@@ -189,11 +189,6 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
     }
 
     private void WithDraw(String gifId, Double giftAmount) {
-        // The list is emptied and the offset reset before the request is sent, so the Orders()
-        // call on success starts at skip 0 with no old rows.
-        datumList.clear();
-        // the list is reloaded from the first page
-        skipValue = 0;
         JsonObject gsonObject = withdrawGifts(gifId,giftAmount);
         APIService service = RestApiClient.getClient().create(APIService.class);
         Call<WithdrawGiftMeterResponse> gstinResponseCall = service.giftWithdraw(gsonObject);
@@ -204,8 +199,11 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
                     try {
                         WithdrawGiftMeterResponse addAddressesresponses = response.body();
                         if (addAddressesresponses.getSuccess()) {
-                            // Rebuilds the adapter and loads the first page again, so the
-                            // withdrawn entry reflects the server's current state.
+                            // The list is emptied and the offset reset, then the adapter is rebuilt
+                            // and the first page loaded again, so the withdrawn entry reflects the
+                            // server's current state. On a refusal the rows stay as they are.
+                            datumList.clear();
+                            skipValue = 0;
                             Orders();
                             Toast.makeText(GiftMeterActivity.this,"Gift Amount Added to Gift Withdrawn Amount",Toast.LENGTH_SHORT).show();
                         } else {

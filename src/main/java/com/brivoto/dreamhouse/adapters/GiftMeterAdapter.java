@@ -65,14 +65,16 @@ public class GiftMeterAdapter extends RecyclerView.Adapter {
             Picasso.with(context).load(datumList.get(i).getGiftMeterImageData().getImage250()).into(holder.imgViewPlot);
         }
         // When withdrawal is unavailable, the withdraw area is disabled, the lock overlay is shown
-        // and the label reads "Locked". Otherwise only the overlay is hidden.
+        // and the label reads "Locked". Otherwise all three are undone, as a recycled row may be locked.
         if(!datumList.get(i).getWithdrawAvailableStatus()){
             holder.relativeWithdraw.setEnabled(false);
             holder.relativeUnlocked.setVisibility(View.VISIBLE);
             holder.txtWithdraw.setText("Locked");
         }
         else{
+            holder.relativeWithdraw.setEnabled(true);
             holder.relativeUnlocked.setVisibility(View.GONE);
+            holder.txtWithdraw.setText("Withdraw");
         }
 
     }

@@ -26,6 +26,8 @@ public class AllVariables {
         ApiMessages[38] = "Withdrawal amount should be between 1000 and 5000";
         ApiMessages[42] = "Recharge failed, please contact the help desk";
         ApiMessages[51] = "No data found";
+        ApiMessages[60] = "This gift level is still locked";
+        ApiMessages[61] = "This gift level has already been withdrawn";
         ApiMessages[70] = "Invalid postal code";
         ApiMessages[73] = "Phone number is already registered";
         ApiMessages[74] = "You are already registered as a shop";
