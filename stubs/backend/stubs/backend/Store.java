@@ -19,9 +19,11 @@ import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
@@ -223,6 +225,9 @@ public final class Store {
         public final List<JsonObject> walletLogs = new ArrayList<>();
         /** The user's bills (List_All_Generated_Bills), oldest first; see Plans.addBill. */
         public final List<JsonObject> bills = new ArrayList<>();
+        /** Royalty (trimming) not yet withdrawn (royalty is all earned), and the gift levels (GiftMeterID) withdrawn. */
+        public double trimming;
+        public final Set<String> giftsWithdrawn = new HashSet<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;
