@@ -164,7 +164,7 @@ public final class Backend {
             if (type.startsWith("application/json")) {
                 JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 if (json.isJsonObject()) {
-                    req.params.entrySet().addAll(json.getAsJsonObject().entrySet());
+                    json.getAsJsonObject().entrySet().forEach(entry -> req.params.add(entry.getKey(), entry.getValue()));
                 }
             } else if (type.startsWith("multipart/")) {
                 Multipart.parse(type, body, req);

@@ -220,6 +220,9 @@ public final class Store {
         public boolean shop;
         public String shopName, shopAddress;
         public double shopLat, shopLng;
+        /** The online shop: addresses as List_Address sends them (with "Active"), and paid orders, newest first. */
+        public final List<JsonObject> addresses = new ArrayList<>();
+        public final List<JsonObject> orders = new ArrayList<>();
 
         User(String id, String phone) {
             this.id = id;

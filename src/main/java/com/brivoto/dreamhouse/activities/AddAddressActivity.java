@@ -114,8 +114,8 @@ public class AddAddressActivity extends AppCompatActivity {
 
 String lat,lon,strAddress,city,state;
     /**
-     * Stores the device GPS fix in preferences. The Lat and Long fields here are separate from lat
-     * and lon, which only the map picker result fills and which go into the request.
+     * Stores the device GPS fix in preferences. The map picker result fills lat and lon, which go
+     * into the request; an edit that does not open the map sends this fix.
      */
     private void getLocation() {
         gpsTracker = new GPSTracker(this.getApplicationContext());
@@ -133,6 +133,8 @@ String lat,lon,strAddress,city,state;
        if(edit)
        {
            IsMap=true;
+           lat = Lat;
+           lon = Long;
        }
        else
        {
@@ -153,6 +155,7 @@ String lat,lon,strAddress,city,state;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
         allsharedpreference=new Allsharedpreference(this);
+        edit = getIntent().getBooleanExtra("edit", false);
         checkLocationPermission();
         btn_cancel = (Button) findViewById(R.id.btn_cancel);
         relative_current_location = (RelativeLayout) findViewById(R.id.relative_current_location);
@@ -176,12 +179,11 @@ String lat,lon,strAddress,city,state;
 
          // The fields below are filled from the extras only when editing; the address ID itself is
          // read from SharedPrefsData when the request is built.
-         edit = getIntent().getBooleanExtra("edit", false);
         if (edit) {
             Bundle extras = getIntent().getExtras();
             edt_name.setText(extras.getString("Name"));
             edt_mobile_number.setText(extras.getString("PhoneNumber"));
-             edt_flat_number.setText(extras.getString("Flat_No"));
+             edt_flat_number.setText(extras.getString("Flat_Details"));
              edt_plot_number.setText(extras.getString("Plot_No"));
             edt_pin_code.setText(extras.getString("Postal_Code"));
              edt_state_name.setText(extras.getString("State"));
@@ -265,7 +267,7 @@ String lat,lon,strAddress,city,state;
 
                     if (response.isSuccessful()) {
 
-                        Log.v("JsonResponse", new Gson().toJson(response));
+                        Log.v("JsonResponse", new Gson().toJson(response.body()));
 
                         AdvertAddressOrderResponse orderResponse = response.body();
                         if (orderResponse.getSuccess()) {
@@ -324,7 +326,7 @@ String lat,lon,strAddress,city,state;
 
                     if (response.isSuccessful()) {
 
-                        Log.v("JsonResponse", new Gson().toJson(response));
+                        Log.v("JsonResponse", new Gson().toJson(response.body()));
 
                         AdvertAddressOrderResponse orderResponse = response.body();
                         if (orderResponse.getSuccess()) {
@@ -401,9 +403,7 @@ String lat,lon,strAddress,city,state;
             request.setType(0);
         }
 
-        // lat and lon must hold numeric strings from the picker. Double.valueOf throws on null or
-        // non-numeric text, and the throw reaches the save handler, which calls this outside its
-        // try.
+        // lat and lon hold numeric strings from the picker, or from the device fix on an edit.
         request.setLat(Double.valueOf(lat));
         request.setLng(Double.valueOf(lon));
 

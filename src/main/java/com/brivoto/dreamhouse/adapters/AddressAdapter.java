@@ -78,6 +78,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 lastSelectedPosition = position;
                 notifyDataSetChanged();
+                toucher.onToucher(false, listOfBuyersAddress.getExtras().getData().get(position).getAddressID(), true, false);
             }
         });
         // The checked state is set on every bind because a recycled holder keeps the previous
@@ -108,6 +109,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 intent.putExtra("Land_Mark", listOfBuyersAddress.getExtras().getData().get(pos).getLandMark());
                 intent.putExtra("Address_Type", listOfBuyersAddress.getExtras().getData().get(pos).getType().toString());
                 intent.putExtra("Flat_Details", listOfBuyersAddress.getExtras().getData().get(pos).getFlatDetails());
+                intent.putExtra("Plot_No", listOfBuyersAddress.getExtras().getData().get(pos).getAddress());
                 // These extra keys must match the ones AddAddressActivity reads.
                 intent.putExtra("edit", true);
                 context.startActivity(intent);
@@ -125,10 +127,12 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 toucher.onToucher(isEdit, listOfBuyersAddress.getExtras().getData().get(position).getAddressID(), isSelect, isRemove);
             }
         });
-        // Replaces the selection listener set above on the same layout
+        // Replaces the selection listener set above on the same layout, and also moves the radio
         viewHolder.addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lastSelectedPosition = position;
+                notifyDataSetChanged();
                 boolean isEdit = false;
                 boolean isSelect = true;
                 boolean isRemove = false;

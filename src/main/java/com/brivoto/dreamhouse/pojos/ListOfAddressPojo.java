@@ -65,6 +65,9 @@ public class ListOfAddressPojo implements Serializable {
         @SerializedName("Flat_Details")
         @Expose
         private String flatDetails;
+        @SerializedName("Address")
+        @Expose
+        private String address;
         @SerializedName("Land_Mark")
         @Expose
         private String landMark;
@@ -95,6 +98,10 @@ public class ListOfAddressPojo implements Serializable {
 
         public String getFlatDetails() {
             return flatDetails;
+        }
+
+        public String getAddress() {
+            return address;
         }
 
         public String getLandMark() {

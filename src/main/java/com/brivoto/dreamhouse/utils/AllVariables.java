@@ -26,6 +26,10 @@ public class AllVariables {
         ApiMessages[38] = "Withdrawal amount should be between 1000 and 5000";
         ApiMessages[42] = "Recharge failed, please contact the help desk";
         ApiMessages[51] = "No data found";
+        ApiMessages[64] = "Please fill in all the address details and set the location";
+        ApiMessages[65] = "Address not found";
+        ApiMessages[66] = "Product not found";
+        ApiMessages[67] = "No subscription product, please subscribe to a plan first";
         ApiMessages[70] = "Invalid postal code";
         ApiMessages[73] = "Phone number is already registered";
         ApiMessages[74] = "You are already registered as a shop";
