@@ -215,7 +215,11 @@ public final class Store {
         public String planId;
         public String subscribedAt;
         public double available, referral, royalty, expired, withdrawn;
+        /** The other totals the wallet screen shows (gift meter, network levels 1 and 2, moved to withdraw). */
+        public double gift, levelOne, levelTwo, withdrawnGift, withdrawnTrimming;
         public final List<JsonObject> walletLogs = new ArrayList<>();
+        /** Bank accounts to withdraw to: BeneficiaryID, Name, Account_Number, IFSC, BANK, BRANCH, created_at. */
+        public final List<JsonObject> beneficiaries = new ArrayList<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;
