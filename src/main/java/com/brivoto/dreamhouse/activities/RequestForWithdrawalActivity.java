@@ -142,13 +142,16 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                             popup();
                         }
                         else {
-                            // An empty BeneficiaryId means no account is chosen. It is set by the
-                            // bank tab preselect or by onBenificiarySelected.
-                            if (BeneficiaryId.equals("")) {
+                            // On the friends tab the phone is looked up first, and the lookup
+                            // goes on to the friend transfer. On the bank tab an empty
+                            // BeneficiaryId means no account is chosen. It is set by the bank tab
+                            // preselect or by onBenificiarySelected.
+                            if (withdrawalIndicator == 1) {
+                                strPhoneNumber = editTextPhoneNumber.getText().toString();
+                                validatePhoneNumber();
+                            } else if (BeneficiaryId.equals("")) {
                                 Toast.makeText(RequestForWithdrawalActivity.this, "Select bank to transfer money", Toast.LENGTH_SHORT).show();
                             } else {
-                                // This button always posts to the bank-transfer endpoint.
-                                // withdrawalIndicator only picks which success message is shown.
                                 String URL = "https://api.backend.example/app/User_Amount_Transfer_To_Bank";
                                 confirmWithdrawal(withdrawalIndicator, URL);
                             }
@@ -501,6 +504,8 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                     if (success) {
                         extras = jObj.getJSONObject("extras");
                         JSONObject jsonObjectData = extras.getJSONObject("Data");
+                        // The friend found is the transfer's beneficiary.
+                        BeneficiaryId = jsonObjectData.getString("USERID");
 
                         String URL = "https://api.backend.example/app/Transfer_Amount_To_Friend";
                         // A successful phone lookup chains straight into the friend-transfer

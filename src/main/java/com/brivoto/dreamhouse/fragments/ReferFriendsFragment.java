@@ -51,8 +51,9 @@ public class ReferFriendsFragment extends Fragment {
         txtUserReferrals = v.findViewById(R.id.txtUserReferrals);
         txtUserName.setText(mAllsharedPrefrence.getShared_String("USER_NAME"));
         txtUserPhoneNumber.setText(mAllsharedPrefrence.getShared_String("USER_PhoneNumber"));
-        // User_Referrals is stored as text and shown with a suffix, e.g. "5" becomes "5  friends".
-        txtUserReferrals.setText(mAllsharedPrefrence.getShared_String("User_Referrals") + "  friends");
+        // No_of_ReferraLS (stored by the home screen) is text and shown with a suffix, e.g. "5"
+        // becomes "5  friends".
+        txtUserReferrals.setText(mAllsharedPrefrence.getShared_String("No_of_ReferraLS") + "  friends");
         buttonShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
