@@ -29,12 +29,7 @@ final class Home {
                     .plus(Duration.ofDays(plan.get("Validity_Days").getAsLong()));
             long referrals = store.users.values().stream().filter(u -> user.id.equals(u.referrerId)).count();
 
-            JsonObject amounts = new JsonObject();
-            amounts.addProperty("Available_Amount", user.available);
-            amounts.addProperty("Referral_Amount", user.referral);
-            amounts.addProperty("Royalty_Amount", user.royalty);
-            amounts.addProperty("Expired_Amount", user.expired);
-            amounts.addProperty("Total_Amount", user.available + user.referral + user.royalty);
+            JsonObject amounts = Support.userAmounts(store, user);
 
             JsonObject subscription = new JsonObject();
             subscription.addProperty("Delivery_Product_Used", plan != null && user.productDue ? 1 : 0);

@@ -222,12 +222,16 @@ public final class Store {
         /** The plan's product is due for delivery: set when a subscription begins, cleared once it is ordered. */
         public boolean productDue;
         public double available, referral, royalty, expired, withdrawn;
+        /** The network's level 1 and level 2 shares the wallet screen shows. */
+        public double levelOne, levelTwo;
         public final List<JsonObject> walletLogs = new ArrayList<>();
         /** The user's bills (List_All_Generated_Bills), oldest first; see Plans.addBill. */
         public final List<JsonObject> bills = new ArrayList<>();
         /** Royalty (trimming) not yet withdrawn (royalty is all earned), and the gift levels (GiftMeterID) withdrawn. */
         public double trimming;
         public final Set<String> giftsWithdrawn = new HashSet<>();
+        /** Bank accounts to withdraw to: BeneficiaryID, Name, Account_Number, IFSC, BANK, BRANCH, created_at. */
+        public final List<JsonObject> beneficiaries = new ArrayList<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;

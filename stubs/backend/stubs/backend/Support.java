@@ -95,7 +95,7 @@ final class Support {
      * The user's amounts under the keys of the app's User_Amounts: royalty is what was earned (Trimming_Amount too),
      * trimming what of it is still available; the gift amount is what the levels withdrawn brought, the available
      * gift amount what the unlocked levels not yet withdrawn hold; Total_Amount is all earned. The stand-in keeps
-     * no level-one/level-two split and no fees: those are 0.
+     * no fees: those are 0. The wallet, pins and recharge screens read the same amounts.
      */
     static JsonObject userAmounts(Store store, Store.User user) {
         double gift = 0, giftAvailable = 0;
@@ -118,8 +118,8 @@ final class Support {
         amounts.addProperty("Available_Withdrawn_Gift_Amount", giftAvailable);
         amounts.addProperty("Expired_Amount", user.expired);
         amounts.addProperty("Withdrawn_Amount", user.withdrawn);
-        amounts.addProperty("Level_One_Amount", 0);
-        amounts.addProperty("Level_Two_Amount", 0);
+        amounts.addProperty("Level_One_Amount", user.levelOne);
+        amounts.addProperty("Level_Two_Amount", user.levelTwo);
         amounts.addProperty("Service_Fee_and_Taxes_Amount", 0);
         amounts.addProperty("Total_Amount", user.referral + user.royalty + gift);
         return amounts;
