@@ -120,6 +120,18 @@ public final class Backend {
         try {
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
             if (endpoint == null) {
+                byte[] file;
+                synchronized (this) {
+                    file = store.files.get(exchange.getRequestURI().getPath());
+                }
+                if (file != null) {
+                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    exchange.sendResponseHeaders(200, file.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                    return;
+                }
                 send(exchange, 404, "{}");
                 return;
             }
@@ -164,7 +176,7 @@ public final class Backend {
             if (type.startsWith("application/json")) {
                 JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 if (json.isJsonObject()) {
-                    req.params.entrySet().addAll(json.getAsJsonObject().entrySet());
+                    json.getAsJsonObject().entrySet().forEach(e -> req.params.add(e.getKey(), e.getValue()));
                 }
             } else if (type.startsWith("multipart/")) {
                 Multipart.parse(type, body, req);

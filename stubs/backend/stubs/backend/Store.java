@@ -42,6 +42,8 @@ public final class Store {
     public final Map<String, Pending> pending = new LinkedHashMap<>();
     /** Payment ids that Razorpay's side (a test) recorded as paid, with their amount in rupees. */
     public final Map<String, Double> paid = new LinkedHashMap<>();
+    /** Files the stand-in serves as they are (uploaded images), by URL path. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int counter;
     private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
@@ -67,6 +69,7 @@ public final class Store {
         pins.clear();
         pending.clear();
         paid.clear();
+        files.clear();
         counter = 0;
     }
 
@@ -216,6 +219,8 @@ public final class Store {
         public String subscribedAt;
         public double available, referral, royalty, expired, withdrawn;
         public final List<JsonObject> walletLogs = new ArrayList<>();
+        /** The user's advertisements (Advertisements_History), oldest first; see Ads.post. */
+        public final List<JsonObject> ads = new ArrayList<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;
