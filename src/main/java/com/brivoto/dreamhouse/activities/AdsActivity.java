@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brivoto.dreamhouse.R;
@@ -44,6 +45,17 @@ public class AdsActivity extends AppCompatActivity implements PaymentResultListe
                     return advertisementFragment;
                 }
                 return yourAdvertisementFragment;
+            }
+
+            // After the activity is recreated (e.g. while the checkout was in front) the pager reuses
+            // the restored fragments instead of getItem's: the outcome goes to the one shown.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (fragment instanceof PaymentResult) {
+                    paymentResult = (PaymentResult) fragment;
+                }
+                return fragment;
             }
 
             @Override

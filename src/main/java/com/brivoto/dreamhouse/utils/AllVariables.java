@@ -26,6 +26,8 @@ public class AllVariables {
         ApiMessages[38] = "Withdrawal amount should be between 1000 and 5000";
         ApiMessages[42] = "Recharge failed, please contact the help desk";
         ApiMessages[51] = "No data found";
+        ApiMessages[62] = "Please add a description and an image or a valid YouTube link";
+        ApiMessages[63] = "The advertisement budget must be at least Rs. 100";
         ApiMessages[70] = "Invalid postal code";
         ApiMessages[73] = "Phone number is already registered";
         ApiMessages[74] = "You are already registered as a shop";
