@@ -120,6 +120,18 @@ public final class Backend {
         try {
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
             if (endpoint == null) {
+                byte[] file;
+                synchronized (this) {
+                    file = store.files.get(exchange.getRequestURI().getPath());
+                }
+                if (file != null) {
+                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    exchange.sendResponseHeaders(200, file.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                    return;
+                }
                 send(exchange, 404, "{}");
                 return;
             }

@@ -46,6 +46,8 @@ public final class Store {
     public final Map<String, Double> paid = new LinkedHashMap<>();
     /** The latest OTP sent to each phone number (also printed on the console); used once. */
     public final Map<String, String> otps = new LinkedHashMap<>();
+    /** Files the stand-in serves as they are (uploaded images), by URL path. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int counter;
     private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
@@ -72,6 +74,7 @@ public final class Store {
         pending.clear();
         paid.clear();
         otps.clear();
+        files.clear();
         counter = 0;
     }
 
@@ -232,6 +235,8 @@ public final class Store {
         public final Set<String> giftsWithdrawn = new HashSet<>();
         /** Bank accounts to withdraw to: BeneficiaryID, Name, Account_Number, IFSC, BANK, BRANCH, created_at. */
         public final List<JsonObject> beneficiaries = new ArrayList<>();
+        /** The user's advertisements (Advertisements_History), oldest first; see Ads.post. */
+        public final List<JsonObject> ads = new ArrayList<>();
         /** Shop status: the upgrade fee is paid (shop), and the shop's details. */
         public boolean shop;
         public String shopName, shopAddress;

@@ -31,6 +31,8 @@ public class AllVariables {
         ApiMessages[51] = "No data found";
         ApiMessages[60] = "This gift level is still locked";
         ApiMessages[61] = "This gift level has already been withdrawn";
+        ApiMessages[62] = "Please add a description and an image or a valid YouTube link";
+        ApiMessages[63] = "The advertisement budget must be at least Rs. 100";
         ApiMessages[64] = "Please fill in all the address details and set the location";
         ApiMessages[65] = "Address not found";
         ApiMessages[66] = "Product not found";
