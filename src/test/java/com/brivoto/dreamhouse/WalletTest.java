@@ -80,6 +80,20 @@ public class WalletTest extends AppTestCase {
         assertEquals("Available Wallet Amount :  Rs.3000.00", text(withdrawal, R.id.txtWalletAmount));
     }
 
+    @Test
+    public void theDrawersWalletUsesTheReferralCountsHomeStored() {
+        Store.User user = signedIn("9876543210", "Asha");
+        user.planId = "SUB1";
+        user.subscribedAt = Store.now();
+        Host.launch(MainActivity.class);
+        assertTrue(waitUntil(() -> "3".equals(prefs.getShared_String("Total_Required_Referrals"))));
+
+        Activity wallet = Host.launch(NewWalletLogsActivity.class);
+        assertEquals("You've made 0 referrals", text(wallet, R.id.referralNumbertxt));
+        wallet.findViewById(R.id.buttonRequestWithdrawal).performClick();
+        assertTrue(next() instanceof ShowReferralsActivity);
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

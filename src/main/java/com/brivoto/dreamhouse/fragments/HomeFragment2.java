@@ -541,6 +541,7 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
                         totalrefsReq = userData.getString("Total_Required_Referrals");
 
                         mAllsharedPrefrence.setShared_String("No_of_ReferraLS", noOfrefs);
+                        mAllsharedPrefrence.setShared_String("Total_Required_Referrals", totalrefsReq);
 
 
                         // The parent block is hidden only when both name and phone are empty.

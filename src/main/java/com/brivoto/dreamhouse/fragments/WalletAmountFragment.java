@@ -114,10 +114,14 @@ public class WalletAmountFragment extends Fragment {
         recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(true);
 
-        // Without arguments both counts stay null, and the texts below then read "null".
         if (getArguments() != null) {
             noOfrefs = getArguments().getString("noOfrefs");
             totalrefsReq = getArguments().getString("totalrefsReq");
+        }
+        // Without the counts (the drawer's wallet, module 5) those the home screen stored are used.
+        if (noOfrefs == null) {
+            noOfrefs = mAllsharedPreference.getShared_String("No_of_ReferraLS");
+            totalrefsReq = mAllsharedPreference.getShared_String("Total_Required_Referrals");
         }
 
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
