@@ -32,7 +32,7 @@ final class Home {
             JsonObject amounts = Support.userAmounts(store, user);
 
             JsonObject subscription = new JsonObject();
-            subscription.addProperty("Delivery_Product_Used", plan != null && user.productDue ? 1 : 0);
+            subscription.addProperty("Delivery_Product_Used", Shopping.productDue(store, user) ? 1 : 0);
             subscription.add("Subscription_Name", Backend.text(plan == null ? null : plan.get("Subscription_Name").getAsString()));
             subscription.add("Subscription_Amount", plan == null ? Backend.text(null) : plan.get("Subscription_Amount"));
             subscription.add("Subscription_Expiry_Date", Backend.text(expiry == null ? null : expiry.toString()));

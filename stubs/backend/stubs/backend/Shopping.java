@@ -133,6 +133,11 @@ final class Shopping {
         return plan == null ? null : store.seedItem("products", "ProductID", plan.get("ProductID").getAsString());
     }
 
+    /** The plan's product is due: the user has a plan whose product has not been ordered yet. */
+    static boolean productDue(Store store, Store.User user) {
+        return planProduct(store, user) != null && !freeProductOrdered(user);
+    }
+
     private static boolean freeProductOrdered(Store.User user) {
         for (JsonObject order : user.orders) {
             if (order.get("Free").getAsBoolean()) {

@@ -222,8 +222,6 @@ public final class Store {
         /** The plan (SubscriptionID of seed/plans.json) and when it began; null until subscribed. */
         public String planId;
         public String subscribedAt;
-        /** The plan's product is due for delivery: set when a subscription begins, cleared once it is ordered. */
-        public boolean productDue;
         public double available, referral, royalty, expired, withdrawn;
         /** The network's level 1 and level 2 shares the wallet screen shows. */
         public double levelOne, levelTwo;

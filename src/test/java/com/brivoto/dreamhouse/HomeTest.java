@@ -198,7 +198,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void aDueSubscriptionProductOpensItsScreen() {
-        member().productDue = true;
+        member();
         Host.launch(MainActivity.class);
         assertTrue(next() instanceof ProductSubscribedActivity);
     }

@@ -34,6 +34,8 @@ import com.brivoto.dreamhouse.fragments.ReferralNetworkFragment;
 import com.brivoto.dreamhouse.fragments.WalletAmountFragment;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,9 @@ public class MainShellTest extends AppTestCase {
         user = signedIn("9876543210", "Asha Rao");
         user.planId = "SUB1";
         user.subscribedAt = Store.now();
+        JsonObject productOrdered = new JsonObject();
+        productOrdered.addProperty("Free", true);
+        user.orders.add(productOrdered);
         MainActivity main = Host.launch(MainActivity.class);
         assertTrue(waitUntil(() -> "Asha Rao".equals(prefs.getShared_String("USER_NAME"))
                 && !prefs.getShared_String("CreatedDate").isEmpty()));
