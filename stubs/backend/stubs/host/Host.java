@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -39,11 +40,14 @@ public final class Host {
         return Backend.start();
     }
 
-    /** Lets the main looper run until the condition holds; false when it still fails after the timeout. */
+    /**
+     * Lets the main looper run until the condition holds, the device's clock moving on as real time does
+     * (so delayed posts run); false when it still fails after the timeout.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long deadline = System.currentTimeMillis() + timeoutMillis;
+        shadowOf(Looper.getMainLooper()).idle();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -56,6 +60,7 @@ public final class Host {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

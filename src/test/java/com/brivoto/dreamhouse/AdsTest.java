@@ -35,13 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Map;
 
 import stubs.backend.Ads;
@@ -146,10 +144,7 @@ public class AdsTest extends AppTestCase {
         RecyclerView list = page(again, YourAdvertisementFragment.class).findViewById(R.id.recyclerView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
         ImageView thumbnail = row(list, 0).findViewById(R.id.imgOrders);
-        assertTrue(waitUntil(() -> { // Picasso hands decoded images over in batches, 200 ms apart
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            return thumbnail.getDrawable() != null;
-        }));
+        assertTrue(waitUntil(() -> thumbnail.getDrawable() != null));
     }
 
     /** A photo on the device, wider than high. */
