@@ -242,6 +242,8 @@ public final class Store {
         /** The online shop: addresses as List_Address sends them (with "Active"), and paid orders, newest first. */
         public final List<JsonObject> addresses = new ArrayList<>();
         public final List<JsonObject> orders = new ArrayList<>();
+        /** Mobile recharges as List_All_Recharges sends them, newest first; see Recharge.java. */
+        public final List<JsonObject> recharges = new ArrayList<>();
 
         User(String id, String phone) {
             this.id = id;
