@@ -443,8 +443,8 @@ checkboxAvailable.setOnClickListener(new View.OnClickListener() {
 
     /**
      * Fetches at most 200 used pins and rebuilds albumListUsedPins. The checkbox label shows the
-     * count, for example "Used Pins ( 4 )". An empty result hides the shared recyclerView,
-     * whichever adapter it holds.
+     * count, for example "Used Pins ( 4 )". An empty result hides the shared recyclerView while
+     * the used list is shown.
      */
     private void listUsedPins(){
         albumListUsedPins.clear();
@@ -463,10 +463,14 @@ checkboxAvailable.setOnClickListener(new View.OnClickListener() {
                                 JSONObject jsonObjectExtras = jObj.getJSONObject("extras");
                                 JSONArray jsonArrayData = jsonObjectExtras.getJSONArray("Data");
                                 checkboxUsed.setText("Used Pins ( "+String.valueOf(jsonArrayData.length())+" )");
+                                // Only while the used list is the one shown: the screen opens on the
+                                // available list, whose own answer sets the visibility.
+                                if(checkboxUsed.isChecked()){
                                 if(jsonArrayData.length()==0){
                                     recyclerView.setVisibility(View.GONE);
                                 }else{
                                     recyclerView.setVisibility(View.VISIBLE);
+                                }
                                 }
                                 for(int i= 0; i < jsonArrayData.length(); i++){
                                     UsedPinsPojo albumn = new UsedPinsPojo();
