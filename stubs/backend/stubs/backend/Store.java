@@ -239,6 +239,8 @@ public final class Store {
         public boolean shop;
         public String shopName, shopAddress;
         public double shopLat, shopLng;
+        /** UPI addresses to pay the shop's money out to: BeneficiaryID, Name, UPI, created_at. */
+        public final List<JsonObject> upiAddresses = new ArrayList<>();
         /** The online shop: addresses as List_Address sends them (with "Active"), and paid orders, newest first. */
         public final List<JsonObject> addresses = new ArrayList<>();
         public final List<JsonObject> orders = new ArrayList<>();

@@ -40,6 +40,9 @@ public class AllVariables {
         ApiMessages[70] = "Invalid postal code";
         ApiMessages[73] = "Phone number is already registered";
         ApiMessages[74] = "You are already registered as a shop";
+        ApiMessages[75] = "Invalid UPI address";
+        ApiMessages[76] = "Please enter the shop's name, address and place";
+        ApiMessages[77] = "Please pay the shop upgrade fee first";
         ApiMessages[79] = "Cannot transfer money from shop to shop";
     }
 }
