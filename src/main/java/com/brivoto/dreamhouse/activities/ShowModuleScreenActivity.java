@@ -94,6 +94,24 @@ public class ShowModuleScreenActivity extends AppCompatActivity {
                 .build(this);
         startActivityForResult(intent, 345);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 345 && resultCode == RESULT_OK) {
+            Place place = Autocomplete.getPlaceFromIntent(data);
+            lat = String.valueOf(place.getLatLng().latitude);
+            lon = String.valueOf(place.getLatLng().longitude);
+            address = place.getAddress();
+            Bundle bundle = new Bundle();
+            bundle.putString("lat", lat);
+            bundle.putString("lon", lon);
+            bundle.putString("address", address);
+            Fragment fragment = new ListAllShopsFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentMain, fragment).commit();
+        }
+    }
     private void displayView(int position) {
         // update the main content by replacing fragments
         Fragment fragment = null;
