@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -54,6 +55,8 @@ public final class Backend {
     public final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpsServer server;
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswer;
 
     private Backend() {
         Accounts.register(this);
@@ -89,6 +92,11 @@ public final class Backend {
         store.reset();
     }
 
+    /** No call is being answered and none was in the last 200 ms: the app's answers have arrived. */
+    public boolean quiet() {
+        return inFlight.get() == 0 && System.currentTimeMillis() - lastAnswer > 200;
+    }
+
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -107,7 +115,15 @@ public final class Backend {
             server = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"),
                     Integer.getInteger("backend.port", 443)), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            server.createContext("/", this::serve);
+            server.createContext("/", exchange -> {
+                inFlight.incrementAndGet();
+                try {
+                    serve(exchange);
+                } finally {
+                    lastAnswer = System.currentTimeMillis();
+                    inFlight.decrementAndGet();
+                }
+            });
             server.setExecutor(Executors.newFixedThreadPool(4));
             server.start();
         } catch (Exception e) {

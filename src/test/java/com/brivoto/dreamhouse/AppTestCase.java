@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.brivoto.dreamhouse.utils.Allsharedpreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,6 +32,13 @@ public abstract class AppTestCase {
         backend.reset();
         prefs = new Allsharedpreference(RuntimeEnvironment.getApplication());
         prefs.setShared_String("API_KEY", backend.store.apiKey);
+    }
+
+    /** The app's calls still under way are answered within the test that made them. */
+    @After
+    public void letCallsFinish() {
+        Host.settle(300);
+        Host.waitUntil(backend::quiet, 10000);
     }
 
     /** A user with a password who has signed in on this device, as the password screen leaves one. */

@@ -154,6 +154,7 @@ public class PinsTest extends AppTestCase {
         Host.launch(PurchasePinsActivity.class);
         assertTrue(next() instanceof LoginScreenActivity);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+        letCallsFinish();
 
         prefs.setShared_String("SESSION_ID", backend.store.openSession(user));
         user.active = false;
