@@ -58,8 +58,7 @@ public final class Plans {
                 if (fromWallet > 0) {
                     user.wallet(-fromWallet, 2, null);
                 }
-                user.planId = planId;
-                user.subscribedAt = Store.now();
+                user.subscribe(planId);
                 addBill(user, data.get("TransactionID").getAsString(),
                         plan.get("Subscription_Name").getAsString() + " plan: " + plan.get("Description").getAsString(),
                         1, price);

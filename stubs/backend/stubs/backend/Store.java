@@ -260,6 +260,11 @@ public final class Store {
             return planId != null;
         }
 
+        public void subscribe(String planId) {
+            this.planId = planId;
+            subscribedAt = now();
+        }
+
         /**
          * Moves money in (positive) or out (negative) of the available amount and logs it, newest first,
          * with the log type the app's WalletLogsAdapter shows (1 Razorpay top-up, 2 subscription, 3 credit

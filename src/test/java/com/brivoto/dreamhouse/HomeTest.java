@@ -51,7 +51,7 @@ public class HomeTest extends AppTestCase {
         Store.User referrer = signedIn("9000000002", "Meena Shah");
         Store.User parent = signedIn("9000000001", "Ravi Kumar");
         user = signedIn("9876543210", "Asha Rao");
-        user.planId = "SUB1";
+        user.subscribe("SUB1");
         user.subscribedAt = "2025-03-10T09:30:00Z";
         user.available = 250.5;
         user.expired = 40;
@@ -176,8 +176,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void aShopWithoutParentOrReferrerGetsTheShopPopupAndNoPeopleText() {
         user = signedIn("9876543210", "Asha Rao");
-        user.planId = "SUB2";
-        user.subscribedAt = Store.now();
+        user.subscribe("SUB2");
         user.shop = true;
         user.shopName = "Asha Stores";
         user.shopAddress = "12 Market Road, Hyderabad";

@@ -40,8 +40,7 @@ public class InvoicesTest extends AppTestCase {
     @Test
     public void listsBillsNewestFirstThenOldestFirstOpensSavesAndSharesOne() {
         Store.User user = signedIn("9876543210", "Asha");
-        user.planId = "SUB2";
-        user.subscribedAt = Store.now();
+        user.subscribe("SUB2");
         Plans.addBill(user, "a1b2c3-d4-e5-f6", "Silver plan: One year membership", 1, 1000)
                 .addProperty("created_at", "2023-04-01T10:00:00Z");
         Plans.addBill(user, "0f9e8d-7c-6b-5a", "Gold plan: One year membership", 1, 2500);

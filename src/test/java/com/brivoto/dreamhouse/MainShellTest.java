@@ -50,8 +50,7 @@ public class MainShellTest extends AppTestCase {
 
     private MainActivity main() {
         user = signedIn("9876543210", "Asha Rao");
-        user.planId = "SUB1";
-        user.subscribedAt = Store.now();
+        user.subscribe("SUB1");
         JsonObject productOrdered = new JsonObject();
         productOrdered.addProperty("Free", true);
         user.orders.add(productOrdered);
@@ -164,8 +163,7 @@ public class MainShellTest extends AppTestCase {
     @Test
     public void moduleScreenShowsEachModuleWithItsTitle() {
         user = signedIn("9876543210", "Asha Rao");
-        user.planId = "SUB1";
-        user.subscribedAt = Store.now();
+        user.subscribe("SUB1");
         user.available = 250.5;
         Object[][] modules = {{HomeFragment.class, "Home"}, {InvoicesFragment.class, "Invoices"},
                 {RechargeMoneyFragment.class, "Recharge"}, {ReferFriendsFragment.class, "Referral Network"},

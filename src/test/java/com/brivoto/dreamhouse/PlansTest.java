@@ -183,7 +183,7 @@ public class PlansTest extends AppTestCase {
     @Test
     public void upgradePaysWhatTheWalletLeavesThroughRazorpay() throws Exception {
         Store.User user = member(1000);
-        user.planId = "SUB1";
+        user.subscribe("SUB1");
         UpgradePlanActivity screen = Host.launch(UpgradePlanActivity.class);
         tapPlan(plans(screen, 3), 1);
         Button upgrade = screen.findViewById(R.id.upgradeButton);

@@ -33,8 +33,7 @@ public class RechargeTest extends AppTestCase {
     /** A subscribed member at this level with this much in the wallet, as the stand-in holds it. */
     private Store.User member(int level, double wallet) {
         Store.User user = signedIn("9876543210", "Asha Rao");
-        user.planId = "SUB1";
-        user.subscribedAt = Store.now();
+        user.subscribe("SUB1");
         user.level = level;
         user.wallet(wallet, 1, null);
         JsonObject productOrdered = new JsonObject();

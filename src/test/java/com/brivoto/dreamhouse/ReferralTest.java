@@ -73,7 +73,7 @@ public class ReferralTest extends AppTestCase {
         Store.User user = backend.store.newUser(phone);
         user.name = name;
         user.parentId = parent.id;
-        user.planId = plan;
+        user.subscribe(plan);
         user.level = level;
         return user;
     }

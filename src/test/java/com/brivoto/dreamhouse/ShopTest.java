@@ -30,7 +30,7 @@ public class ShopTest extends AppTestCase {
     @Test
     public void shopListsProductsAndBuyingOneTakesThePaymentAndListsTheOrder() {
         Store.User user = signedIn("9876543210", "Asha");
-        user.planId = "SUB1";
+        user.subscribe("SUB1");
         String home = address(user, "Home");
         address(user, "Office");
 
@@ -69,7 +69,7 @@ public class ShopTest extends AppTestCase {
     @Test
     public void subscriptionProductIsOrderedFreeOnceAndReturnsHome() {
         Store.User user = signedIn("9876543210", "Asha");
-        user.planId = "SUB2";
+        user.subscribe("SUB2");
         address(user, "Home");
 
         ProductSubscribedActivity product = Host.launch(ProductSubscribedActivity.class);

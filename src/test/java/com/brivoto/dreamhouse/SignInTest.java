@@ -119,6 +119,7 @@ public class SignInTest extends AppTestCase {
         backend.store.otps.clear();
         click(login, R.id.txtResendOTP);
         assertTrue(waitUntil(() -> backend.store.otps.containsKey("9123456780")));
+        letCallsFinish();
         type(login, R.id.editTextOTP, "1234");
         click(login, R.id.imgBackLayout);
         assertTrue(shown(login, R.id.layoutPhoneNumber));
@@ -142,7 +143,7 @@ public class SignInTest extends AppTestCase {
     @Test
     public void userWithAPasswordLogsInWithIt() {
         Store.User user = userWithPassword("9000000002");
-        user.planId = "SUB1";
+        user.subscribe("SUB1");
         user.available = 250;
         requestOtp("9000000002");
         Activity password = next();

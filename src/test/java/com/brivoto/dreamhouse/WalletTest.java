@@ -83,8 +83,7 @@ public class WalletTest extends AppTestCase {
     @Test
     public void theDrawersWalletUsesTheReferralCountsHomeStored() {
         Store.User user = signedIn("9876543210", "Asha");
-        user.planId = "SUB1";
-        user.subscribedAt = Store.now();
+        user.subscribe("SUB1");
         Host.launch(MainActivity.class);
         assertTrue(waitUntil(() -> "3".equals(prefs.getShared_String("Total_Required_Referrals"))));
 
