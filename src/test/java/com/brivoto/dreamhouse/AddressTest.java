@@ -2,7 +2,6 @@ package com.brivoto.dreamhouse;
 
 import static com.brivoto.dreamhouse.ShopTest.address;
 import static com.brivoto.dreamhouse.ShopTest.rows;
-import static com.brivoto.dreamhouse.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -237,9 +236,5 @@ public class AddressTest extends AppTestCase {
 
     private static EditText field(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        field(activity, id).setText(text);
     }
 }

@@ -1,14 +1,28 @@
 package com.brivoto.dreamhouse;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brivoto.dreamhouse.utils.Allsharedpreference;
+import com.razorpay.PaymentResultListener;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -55,6 +69,27 @@ public abstract class AppTestCase {
         return user;
     }
 
+    /** The intent of the next screen the app started, not launched. */
+    protected static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+
+    protected static void type(Activity screen, int id, String value) {
+        type(screen.getWindow().getDecorView(), id, value);
+    }
+
     /** The next screen the app opens, launched as the system would. */
     protected static Activity next() {
         return Host.follow(10000);
@@ -62,5 +97,41 @@ public abstract class AppTestCase {
 
     protected static boolean waitUntil(java.util.function.BooleanSupplier condition) {
         return Host.waitUntil(condition, 10000);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    protected static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits for the alert CommonMethods.showalert shows (not a progress dialog) and returns its message. */
+    protected static String alert() {
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0] == null ? null : shadowOf(found[0]).getMessage().toString();
+    }
+
+    /** The options the app handed to Razorpay's checkout, which it started and which never completes here. */
+    protected static JSONObject checkoutOptions() throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null));
+        assertEquals("com.razorpay.CheckoutActivity", started[0].getComponent().getClassName());
+        return new JSONObject(started[0].getStringExtra("OPTIONS"));
+    }
+
+    /** Razorpay's side records the payment; the app is told as the checkout would tell it. */
+    protected static void pay(Store.User user, PaymentResultListener screen) {
+        screen.onPaymentSuccess(backend.store.recordLatestPayment(user.id));
     }
 }

@@ -3,7 +3,6 @@ package com.brivoto.dreamhouse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.brivoto.dreamhouse.activities.ApplicationSupportActivity;
 import com.brivoto.dreamhouse.activities.ViewAppPdfActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,10 +21,6 @@ import java.io.InputStream;
 import stubs.host.Host;
 
 public class ApplicationSupportTest extends AppTestCase {
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** Reads the stream to its end; left open (the host cannot close a provider's file descriptor on JDK 17). */
     private static byte[] read(InputStream in) throws IOException {

@@ -49,7 +49,7 @@ public class BecomeShopTest extends AppTestCase {
     public void paidUpgradeLeadsToTheShopDetailsPlaceAndBankAccount() throws Exception {
         user = signedIn("9876543210", "Asha");
         ShopRegistrationSignupActivity registration = registration(false);
-        JSONObject options = PlansTest.checkoutOptions();
+        JSONObject options = checkoutOptions();
         assertEquals("50000", options.getString("amount"));
         assertFalse(user.shop);
         registration.onPaymentSuccess(backend.store.recordPayment(options.getJSONObject("notes").getString("TransactionId")));
@@ -104,10 +104,10 @@ public class BecomeShopTest extends AppTestCase {
         type(bank, R.id.editTextUPIName, "Asha Rao");
         type(bank, R.id.editTextUPIAddress, "asha.okaxis");
         bank.findViewById(R.id.txtVerifyUPI).performClick();
-        assertEquals("Invalid UPI address", SignInTest.alert());
+        assertEquals("Invalid UPI address", alert());
         dismissDialogs();
         bank.findViewById(R.id.buttonSave).performClick();
-        assertEquals("Invalid UPI address", SignInTest.alert());
+        assertEquals("Invalid UPI address", alert());
         dismissDialogs();
         assertTrue(user.upiAddresses.isEmpty());
 
@@ -171,10 +171,6 @@ public class BecomeShopTest extends AppTestCase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-    }
-
-    private static void type(View parent, int id, String text) {
-        ((EditText) parent.findViewById(id)).setText(text);
     }
 
     private static String error(View parent, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.GiftMeterActivity;
 import com.google.gson.JsonArray;
@@ -52,10 +51,6 @@ public class GiftMeterTest extends AppTestCase {
         list.scrollToPosition(position);
         assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean toast(String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.HelpActivity;
 import com.google.gson.JsonArray;
@@ -32,10 +31,6 @@ public class HelpTest extends AppTestCase {
         HelpActivity help = Host.launch(HelpActivity.class);
         assertTrue(waitUntil(() -> help.findViewById(R.id.progressBarWallet).getVisibility() == View.GONE));
         return help;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brivoto.dreamhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -67,10 +66,6 @@ public class HomeTest extends AppTestCase {
         return main;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The images of a slider, as the user sees them going round it. */
     private static Set<String> slides(SliderLayout slider) {
         Set<String> urls = new HashSet<>();
@@ -83,10 +78,6 @@ public class HomeTest extends AppTestCase {
 
     private static Set<String> set(String... urls) {
         return new HashSet<>(Arrays.asList(urls));
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

@@ -53,7 +53,7 @@ public class InvoicesTest extends AppTestCase {
         Activity screen = next();
         assertTrue(screen instanceof ShowModuleScreenActivity);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment2);
-        assertEquals("Invoices", PlansTest.text(screen, R.id.txtTitle));
+        assertEquals("Invoices", text(screen, R.id.txtTitle));
         RecyclerView list = screen.findViewById(R.id.invoiceRecyclerView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
         Host.settle(300);
@@ -70,13 +70,13 @@ public class InvoicesTest extends AppTestCase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity invoice = next();
         assertTrue(invoice instanceof InvoiceDataActivity);
-        assertEquals("#a1b2c3", PlansTest.text(invoice, R.id.invoiceidtxt));
-        assertEquals("2023-04-01", PlansTest.text(invoice, R.id.invoiceDatetxt));
-        assertEquals("Silver plan: One year membership", PlansTest.text(invoice, R.id.descriptiontxt));
-        assertEquals("1000", PlansTest.text(invoice, R.id.unitpricetxt));
-        assertEquals("Rs.1000", PlansTest.text(invoice, R.id.finalamounttxt));
-        assertEquals("One Thousand rupees only", PlansTest.text(invoice, R.id.amountWordstxt));
-        assertEquals("Asha", PlansTest.text(invoice, R.id.paidbytxt));
+        assertEquals("#a1b2c3", text(invoice, R.id.invoiceidtxt));
+        assertEquals("2023-04-01", text(invoice, R.id.invoiceDatetxt));
+        assertEquals("Silver plan: One year membership", text(invoice, R.id.descriptiontxt));
+        assertEquals("1000", text(invoice, R.id.unitpricetxt));
+        assertEquals("Rs.1000", text(invoice, R.id.finalamounttxt));
+        assertEquals("One Thousand rupees only", text(invoice, R.id.amountWordstxt));
+        assertEquals("Asha", text(invoice, R.id.paidbytxt));
         assertEquals(View.GONE, invoice.findViewById(R.id.buttonSave).getVisibility());
 
         // Save: the storage permission is granted, the invoice is drawn and written as an image.

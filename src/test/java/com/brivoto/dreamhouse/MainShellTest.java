@@ -37,7 +37,6 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Store;
@@ -68,10 +67,6 @@ public class MainShellTest extends AppTestCase {
 
     private static Fragment shown(AppCompatActivity activity, int container) {
         return activity.getSupportFragmentManager().findFragmentById(container);
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

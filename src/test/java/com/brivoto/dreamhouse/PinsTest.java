@@ -54,10 +54,6 @@ public class PinsTest extends AppTestCase {
         return screen;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static String row(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
@@ -124,14 +120,14 @@ public class PinsTest extends AppTestCase {
         assertEquals("Pay and Purchase Pins", text(purchase, R.id.buttonPurchasePin));
         purchase.findViewById(R.id.buttonPurchasePin).performClick();
 
-        JSONObject options = PlansTest.checkoutOptions();
+        JSONObject options = checkoutOptions();
         assertEquals("200000.0", options.getString("amount"));
         assertTrue(backend.store.pending.containsKey(options.getJSONObject("notes").getString("TransactionId")));
         assertTrue(unused(user).isEmpty());
         assertEquals(500, user.available, 0.001);
         assertFalse(purchase.isFinishing());
 
-        PlansTest.pay(user, purchase);
+        pay(user, purchase);
         assertTrue(purchase.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
         assertEquals("SUB2", unused(user).get(0).planId);

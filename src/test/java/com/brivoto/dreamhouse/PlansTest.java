@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,11 +18,9 @@ import com.brivoto.dreamhouse.activities.ChoosePlanActivity;
 import com.brivoto.dreamhouse.activities.InvoiceDataActivity;
 import com.brivoto.dreamhouse.activities.UpgradePlanActivity;
 import com.google.gson.JsonObject;
-import com.razorpay.PaymentResultListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,24 +52,6 @@ public class PlansTest extends AppTestCase {
     static void tapPlan(RecyclerView list, int position) {
         Host.settle(100);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** The options the app handed to Razorpay's checkout, which it started and which never completes here. */
-    static JSONObject checkoutOptions() throws Exception {
-        Intent[] started = new Intent[1];
-        assertTrue(waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null));
-        assertEquals("com.razorpay.CheckoutActivity", started[0].getComponent().getClassName());
-        return new JSONObject(started[0].getStringExtra("OPTIONS"));
-    }
-
-    /** Razorpay's side records the payment; the app is told as the checkout would tell it. */
-    static void pay(Store.User user, PaymentResultListener screen) {
-        screen.onPaymentSuccess(backend.store.recordLatestPayment(user.id));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

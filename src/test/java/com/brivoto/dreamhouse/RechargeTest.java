@@ -205,10 +205,6 @@ public class RechargeTest extends AppTestCase {
         return started[0];
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity screen, int id) {
         return String.valueOf(((TextView) screen.findViewById(id)).getError());
     }

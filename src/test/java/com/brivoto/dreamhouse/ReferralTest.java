@@ -78,10 +78,6 @@ public class ReferralTest extends AppTestCase {
         return user;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static int rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         return list.getVisibility() == View.VISIBLE ? list.getAdapter().getItemCount() : -1;

@@ -11,7 +11,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.AddressActivity;
 import com.brivoto.dreamhouse.activities.EcommerceActivity;
@@ -130,10 +129,6 @@ public class ShopTest extends AppTestCase {
 
     static RadioButton radio(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.radio_address);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The next screen the app starts, without launching it. */

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 import com.brivoto.dreamhouse.activities.TransferMoneyToShopActivity;
@@ -160,10 +159,6 @@ public class ShopsListTest extends AppTestCase {
                     .append(text(row, R.id.txtdistance));
         }
         return shown.toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The device's last known place, with the location permission granted. */

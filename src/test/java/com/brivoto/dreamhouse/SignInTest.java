@@ -2,14 +2,9 @@ package com.brivoto.dreamhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +16,6 @@ import com.brivoto.dreamhouse.activities.LoginScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Store;
@@ -29,32 +23,6 @@ import stubs.host.Host;
 
 /** J2 (phone and OTP) and J3 (the password screen's four modes). */
 public class SignInTest extends AppTestCase {
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Waits for the alert CommonMethods.showalert shows (not a progress dialog) and returns its message. */
-    static String alert() {
-        AlertDialog[] found = new AlertDialog[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
-                    found[0] = (AlertDialog) dialog;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0] == null ? null : shadowOf(found[0]).getMessage().toString();
-    }
 
     private static String wrong(String otp) {
         return otp.equals("0000") ? "1111" : "0000";

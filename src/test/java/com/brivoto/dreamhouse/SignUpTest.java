@@ -1,9 +1,5 @@
 package com.brivoto.dreamhouse;
 
-import static com.brivoto.dreamhouse.SignInTest.alert;
-import static com.brivoto.dreamhouse.SignInTest.click;
-import static com.brivoto.dreamhouse.SignInTest.shown;
-import static com.brivoto.dreamhouse.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -93,10 +93,6 @@ public class WalletTest extends AppTestCase {
         assertTrue(next() instanceof ShowReferralsActivity);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String log(RecyclerView logs, int position) {
         android.view.View row = logs.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.txtTransactionMessage)).getText() + " "

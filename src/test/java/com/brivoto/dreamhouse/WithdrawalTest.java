@@ -62,7 +62,7 @@ public class WithdrawalTest extends AppTestCase {
 
         type(screen, R.id.editTextAmount, "1200");
         click(screen, R.id.buttonConfirm);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("Amount is transferred successfully to your bank", ShadowToast.getTextOfLatestToast());
         assertEquals(1800, user.available, 0.001);
         assertEquals(1200, user.withdrawn, 0.001);
@@ -87,7 +87,7 @@ public class WithdrawalTest extends AppTestCase {
         type(screen, R.id.editTextAmount, "2000");
         type(screen, R.id.editTextPhoneNumber, "9123456780");
         click(screen, R.id.buttonConfirm);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("Amount is transferred successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, user.available, 0.001);
         assertEquals(2000, friend.available, 0.001);
@@ -122,30 +122,14 @@ public class WithdrawalTest extends AppTestCase {
         click(few, R.id.buttonConfirm);
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.buttonRefer).performClick();
-        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains("9876543210"));
+        assertTrue(awaitStarted().getStringExtra(Intent.EXTRA_TEXT).contains("9876543210"));
     }
 
     /** The next screen the app starts, without launching it. */
-    private static Intent started() {
+    private static Intent awaitStarted() {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String error(Activity screen, int id) {
