@@ -39,7 +39,7 @@ public class BecomeShopTest extends AppTestCase {
 
     /** The shop registration as home's shop popup opens it, with the flags home last read. */
     private ShopRegistrationSignupActivity registration(boolean shop) {
-        ShopsListTest.deviceAt(17.3850, 78.4867); // the map starts at the device, the search moves it
+        deviceAt(17.3850, 78.4867); // the map starts at the device, the search moves it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRegistrationSignupActivity.class)
                 .putExtra("Whether_Shop", shop).putExtra("Whether_Shop_Details_Available", false);
         return Host.launch(ShopRegistrationSignupActivity.class, intent);
