@@ -163,7 +163,7 @@ final class Accounts {
         });
     }
 
-    private static String phone(Backend.Req req) throws Backend.Fail {
+    static String phone(Backend.Req req) throws Backend.Fail {
         String phone = req.need("PhoneNumber", INVALID_PHONE);
         if (!phone.matches("[0-9]{10}")) {
             throw new Backend.Fail(INVALID_PHONE);

@@ -8,6 +8,7 @@
 package stubs.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -253,6 +255,33 @@ public final class Backend {
             }
             return out.toByteArray();
         }
+    }
+
+    /** The extras of an answer that carries "Data". */
+    static JsonObject data(JsonElement data) {
+        JsonObject extras = new JsonObject();
+        extras.add("Data", data);
+        return extras;
+    }
+
+    /** The page of items the call's skip and limit ask for; all of them when no limit is sent. */
+    static JsonArray page(List<? extends JsonElement> items, Req req) {
+        return page(items, req, items.size());
+    }
+
+    static JsonArray page(List<? extends JsonElement> items, Req req, int defaultLimit) {
+        JsonArray page = new JsonArray();
+        items.stream().skip(Math.max(0, req.integer("skip", 0)))
+                .limit(Math.max(0, req.integer("limit", defaultLimit))).forEach(page::add);
+        return page;
+    }
+
+    /** A user's name and phone as the app reads them; blank for no user. */
+    static JsonObject person(Store.User user) {
+        JsonObject person = new JsonObject();
+        person.add("Name", text(user == null ? null : user.name));
+        person.add("PhoneNumber", text(user == null ? null : user.phone));
+        return person;
     }
 
     static JsonPrimitive text(String value) {

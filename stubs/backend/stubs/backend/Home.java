@@ -59,7 +59,7 @@ final class Home {
             data.add("Shop_Information", shop);
 
             Store.User referrer = store.users.get(user.referrerId);
-            JsonObject referral = person(referrer);
+            JsonObject referral = Backend.person(referrer);
             referral.addProperty("Whether_Referral_Signup", referrer != null);
 
             JsonArray plots = new JsonArray();
@@ -74,7 +74,7 @@ final class Home {
             JsonObject extras = new JsonObject();
             extras.add("UserData", data);
             // The placement parent, else the referrer; with neither the app still reads Name and PhoneNumber.
-            extras.add("ParentData", person(store.users.get(user.parentId != null ? user.parentId : user.referrerId)));
+            extras.add("ParentData", Backend.person(store.users.get(user.parentId != null ? user.parentId : user.referrerId)));
             extras.add("ReferralData", referral);
             extras.add("NewsData", store.seedList("news"));
             extras.add("Plot_Data", plots);
@@ -94,13 +94,5 @@ final class Home {
             extras.add("Data", plot);
             return extras;
         });
-    }
-
-    /** Name and phone of a user, empty when there is none. */
-    private static JsonObject person(Store.User user) {
-        JsonObject person = new JsonObject();
-        person.add("Name", Backend.text(user == null ? null : user.name));
-        person.add("PhoneNumber", Backend.text(user == null ? null : user.phone));
-        return person;
     }
 }

@@ -6,7 +6,6 @@
  */
 package stubs.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ final class Pins {
                     items.add(item);
                 }
             }
-            return page(items, req);
+            return Backend.data(Backend.page(items, req));
         });
 
         backend.on("/app/List_all_Used_Pins", req -> {
@@ -64,7 +63,7 @@ final class Pins {
                     items.add(item);
                 }
             }
-            return page(items, req);
+            return Backend.data(Backend.page(items, req));
         });
 
         // no_of_pins pins of the plan (SubscriptionID at its Current_Version), paid from the wallet
@@ -115,7 +114,7 @@ final class Pins {
         // already a user's is refused first, as that user may have been sent no OTP at all.
         backend.on("/app/Validate_Direct_Ref_OTP", req -> {
             store.checkApiKey(req, Store.SESSION_EXPIRED);
-            String phone = phone(req);
+            String phone = Accounts.phone(req);
             if (store.userByPhone(phone) != null) {
                 throw new Backend.Fail(ALREADY_REGISTERED);
             }
@@ -132,7 +131,7 @@ final class Pins {
         // subscribed with one of the signed-in user's unused pins, which becomes used.
         backend.on("/app/Register_User_With_Subscription", req -> {
             Store.User sponsor = member(store, req, Store.SESSION_EXPIRED);
-            String phone = phone(req);
+            String phone = Accounts.phone(req);
             if (store.userByPhone(phone) != null) {
                 throw new Backend.Fail(ALREADY_REGISTERED);
             }
@@ -178,14 +177,6 @@ final class Pins {
         return user;
     }
 
-    private static String phone(Backend.Req req) throws Backend.Fail {
-        String phone = req.need("PhoneNumber", INVALID_PHONE);
-        if (!phone.matches("[0-9]{10}")) {
-            throw new Backend.Fail(INVALID_PHONE);
-        }
-        return phone;
-    }
-
     /** A pin as the pin lists send it, with the details of the given user. */
     private static JsonObject pin(Store.Pin pin, Store.User user) {
         JsonObject details = new JsonObject();
@@ -198,15 +189,5 @@ final class Pins {
         item.addProperty("created_at", pin.createdAt);
         item.add("PIN_APPLIED_DETAILS", details);
         return item;
-    }
-
-    private static JsonObject page(List<JsonObject> items, Backend.Req req) {
-        int skip = Math.max(req.integer("skip", 0), 0);
-        int limit = Math.max(req.integer("limit", items.size()), 0);
-        JsonArray data = new JsonArray();
-        items.stream().skip(skip).limit(limit).forEach(data::add);
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
     }
 }

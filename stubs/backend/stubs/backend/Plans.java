@@ -6,8 +6,6 @@
  */
 package stubs.backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -33,7 +31,7 @@ public final class Plans {
             store.user(req, Store.SESSION_EXPIRED);
             List<JsonObject> plans = new ArrayList<>();
             store.seedList("plans").forEach(plan -> plans.add(plan.getAsJsonObject().deepCopy()));
-            return page(plans, req);
+            return Backend.data(Backend.page(plans, req));
         });
 
         // Subscribes with an unused pin at once, or with a plan: the wallet pays first, the rest
@@ -45,7 +43,7 @@ public final class Plans {
             if (pinCode != null) {
                 usePin(store, user, pinCode.trim());
                 data.addProperty("CallBack", false);
-                return extras(data);
+                return Backend.data(data);
             }
             String planId = req.need("SubscriptionID", NO_DATA);
             JsonObject plan = store.seedItem("plans", "SubscriptionID", planId);
@@ -73,7 +71,7 @@ public final class Plans {
                 data.addProperty("Total_Amount", 0);
                 subscribe.run();
             }
-            return extras(data);
+            return Backend.data(data);
         });
 
         // The user's bills: Latest "true" newest first, "false" oldest first; skip and limit.
@@ -83,7 +81,7 @@ public final class Plans {
             if (req.flag("Latest")) {
                 Collections.reverse(bills);
             }
-            return page(bills, req);
+            return Backend.data(Backend.page(bills, req));
         });
     }
 
@@ -147,19 +145,5 @@ public final class Plans {
         }
         text.append(ONES[(int) n]);
         return text.toString().trim();
-    }
-
-    private static JsonObject page(List<JsonObject> items, Backend.Req req) {
-        int skip = Math.max(req.integer("skip", 0), 0);
-        int limit = Math.max(req.integer("limit", items.size()), 0);
-        JsonArray data = new JsonArray();
-        items.stream().skip(skip).limit(limit).forEach(data::add);
-        return extras(data);
-    }
-
-    private static JsonObject extras(JsonElement data) {
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
     }
 }

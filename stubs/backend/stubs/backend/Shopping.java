@@ -6,8 +6,6 @@
  */
 package stubs.backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -28,12 +26,7 @@ final class Shopping {
 
         backend.on("/app/List_Products", req -> {
             store.user(req, Store.SESSION_EXPIRED);
-            JsonArray data = new JsonArray();
-            List<JsonElement> products = store.seedList("products").asList();
-            for (JsonElement product : page(products, req)) {
-                data.add(product.deepCopy());
-            }
-            return data(data);
+            return Backend.data(Backend.page(store.seedList("products").asList(), req).deepCopy());
         });
 
         // The product that comes with the user's plan.
@@ -45,16 +38,12 @@ final class Shopping {
             }
             JsonObject data = new JsonObject();
             data.add("Product_Data", product.deepCopy());
-            return data(data);
+            return Backend.data(data);
         });
 
         backend.on("/app/List_Address", req -> {
             Store.User user = store.user(req, Store.SESSION_EXPIRED);
-            JsonArray data = new JsonArray();
-            for (JsonObject address : page(active(user), req)) {
-                data.add(address.deepCopy());
-            }
-            return data(data);
+            return Backend.data(Backend.page(active(user), req).deepCopy());
         });
 
         backend.on("/app/Add_Address", req -> {
@@ -114,16 +103,12 @@ final class Shopping {
                 data.addProperty("TransactionID", payment.transactionId);
                 data.addProperty("Total_Amount", price);
             }
-            return data(data);
+            return Backend.data(data);
         });
 
         backend.on("/app/Orders_History", req -> {
             Store.User user = store.user(req, Store.SESSION_EXPIRED);
-            JsonArray data = new JsonArray();
-            for (JsonObject order : page(user.orders, req)) {
-                data.add(order.deepCopy());
-            }
-            return data(data);
+            return Backend.data(Backend.page(user.orders, req).deepCopy());
         });
     }
 
@@ -195,18 +180,5 @@ final class Shopping {
 
     private static String trimmed(String value) {
         return value == null ? "" : value.trim();
-    }
-
-    /** The skip/limit page of a list (all of it when they are not sent). */
-    private static <T> List<T> page(List<T> list, Backend.Req req) {
-        int skip = Math.max(0, Math.min(req.integer("skip", 0), list.size()));
-        int limit = Math.max(0, req.integer("limit", list.size()));
-        return list.subList(skip, Math.min(list.size(), skip + limit));
-    }
-
-    private static JsonObject data(JsonElement data) {
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
     }
 }

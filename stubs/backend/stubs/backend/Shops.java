@@ -4,7 +4,6 @@
 package stubs.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ final class Shops {
                 item.addProperty("shoplon", shop.shopLng);
                 data.add(item);
             }
-            return withData(data);
+            return Backend.data(data);
         });
 
         // Amount moves from the user's wallet to the shop's; a shop may not pay a shop.
@@ -75,11 +74,11 @@ final class Shops {
             JsonObject shopInformation = new JsonObject();
             shopInformation.addProperty("Shop_Name", shop.shopName);
             shopInformation.addProperty("Shop_Address", shop.shopAddress);
-            JsonObject to = person(shop);
+            JsonObject to = Backend.person(shop);
             to.add("Shop_Information", shopInformation);
             JsonObject data = new JsonObject();
             data.add("UserData", to);
-            data.add("From_UserData", person(user));
+            data.add("From_UserData", Backend.person(user));
             user.wallet(-amount, 26, data);
             shop.wallet(amount, 25, data.deepCopy());
             return new JsonObject();
@@ -96,7 +95,7 @@ final class Shops {
             JsonObject data = new JsonObject();
             data.addProperty("Total_Amount", String.valueOf(fee));
             data.addProperty("TransactionID", payment.transactionId);
-            return withData(data);
+            return Backend.data(data);
         });
 
         // The shop's name, address and place (only for a user who paid the upgrade).
@@ -123,7 +122,7 @@ final class Shops {
             store.user(req, Store.SESSION_EXPIRED);
             JsonObject data = new JsonObject();
             data.addProperty("UPI", upi(req));
-            return withData(data);
+            return Backend.data(data);
         });
 
         backend.on("/app/User_Add_Beneficiary_Account_for_UPI_ID", req -> {
@@ -134,7 +133,7 @@ final class Shops {
             account.addProperty("Name", req.need("Name", REFUSED));
             account.addProperty("created_at", Store.now());
             user.upiAddresses.add(account);
-            return withData(account);
+            return Backend.data(account);
         });
     }
 
@@ -159,18 +158,5 @@ final class Shops {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371.0 * Math.asin(Math.sqrt(a));
-    }
-
-    private static JsonObject person(Store.User user) {
-        JsonObject item = new JsonObject();
-        item.add("Name", Backend.text(user.name));
-        item.add("PhoneNumber", Backend.text(user.phone));
-        return item;
-    }
-
-    private static JsonObject withData(JsonElement data) {
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
     }
 }

@@ -26,7 +26,7 @@ final class Support {
         // Help: the guidelines, a page at a time.
         backend.on("/app/List_All_Guidelines", req -> {
             store.user(req, Store.SESSION_EXPIRED);
-            return data(page(store.seedList("guidelines"), req));
+            return Backend.data(Backend.page(store.seedList("guidelines").asList(), req, 20));
         });
 
         backend.on("/app/Fetch_User_Royality_Information", req -> {
@@ -56,7 +56,7 @@ final class Support {
         backend.on("/app/List_Gift_Meter", req -> {
             Store.User user = store.user(req, Store.SESSION_EXPIRED);
             JsonArray levels = new JsonArray();
-            for (JsonElement item : page(store.seedList("gift_levels"), req)) {
+            for (JsonElement item : Backend.page(store.seedList("gift_levels").asList(), req, 20)) {
                 JsonObject level = item.getAsJsonObject();
                 JsonObject image = new JsonObject();
                 image.addProperty("Image250", level.get("Image").getAsString());
@@ -70,7 +70,7 @@ final class Support {
                         unlocked(user, level) && !user.giftsWithdrawn.contains(id(level)));
                 levels.add(datum);
             }
-            return data(levels);
+            return Backend.data(levels);
         });
 
         // A level's own amount goes to the wallet, once, and only when the level is unlocked.
@@ -131,22 +131,5 @@ final class Support {
 
     private static String id(JsonObject level) {
         return level.get("GiftMeterID").getAsString();
-    }
-
-    /** The items from "skip" on, at most "limit" (20 when not sent) of them. */
-    private static JsonArray page(JsonArray items, Backend.Req req) {
-        int skip = Math.max(0, req.integer("skip", 0));
-        int limit = Math.max(0, req.integer("limit", 20));
-        JsonArray page = new JsonArray();
-        for (int i = skip; i < items.size() && i < skip + limit; i++) {
-            page.add(items.get(i));
-        }
-        return page;
-    }
-
-    private static JsonObject data(JsonArray items) {
-        JsonObject extras = new JsonObject();
-        extras.add("Data", items);
-        return extras;
     }
 }

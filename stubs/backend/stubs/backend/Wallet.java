@@ -4,7 +4,6 @@
 package stubs.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ final class Wallet {
             }
             JsonArray childData = new JsonArray();
             for (Store.User child : children(store, node)) {
-                JsonObject item = person(child);
+                JsonObject item = Backend.person(child);
                 item.addProperty("USERID", child.id);
                 JsonObject subscription = new JsonObject();
                 JsonObject plan = child.planId == null ? null
@@ -55,7 +54,7 @@ final class Wallet {
                 childData.add(item);
             }
             JsonObject extras = new JsonObject();
-            extras.add("ParentData", person(node));
+            extras.add("ParentData", Backend.person(node));
             extras.add("ChildData", childData);
             return extras;
         });
@@ -63,18 +62,18 @@ final class Wallet {
         // The user's totals; the wallet, pins and recharge screens read them.
         backend.on("/app/Fetch_User_Wallet_Information", req -> {
             Store.User user = store.user(req, Store.SESSION_EXPIRED);
-            return withData(Support.userAmounts(store, user));
+            return Backend.data(Support.userAmounts(store, user));
         });
 
         backend.on("/app/List_All_User_Wallet_Logs", req ->
-                withData(page(req, store.user(req, Store.SESSION_EXPIRED).walletLogs)));
+                Backend.data(Backend.page(store.user(req, Store.SESSION_EXPIRED).walletLogs, req)));
 
         backend.on("/app/List_All_Beneficiary_Accounts", req ->
-                withData(page(req, store.user(req, Store.SESSION_EXPIRED).beneficiaries)));
+                Backend.data(Backend.page(store.user(req, Store.SESSION_EXPIRED).beneficiaries, req)));
 
         backend.on("/app/Validate_IFSC_Code", req -> {
             store.user(req, Store.SESSION_EXPIRED);
-            return withData(ifsc(store, req).deepCopy());
+            return Backend.data(ifsc(store, req).deepCopy());
         });
 
         backend.on("/app/User_Add_Beneficiary_Account", req -> {
@@ -85,7 +84,7 @@ final class Wallet {
             account.addProperty("Account_Number", req.need("Account_Number", REFUSED));
             account.addProperty("created_at", Store.now());
             user.beneficiaries.add(account);
-            return withData(account);
+            return Backend.data(account);
         });
 
         backend.on("/app/User_Amount_Transfer_To_Bank", req -> {
@@ -115,9 +114,9 @@ final class Wallet {
             if (friend == null) {
                 throw new Backend.Fail(PHONE_NOT_REGISTERED);
             }
-            JsonObject data = person(friend);
+            JsonObject data = Backend.person(friend);
             data.addProperty("USERID", friend.id);
-            return withData(data);
+            return Backend.data(data);
         });
 
         // BeneficiaryID: the friend's USERID, as Fetch_Phone_Number gave it.
@@ -171,33 +170,9 @@ final class Wallet {
         return children;
     }
 
-    private static JsonObject person(Store.User user) {
-        JsonObject item = new JsonObject();
-        item.add("Name", Backend.text(user.name));
-        item.add("PhoneNumber", Backend.text(user.phone));
-        return item;
-    }
-
     private static JsonObject withUser(Store.User user) {
         JsonObject data = new JsonObject();
-        data.add("UserData", person(user));
+        data.add("UserData", Backend.person(user));
         return data;
-    }
-
-    /** skip/limit over a list, as the list screens ask for it. */
-    private static JsonArray page(Backend.Req req, List<JsonObject> items) {
-        JsonArray array = new JsonArray();
-        int skip = Math.max(0, req.integer("skip", 0));
-        int limit = req.integer("limit", items.size());
-        for (int i = skip; i < items.size() && i < skip + limit; i++) {
-            array.add(items.get(i));
-        }
-        return array;
-    }
-
-    private static JsonObject withData(JsonElement data) {
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
     }
 }
