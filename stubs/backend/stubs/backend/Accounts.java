@@ -159,6 +159,8 @@ final class Accounts {
             user.city = req.str("City");
             user.area = req.str("Area");
             user.referrerId = referrer == null ? null : referrer.id;
+            // Placed under the referrer, as a pin's registration places the new member under its sponsor.
+            user.parentId = user.referrerId;
             return new JsonObject();
         });
     }

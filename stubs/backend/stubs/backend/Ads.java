@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend.java): advertisements and their images.
  * An uploaded image is kept as it came and served back at its Image_Data URLs. An ad's budget
  * (Ad_Amount, one view per rupee) is taken from the wallet as far as it goes; the rest is a payment
- * through Razorpay, and the ad is paid once that payment is recorded.
+ * through Razorpay, and the wallet's part is taken and the ad is paid once that payment is recorded.
  */
 package stubs.backend;
 
@@ -69,19 +69,22 @@ public final class Ads {
             JsonObject ad = post(store, user, type, type == 2 ? imageId : null, link, req.str("YouTube_Link_Name"),
                     description, amount);
             double fromWallet = Math.max(0, Math.min(user.available, amount));
-            if (fromWallet > 0) {
-                user.wallet(-fromWallet, AD_PAYMENT, null);
-            }
+            // The wallet's part is taken together with the payment of the shortfall, or at once when there is none.
+            Runnable pay = () -> {
+                if (fromWallet > 0) {
+                    user.wallet(-fromWallet, AD_PAYMENT, null);
+                }
+                ad.addProperty("Payment_Status", PAID);
+            };
             double shortfall = amount - fromWallet;
             JsonObject answer = new JsonObject();
             answer.addProperty("CallBack", shortfall > 0);
             if (shortfall > 0) {
-                String transactionId = store.awaitPayment(user, shortfall,
-                        () -> ad.addProperty("Payment_Status", PAID)).transactionId;
+                String transactionId = store.awaitPayment(user, shortfall, pay).transactionId;
                 ad.addProperty("TransactionID", transactionId);
                 answer.addProperty("TransactionID", transactionId);
             } else {
-                ad.addProperty("Payment_Status", PAID);
+                pay.run();
             }
             answer.addProperty("Total_Amount", shortfall);
             JsonObject extras = new JsonObject();

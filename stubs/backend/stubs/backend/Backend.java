@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend server, which cannot be had: a small working replacement.
  * It answers HTTPS on 127.0.0.1:443 for every host name the app names (a hosts file and a trust store,
  * set by the build and the start command, point the app at it; the URLs in the app stay as written).
- * Every answer is computed from in-memory state seeded from stubs/backend/seed.json.
+ * Every answer is computed from in-memory state seeded from the folder stubs/backend/seed/;
+ * the images and files it names are served from seed/media/.
  * Tests and the start command reach the same instance through Backend.start().
  */
 package stubs.backend;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -143,7 +145,8 @@ public final class Backend {
                     file = store.files.get(exchange.getRequestURI().getPath());
                 }
                 if (file != null) {
-                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    String type = URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+                    exchange.getResponseHeaders().set("Content-Type", type == null ? "image/jpeg" : type);
                     exchange.sendResponseHeaders(200, file.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(file);

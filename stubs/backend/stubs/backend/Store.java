@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend.java): the in-memory state shared by all endpoint groups:
- * seed data (every file of stubs/backend/seed/), the API key, users, sessions, pins and the billing side
- * of payments.
+ * seed data (every JSON file of stubs/backend/seed/), the files it serves (seed/media/ and uploads), the API key,
+ * users, sessions, pins and the billing side of payments.
  */
 package stubs.backend;
 
@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 public final class Store {
 
@@ -46,7 +48,7 @@ public final class Store {
     public final Map<String, Double> paid = new LinkedHashMap<>();
     /** The latest OTP sent to each phone number (also printed on the console); used once. */
     public final Map<String, String> otps = new LinkedHashMap<>();
-    /** Files the stand-in serves as they are (uploaded images), by URL path. */
+    /** Files the stand-in serves as they are (seed/media/ and uploaded images), by URL path. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int counter;
     private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -57,12 +59,19 @@ public final class Store {
 
     synchronized void reset() {
         seed = new JsonObject();
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(
-                Paths.get(System.getProperty("backend.data", "stubs/backend/seed")), "*.json")) {
-            for (Path file : files) {
+        files.clear();
+        Path folder = Paths.get(System.getProperty("backend.data", "stubs/backend/seed"));
+        try (DirectoryStream<Path> jsons = Files.newDirectoryStream(folder, "*.json");
+             Stream<Path> media = Files.walk(folder.resolve("media"))) {
+            for (Path file : jsons) {
                 JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file),
                         StandardCharsets.UTF_8)).getAsJsonObject();
                 part.entrySet().forEach(entry -> seed.add(entry.getKey(), entry.getValue()));
+            }
+            // seed/media/a/b.png is served at https://api.backend.example/media/a/b.png
+            for (Path file : (Iterable<Path>) media.filter(Files::isRegularFile)::iterator) {
+                files.put("/" + folder.relativize(file).toString().replace(File.separatorChar, '/'),
+                        Files.readAllBytes(file));
             }
         } catch (IOException e) {
             throw new IllegalStateException("backend seed data missing", e);
@@ -74,7 +83,6 @@ public final class Store {
         pending.clear();
         paid.clear();
         otps.clear();
-        files.clear();
         counter = 0;
     }
 

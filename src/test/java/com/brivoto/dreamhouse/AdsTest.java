@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stubs.backend.Ads;
@@ -111,13 +112,14 @@ public class AdsTest extends AppTestCase {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         View form = page(activity, AdvertisementFragment.class);
+        int served = backend.store.files.size(); // the seed's media
 
         form.findViewById(R.id.imgAdd).performClick();
         cropPicture(activity, picture(300, 200));
         assertTrue(waitUntil(() -> "Image uploaded Successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, form.findViewById(R.id.txtAddImage).getVisibility());
-        assertEquals(1, backend.store.files.size());
-        Map.Entry<String, byte[]> upload = backend.store.files.entrySet().iterator().next();
+        assertEquals(served + 1, backend.store.files.size());
+        Map.Entry<String, byte[]> upload = new ArrayList<>(backend.store.files.entrySet()).get(served);
         Bitmap stored = BitmapFactory.decodeByteArray(upload.getValue(), 0, upload.getValue().length);
         assertEquals(200, stored.getWidth());
         assertEquals(200, stored.getHeight());
@@ -175,16 +177,17 @@ public class AdsTest extends AppTestCase {
                 .getNextStartedActivity()) != null));
         assertEquals("com.razorpay.CheckoutActivity", checkout[0].getComponent().getClassName());
         JsonObject ad = user.ads.get(0);
-        assertEquals(0, user.available, 0.001);
         assertEquals(0, ad.get("Payment_Status").getAsInt());
 
         controller.get().onPaymentError(0, "Payment cancelled");
         assertEquals("Payment Failed,Please try after some time", ShadowToast.getTextOfLatestToast());
         assertFalse(controller.get().isFinishing());
+        assertEquals(60, user.available, 0.001); // a cancelled checkout leaves the wallet whole
 
         controller.recreate(); // the system may recreate the screen while the checkout is in front
         String paymentId = backend.store.recordLatestPayment(user.id);
         assertEquals(1, ad.get("Payment_Status").getAsInt());
+        assertEquals(0, user.available, 0.001);
         controller.get().onPaymentSuccess(paymentId);
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());

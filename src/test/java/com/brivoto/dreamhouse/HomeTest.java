@@ -102,9 +102,10 @@ public class HomeTest extends AppTestCase {
                 text(main, R.id.parentNametxt));
         assertEquals("Referred by Meena Shah\nReferral Phone number is 9000000002", text(main, R.id.refnametxt));
 
-        assertEquals(set("https://media.example/banners/small-1.jpg", "https://media.example/banners/small-2.jpg"),
+        assertEquals(set("https://api.backend.example/media/banners/small-1.png",
+                "https://api.backend.example/media/banners/small-2.png"),
                 slides(main.findViewById(R.id.slider_one)));
-        assertEquals(set("https://media.example/banners/large-1.jpg"), slides(main.findViewById(R.id.slider_two)));
+        assertEquals(set("https://api.backend.example/media/banners/large-1.png"), slides(main.findViewById(R.id.slider_two)));
 
         // what other screens read: the user's own name and phone (not the parent's), referrals, wallet, joining date
         assertEquals("Asha Rao", prefs.getShared_String("USER_NAME"));
@@ -205,11 +206,12 @@ public class HomeTest extends AppTestCase {
         assertEquals("Sunrise Estates", text(plot, R.id.company_name));
         assertEquals("Gated layout of 120 plots with parks and wide roads", text(plot, R.id.description));
         assertEquals("Survey 14, Shamshabad, Hyderabad", text(plot, R.id.address));
-        assertEquals(set("https://media.example/plots/green-acres-1.jpg", "https://media.example/plots/green-acres-2.jpg"),
+        assertEquals(set("https://api.backend.example/media/plots/green-acres-1.png",
+                "https://api.backend.example/media/plots/green-acres-2.png"),
                 slides(plot.findViewById(R.id.slider_one)));
 
         plot.findViewById(R.id.view_pdf).performClick();
-        assertEquals("https://media.example/plots/green-acres.pdf", started().getData().toString());
+        assertEquals("https://api.backend.example/media/plots/green-acres.pdf", started().getData().toString());
         plot.findViewById(R.id.navigationlayout).performClick();
         Intent navigate = started();
         assertEquals("google.navigation:q=17.2403,78.4294", navigate.getData().toString());

@@ -52,6 +52,7 @@ public class SignUpTest extends AppTestCase {
         assertEquals("Hyderabad", user.city);
         assertEquals("Hyderabad City", user.area);
         assertEquals(referrer.id, user.referrerId);
+        assertEquals(referrer.id, user.parentId); // listed in the referrer's network
         assertTrue(prefs.getShared_Booleen("IS_BASIC_SIGNUP_COMPLETE"));
         assertEquals("Ravi Kumar", prefs.getShared_String("USER_NAME"));
     }
