@@ -198,9 +198,7 @@ final class Accounts {
         data.addProperty("User_Image_Available", false);
         data.addProperty("Whether_Referral_Signup", user.referrerId != null);
         data.addProperty("Whether_Subscribed", user.subscribed());
-        JsonObject extras = new JsonObject();
-        extras.add("Data", data);
-        return extras;
+        return Backend.data(data);
     }
 
     private static JsonObject postal(Store store, String code) throws Backend.Fail {

@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,23 +90,16 @@ public final class Ads {
                 pay.run();
             }
             answer.addProperty("Total_Amount", shortfall);
-            JsonObject extras = new JsonObject();
-            extras.add("Data", answer);
-            return extras;
+            return Backend.data(answer);
         });
 
         // The user's ads, newest first, a page at a time.
         backend.on("/app/Advertisements_History", req -> {
             Store.User user = store.user(req, Store.SESSION_EXPIRED);
-            int skip = Math.max(0, req.integer("skip", 0));
-            int limit = Math.max(0, req.integer("limit", 20));
-            JsonArray data = new JsonArray();
-            for (int i = user.ads.size() - 1 - skip; i >= 0 && data.size() < limit; i--) {
-                data.add(user.ads.get(i));
-            }
-            JsonObject extras = new JsonObject();
+            List<JsonObject> newestFirst = new ArrayList<>(user.ads);
+            Collections.reverse(newestFirst);
+            JsonObject extras = Backend.data(Backend.page(newestFirst, req, 20));
             extras.addProperty("Count", user.ads.size());
-            extras.add("Data", data);
             return extras;
         });
     }

@@ -90,9 +90,7 @@ final class Home {
             if (plot == null) {
                 throw new Backend.Fail(NO_DATA);
             }
-            JsonObject extras = new JsonObject();
-            extras.add("Data", plot);
-            return extras;
+            return Backend.data(plot);
         });
     }
 }

@@ -105,9 +105,7 @@ final class Pins {
                 data.addProperty("Final_Amount", 0);
                 buy.run();
             }
-            JsonObject extras = new JsonObject();
-            extras.add("Data", data);
-            return extras;
+            return Backend.data(data);
         });
 
         // The OTP Generate_User_OTP sent to the new user's phone (AddUserActivity); a phone that is
@@ -162,9 +160,7 @@ final class Pins {
             Plans.usePin(store, user, pin.code);
             JsonObject data = new JsonObject();
             data.addProperty("USERID", user.id);
-            JsonObject extras = new JsonObject();
-            extras.add("Data", data);
-            return extras;
+            return Backend.data(data);
         });
     }
 

@@ -3,7 +3,6 @@
  */
 package stubs.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -26,15 +25,7 @@ final class Recharge {
         // The user's recharges, newest first, skip/limit.
         backend.on("/app/List_All_Recharges", req -> {
             Store.User user = store.user(req, Store.SESSION_EXPIRED);
-            JsonArray data = new JsonArray();
-            int skip = Math.max(0, req.integer("skip", 0));
-            int limit = req.integer("limit", user.recharges.size());
-            for (int i = skip; i < user.recharges.size() && i < skip + limit; i++) {
-                data.add(user.recharges.get(i));
-            }
-            JsonObject extras = new JsonObject();
-            extras.add("Data", data);
-            return extras;
+            return Backend.data(Backend.page(user.recharges, req));
         });
 
         // Recharges an Indian mobile number with an operator of the seed, paid from the wallet (log type 14).

@@ -34,9 +34,7 @@ final class Support {
             JsonObject data = new JsonObject();
             data.addProperty("_id", user.id);
             data.add("User_Amounts", userAmounts(store, user));
-            JsonObject extras = new JsonObject();
-            extras.add("Data", data);
-            return extras;
+            return Backend.data(data);
         });
 
         // Royalty: the amount sent leaves the trimming amount still available for the withdrawn amount and the wallet.
