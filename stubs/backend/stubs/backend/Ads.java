@@ -31,9 +31,9 @@ public final class Ads {
 
     private static final String IMAGES = "/images/";
     private static final String HOST = "https://api.backend.example";
-    /** A watch or youtu.be link (the app sends short links as watch links with a leading space). */
+    /** A watch or youtu.be link (the app sends short links as watch links). */
     private static final Pattern YOUTUBE =
-            Pattern.compile("\\s*(https?://)?(www\\.|m\\.)?(youtube\\.com/watch\\?(.*&)?v=|youtu\\.be/)([\\w-]+).*");
+            Pattern.compile("(https?://)?(www\\.|m\\.)?(youtube\\.com/watch\\?(.*&)?v=|youtu\\.be/)([\\w-]+).*");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     private Ads() {

@@ -25,9 +25,11 @@ import com.brivoto.dreamhouse.activities.AdsViewedActivity;
 import com.brivoto.dreamhouse.activities.YoutubeViewActivity;
 import com.brivoto.dreamhouse.fragments.AdvertisementFragment;
 import com.brivoto.dreamhouse.fragments.YourAdvertisementFragment;
+import com.brivoto.dreamhouse.utils.AllVariables;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,8 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubs.backend.Ads;
 import stubs.backend.Store;
@@ -98,7 +104,7 @@ public class AdsTest extends AppTestCase {
         JsonObject ad = user.ads.get(0);
         assertEquals(1, ad.get("Advertisement_Type").getAsInt());
         assertEquals("dQw4w9WgXcQ", ad.get("YouTubeID").getAsString());
-        assertTrue(ad.get("YouTube_Link").getAsString().endsWith("youtube.com/watch?v=dQw4w9WgXcQ"));
+        assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", ad.get("YouTube_Link").getAsString());
         assertEquals("Two bedroom flats, 10% off this week", ad.get("Description").getAsString());
         assertEquals(150, ad.get("No_of_Views").getAsInt());
         assertEquals(1, ad.get("Payment_Status").getAsInt());
@@ -164,7 +170,7 @@ public class AdsTest extends AppTestCase {
     }
 
     @Test
-    public void budgetAboveTheWalletOpensTheCheckoutForTheShortfallAndItsOutcomeReachesTheForm() {
+    public void budgetAboveTheWalletOpensTheCheckoutForTheShortfallAndItsOutcomeReachesTheForm() throws Exception {
         Store.User user = member(60);
         ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class).setup();
         View form = page(controller.get(), AdvertisementFragment.class);
@@ -176,6 +182,7 @@ public class AdsTest extends AppTestCase {
         assertTrue(waitUntil(() -> (checkout[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null));
         assertEquals("com.razorpay.CheckoutActivity", checkout[0].getComponent().getClassName());
+        assertEquals("9000", new JSONObject(checkout[0].getStringExtra("OPTIONS")).getString("amount")); // whole paise
         JsonObject ad = user.ads.get(0);
         assertEquals(0, ad.get("Payment_Status").getAsInt());
 
@@ -219,14 +226,40 @@ public class AdsTest extends AppTestCase {
     }
 
     @Test
+    public void aLonePointADecimalBudgetAndALinkWithoutAVideoQueryLeaveTheFormWorking() {
+        Store.User user = member(500);
+        AdsActivity activity = Host.launch(AdsActivity.class);
+        View form = page(activity, AdvertisementFragment.class);
+        type(form, R.id.edtAdBudget, ".");
+        assertEquals("0 Views", text(form, R.id.edtUniqueViews));
+        assertEquals("Pay and Proceed", text(form, R.id.txtToPay));
+        fill(form, "https://youtu.be/dQw4w9WgXcQ", ".");
+        tap(form, R.id.relativePayNow, "Please mention your add Budget higher than RS 100");
+
+        fill(form, "https://www.youtube.com/shorts/dQw4w9WgXcQ", "150");
+        tap(form, R.id.relativeCheck, "Link Verified");
+        form.findViewById(R.id.relativePayNow).performClick();
+        assertTrue(waitUntil(() -> AllVariables.ApiMessages[62].equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(user.ads.isEmpty()); // the stand-in knows no video id in that link
+
+        fill(form, "https://youtu.be/dQw4w9WgXcQ", "150.5");
+        form.findViewById(R.id.relativePayNow).performClick();
+        assertTrue(waitUntil(activity::isFinishing));
+        assertEquals(150, user.ads.get(0).get("No_of_Views").getAsInt());
+        assertEquals(350, user.available, 0.001);
+    }
+
+    @Test
     public void myAdsListsTheUsersAdsPageByPageAndOpensTheirViewersAndVideo() {
         Store.User user = member(0);
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= 45; i++) {
             Ads.post(backend.store, user, 1, null, "https://www.youtube.com/watch?v=clip" + i, "", "Ad " + i, 100 + i);
         }
         Store.User viewer = backend.store.newUser("9123456780");
         viewer.name = "Ravi Kumar";
-        Ads.recordView(user.ads.get(24), viewer);
+        Ads.recordView(user.ads.get(44), viewer);
+        Ads.recordView(user.ads.get(44), backend.store.newUser("9123456781"));
+        user.ads.get(44).getAsJsonArray("ViewedData").get(1).getAsJsonObject().remove("created_at");
         Ads.post(backend.store, backend.store.newUser("9000000000"), 1, null, "https://youtu.be/x", "", "Not mine", 500);
 
         AdsActivity activity = Host.launch(AdsActivity.class);
@@ -234,31 +267,73 @@ public class AdsTest extends AppTestCase {
         RecyclerView list = page(activity, YourAdvertisementFragment.class).findViewById(R.id.recyclerView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 20));
         View newest = row(list, 0);
-        assertEquals("Add Views : 125 users", text(newest, R.id.txtDescription));
-        assertEquals("125.0/-", text(newest, R.id.txtRate));
+        assertEquals("Add Views : 145 users", text(newest, R.id.txtDescription));
+        assertEquals("145.0/-", text(newest, R.id.txtRate));
         assertEquals("status = Need to be approved by Admin", text(newest, R.id.txtStatus));
 
         list.scrollBy(0, 100000);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 25));
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 50); // the end again, before the next page has come
+        Host.settle(1000);
+        assertEquals(40, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 45));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtNoOrders).getVisibility());
         list.scrollToPosition(0);
         Host.settle(100);
 
         row(list, 1).findViewById(R.id.imgNext).performClick();
         assertEquals("No views yet", ShadowToast.getTextOfLatestToast());
         row(list, 0).findViewById(R.id.imgNext).performClick();
-        Activity viewers = next();
-        assertTrue(viewers instanceof AdsViewedActivity);
-        RecyclerView viewed = viewers.findViewById(R.id.recyclerAddViews);
-        Host.settle(100);
-        assertEquals(1, viewed.getAdapter().getItemCount());
-        assertEquals("Ravi Kumar", text(row(viewed, 0), R.id.txtName));
-        assertEquals("9123456780", text(row(viewed, 0), R.id.txtMob));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // the stand-in's times are UTC
+        try {
+            Activity viewers = next();
+            assertTrue(viewers instanceof AdsViewedActivity);
+            RecyclerView viewed = viewers.findViewById(R.id.recyclerAddViews);
+            Host.settle(100);
+            assertEquals(2, viewed.getAdapter().getItemCount());
+            assertEquals("Ravi Kumar", text(row(viewed, 0), R.id.txtName));
+            assertEquals("9123456780", text(row(viewed, 0), R.id.txtMob));
+            String at = user.ads.get(44).getAsJsonArray("ViewedData").get(0).getAsJsonObject().get("created_at").getAsString();
+            assertEquals(new SimpleDateFormat("HH:mm MMM dd, yyyy").format(Date.from(Instant.parse(at))),
+                    text(row(viewed, 0), R.id.txtTime));
+            assertEquals("", text(row(viewed, 1), R.id.txtTime)); // no time on record
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         row(list, 0).findViewById(R.id.imgOrders).performClick();
         Activity player = next();
         assertTrue(player instanceof YoutubeViewActivity);
         WebView webView = player.findViewById(R.id.webView);
-        assertEquals("https://www.youtube.com/watch?v=clip25", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.youtube.com/watch?v=clip45", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoAdRowKeepsNoThumbnailOfTheImageAdItsRowShowedBefore() {
+        Store.User user = member(0);
+        backend.store.files.put("/images/IMG-1", backend.store.files.get("/media/banners/small-1.png"));
+        for (int i = 1; i <= 20; i++) {
+            Ads.post(backend.store, user, i > 15 ? 2 : 1, i > 15 ? "IMG-1" : null,
+                    i > 15 ? null : "https://www.youtube.com/watch?v=clip" + i, "", "Ad " + i, 100 + i);
+        }
+        AdsActivity activity = Host.launch(AdsActivity.class);
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView list = page(activity, YourAdvertisementFragment.class).findViewById(R.id.recyclerView);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 20));
+        ImageView newest = row(list, 0).findViewById(R.id.imgOrders);
+        assertTrue(waitUntil(() -> newest.getDrawable() != null));
+
+        list.scrollBy(0, 100000);
+        Host.settle(500);
+        for (int position = 5; position < 20; position++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                assertEquals("row " + position, null, ((ImageView) holder.itemView.findViewById(R.id.imgOrders)).getDrawable());
+            }
+        }
     }
 
     private static View row(RecyclerView list, int position) {

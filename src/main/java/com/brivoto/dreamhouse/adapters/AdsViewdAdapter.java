@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists the people who viewed an advertisement, with their name, phone number and the time of the
@@ -46,18 +47,19 @@ public class AdsViewdAdapter extends RecyclerView.Adapter {
         viewHolder.txtName.setText(listOfProductsResponse.get(position).getName());
         viewHolder.txtMob.setText(listOfProductsResponse.get(position).getPhoneNumber());
 
-        // The 'Z' in quotes is matched as a literal character. The value is therefore read in the
-        // device's default time zone, and no UTC offset is applied.
+        // The 'Z' in quotes is matched as a literal character, so the value is read as UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
             date = sdf.parse(listOfProductsResponse.get(position).getCreatedAt());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         // Writes the time first, then the abbreviated month, the day and the four-digit year.
         SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm MMM dd, yyyy");
-        newDateStr = sdfs.format(date);
+        // A missing or unreadable time shows no time.
+        newDateStr = date == null ? "" : sdfs.format(date);
 
         viewHolder.txtTime.setText(newDateStr);
     }

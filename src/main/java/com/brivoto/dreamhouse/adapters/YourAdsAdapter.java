@@ -68,10 +68,15 @@ public class YourAdsAdapter extends RecyclerView.Adapter {
         // The price gets "/-" appended: a price of 250 shows "250/-".
         textHolder.txtRate.setText((listOfProductsResponse.get(position).getProductInformation().getProductPrice()+"/-"));
         // The image is requested only when the product flags one as available, using the
-        // getImage250() source; Picasso fills imgOrders asynchronously.
+        // getImage250() source; Picasso fills imgOrders asynchronously. Otherwise a recycled row
+        // drops the image and any pending load of the row it showed before.
         if (listOfProductsResponse.get(position).getProductInformation().getProductImageAvailable())
         {
             Picasso.with(context).load(listOfProductsResponse.get(position).getProductInformation().getProductImageData().getImage250()).into(textHolder.imgOrders);
+        }
+        else {
+            Picasso.with(context).cancelRequest(textHolder.imgOrders);
+            textHolder.imgOrders.setImageDrawable(null);
         }
 
         // Order status codes 1 to 4 read Started, Accepted, Completed and Cancelled, all in green.

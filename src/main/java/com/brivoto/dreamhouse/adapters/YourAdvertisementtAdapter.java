@@ -92,6 +92,9 @@ public class YourAdvertisementtAdapter extends RecyclerView.Adapter {
         // is an image. Holders are recycled, so the enabled state must be set in both branches.
         if(listOfProductsResponse.get(position).getAdvertisementType()==1){
             textViewHolder.imgOrders.setEnabled(true);
+            // A video has no thumbnail: drop the image, and any pending load, of a recycled row.
+            Picasso.with(context).cancelRequest(textViewHolder.imgOrders);
+            textViewHolder.imgOrders.setImageDrawable(null);
 
             textViewHolder.imgOrders.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -132,9 +132,8 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
                         // An uploaded image ID or a link accepted by isYoutubeUrl is required.
                         // ImageId is set only after a successful upload.
                         if(ImageId.length()>0 || isYoutubeUrl(edtYoutubeLink.getText().toString())){
-                            // The budget must be numeric and at least 100. A non-numeric entry
-                            // throws NumberFormatException here.
-                            if(edtAdBudget.getText().toString().length()>0 && Double.valueOf(edtAdBudget.getText().toString()) >=100.0){
+                            // The budget must be a number, such as "150" or "150.5", and at least 100.
+                            if(edtAdBudget.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") && Double.valueOf(edtAdBudget.getText().toString()) >=100.0){
                                 // The budget watcher fills this field, so it is non-empty whenever
                                 // a budget has been typed.
                                 if(edtUniqueViews.getText().toString().length() >0){
@@ -245,16 +244,16 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
                 sendUserPlacedOrderRequest.setYouTubeLink(myYoutube);
             }else {
                 // Short youtu.be links are converted to the full watch URL
-                String youtube=" https://www.youtube.com/watch?v="+myYoutube.split(".be/")[1];
+                // Other links without a query are sent as typed.
+                String youtube=myYoutube.contains(".be/") ? "https://www.youtube.com/watch?v="+myYoutube.split(".be/")[1] : myYoutube;
                 sendUserPlacedOrderRequest.setYouTubeLink(youtube);
             }
 
             sendUserPlacedOrderRequest.setYouTubeLinkName("");
 
         }
-        // The budget must be a whole number here. "150" is accepted; "150.5" passes the earlier
-        // check but throws NumberFormatException.
-        sendUserPlacedOrderRequest.setAdAmount(Integer.valueOf(edtAdBudget.getText().toString()));
+        // The budget is sent in whole rupees: "150.5" is sent as 150.
+        sendUserPlacedOrderRequest.setAdAmount(Double.valueOf(edtAdBudget.getText().toString()).intValue());
         sendUserPlacedOrderRequest.setDescription(edtAdDescription.getText().toString());
 
         return new Gson().toJsonTree(sendUserPlacedOrderRequest).getAsJsonObject();
@@ -432,9 +431,8 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
             total = total * 100;
 
 
-            // String.valueOf on a double keeps the fraction, so 250 becomes "25000.0". Binary
-            // rounding can show through: 19.99 becomes "1998.9999999999998".
-            options.put("amount", String.valueOf(total));
+            // Rounded to whole paise: 250 becomes "25000" and 19.99 becomes "1999".
+            options.put("amount", String.valueOf(Math.round(total)));
 
             co.open(activity, options);
         } catch (Exception e) {
@@ -478,10 +476,14 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
             switch(view.getId())
             {
                 case R.id.edtAdBudget:
-                    if(editable.length()>=1){
+                    Double amount=null;
+                    try {
+                        amount=Double.valueOf(editable.toString());
+                    } catch (NumberFormatException e) {
+                        // Empty text, or text that is not a number such as ".", counts as no budget.
+                    }
+                    if(amount!=null){
                         // Views mirror the budget one-for-one: a budget of 150 shows "150 Views".
-                        // Text that is not a number, such as ".", throws NumberFormatException.
-                        Double amount=Double.valueOf(editable.toString());
                         edtUniqueViews.setText(editable+" Views");
                         if(AvailableAmount<amount){
                             // Shows the shortfall against the wallet. A wallet of 60 with a budget
@@ -492,7 +494,7 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
                             txtToPay.setText("Pay and Proceed");
                         }
                     }else {
-                        // Clearing the budget resets the views and the pay label.
+                        // Clearing the budget, or a budget that is not a number, resets the views and the pay label.
                         edtUniqueViews.setText("0 Views");
                         txtToPay.setText("Pay and Proceed");
                     }

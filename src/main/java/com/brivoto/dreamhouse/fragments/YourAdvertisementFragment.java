@@ -94,7 +94,6 @@ public class YourAdvertisementFragment extends Fragment {
                             skipValue+=20;
                             Log.e("SkipValue---->", String.valueOf(skipValue));
                             ShowProducts();
-                            loading = true;
                         }
                     }
                 }
@@ -139,9 +138,10 @@ public class YourAdvertisementFragment extends Fragment {
                                 datumList.addAll(POJO.getExtras().getData());
                                 txtNoOrders.setVisibility(View.GONE);
                                 productAdapter.notifyDataSetChanged();
-                            }else {
-                                // An empty page shows the empty message but keeps rows that are
-                                // already loaded.
+                                loading = true;
+                            }else if (datumList.isEmpty()){
+                                // An empty page ends the paging; the empty message shows only when no
+                                // rows are loaded.
                                 txtNoOrders.setVisibility(View.VISIBLE);
                             }
 
@@ -149,11 +149,13 @@ public class YourAdvertisementFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                             // msg is used as an index into AllVariables.ApiMessages. An index
                             // outside the array throws into the catch below.
+                            loading = true;
                             int apiMsg = POJO.getExtras().getMsg();
                             Toast.makeText(getActivity(), AllVariables.ApiMessages[apiMsg], Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
                         progressBar.setVisibility(View.GONE);
+                        loading = true;
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -161,6 +163,7 @@ public class YourAdvertisementFragment extends Fragment {
                 @Override
                 public void onFailure(Call<AdvertisementHistoryPojo> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
+                    loading = true;
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
