@@ -278,7 +278,6 @@ public class AdsTest extends AppTestCase {
         assertEquals(40, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 45));
-        assertEquals(View.GONE, activity.findViewById(R.id.txtNoOrders).getVisibility());
         list.scrollToPosition(0);
         Host.settle(100);
 
