@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,10 +14,16 @@ import com.brivoto.dreamhouse.activities.NewWalletLogsActivity;
 import com.brivoto.dreamhouse.activities.RequestForWithdrawalActivity;
 import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 import com.brivoto.dreamhouse.activities.ShowReferralsActivity;
+import com.brivoto.dreamhouse.adapters.ExpiryLogsAdapter;
+import com.brivoto.dreamhouse.adapters.WalletLogsAdapter;
+import com.brivoto.dreamhouse.pojos.WalletLogsPojo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.backend.Store;
 import stubs.host.Host;
@@ -91,6 +99,27 @@ public class WalletTest extends AppTestCase {
         assertEquals("You've made 0 referrals", text(wallet, R.id.referralNumbertxt));
         wallet.findViewById(R.id.buttonRequestWithdrawal).performClick();
         assertTrue(next() instanceof ShowReferralsActivity);
+    }
+
+    @Test
+    public void logRowsBindAtTheirPositionAndARowOfAnUnlistedTypeKeepsNoOtherRowsMessage() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView parent = new RecyclerView(context);
+        parent.setLayoutManager(new LinearLayoutManager(context));
+        List<WalletLogsPojo> logs = Arrays.asList(new WalletLogsPojo("1000.00", null, "2024-03-10", 13),
+                new WalletLogsPojo("50.00", null, "2024-03-11", 15));
+        WalletLogsAdapter wallet = new WalletLogsAdapter(context, logs);
+        WalletLogsAdapter.MyViewHolder row = wallet.createViewHolder(parent, 0);
+        wallet.bindViewHolder(row, 1); // bound before the list has placed it, as while a refresh is pending
+        assertEquals("2. 50.00", row.txtPosition.getText() + " " + row.txtTransactionAmount.getText());
+
+        ExpiryLogsAdapter expiry = new ExpiryLogsAdapter(context, logs);
+        ExpiryLogsAdapter.MyViewHolder recycled = expiry.createViewHolder(parent, 0);
+        expiry.bindViewHolder(recycled, 0);
+        assertEquals("User Amount Bank Transfer", recycled.txtTransactionMessage.getText().toString());
+        expiry.bindViewHolder(recycled, 1);
+        assertEquals("", recycled.txtTransactionMessage.getText().toString());
+        assertEquals(context.getResources().getColor(R.color.black), recycled.txtTransactionMessage.getCurrentTextColor());
     }
 
     private static String log(RecyclerView logs, int position) {

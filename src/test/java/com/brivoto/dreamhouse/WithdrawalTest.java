@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.AddNewBankAccountActivity;
+import com.brivoto.dreamhouse.activities.NewWalletLogsActivity;
 import com.brivoto.dreamhouse.activities.RequestForWithdrawalActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import stubs.backend.Store;
 import stubs.host.Host;
@@ -123,6 +126,38 @@ public class WithdrawalTest extends AppTestCase {
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.buttonRefer).performClick();
         assertTrue(awaitStarted().getStringExtra(Intent.EXTRA_TEXT).contains("9876543210"));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsTakenAsNoAmount() {
+        RequestForWithdrawalActivity screen = withdrawal(3000, "12");
+        type(screen, R.id.editTextAmount, ".");
+        click(screen, R.id.buttonConfirm);
+        assertEquals("Enter Amount", error(screen, R.id.editTextAmount));
+    }
+
+    @Test
+    public void aDeviceWritingDecimalCommasStillWithdrawsFromTheWallet() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Store.User friend = backend.store.newUser("9123456780");
+            user = signedIn("9876543210", "Asha");
+            user.wallet(3000, 1, null);
+            prefs.setShared_String("No_of_ReferraLS", "12");
+            Activity wallet = Host.launch(NewWalletLogsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    NewWalletLogsActivity.class).putExtra("noOfrefs", "12").putExtra("totalrefsReq", "3"));
+            assertTrue(waitUntil(() -> !prefs.getShared_String("Wallet_Money").isEmpty()));
+            click(wallet, R.id.buttonRequestWithdrawal);
+            Activity screen = next();
+            type(screen, R.id.editTextAmount, "1200");
+            type(screen, R.id.editTextPhoneNumber, "9123456780");
+            click(screen, R.id.buttonConfirm);
+            assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+            assertEquals(1200, friend.available, 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The next screen the app starts, without launching it. */

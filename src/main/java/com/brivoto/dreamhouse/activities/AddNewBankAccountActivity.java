@@ -181,7 +181,7 @@ public class AddNewBankAccountActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent login_intent = new Intent(AddNewBankAccountActivity.this, LoginScreenActivity.class);
                             login_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(login_intent);
                             finish();
                         } else if (msgcode == 35) {
@@ -192,6 +192,7 @@ public class AddNewBankAccountActivity extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     progressBarIfsc.setVisibility(View.GONE);
+                    Toast.makeText(AddNewBankAccountActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -302,7 +303,7 @@ public class AddNewBankAccountActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent login_intent = new Intent(AddNewBankAccountActivity.this, LoginScreenActivity.class);
                             login_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(login_intent);
                             finish();
                         } else if (msgcode == 35) {

@@ -37,6 +37,7 @@ import com.brivoto.dreamhouse.utils.CommonMethods;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -107,8 +108,8 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
         strAvailableAmount = mAllsharedpreference.getShared_String("Wallet_Money");
         noOfrefs = mAllsharedpreference.getShared_String("No_of_ReferraLS");
         // Rounds the stored balance to two decimals. Every later balance check compares against
-        // this rounded string, e.g. "1234.567" becomes "1234.57".
-        AvailableAmount = String.format("%.2f",Double.parseDouble(strAvailableAmount));
+        // this rounded string, e.g. "1234.567" becomes "1234.57", with a point whatever the locale.
+        AvailableAmount = String.format(Locale.US,"%.2f",Double.parseDouble(strAvailableAmount));
         txtWalletAmount.setText("Available Wallet Amount :  Rs."+AvailableAmount);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mAdapter = new ChooseBankAccountAdapter(RequestForWithdrawalActivity.this,albumList,RequestForWithdrawalActivity.this);
@@ -127,7 +128,13 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                if(strAmount.length()!=0)
                {
 
-                   double Amount = Double.parseDouble(editTextAmount.getText().toString());
+                   double Amount;
+                   try {
+                       Amount = Double.parseDouble(editTextAmount.getText().toString());
+                   } catch (NumberFormatException e) {
+                       editTextAmount.setError("Enter Amount");
+                       return;
+                   }
 
                    double availableWalletAmount = Double.valueOf(AvailableAmount);
 
@@ -414,9 +421,9 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                 return params;
             }
         };
-        // Timeout is 100000 ms with one retry and backoff multiplier 1, so the retry waits 100000
-        // + 100000 × 1 = 200000 ms. The POST can therefore be sent up to twice.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, (float) 1));
+        // Timeout is 100000 ms with no retry, so a transfer the server took but answered late is
+        // not sent a second time.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
@@ -458,11 +465,16 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
             switch(view.getId()){
 
                 case R.id.editTextAmount:
-                    // Empty text is skipped because parsing an empty string would throw. The error
-                    // is only ever set here, never cleared.
+                    // Empty or unparsable text (a lone ".") is skipped because parsing it would throw.
+                    // The error is only ever set here, never cleared.
                     if(editable.length() >= 1)
                     {
-                        double amount = Double.parseDouble(editable.toString());
+                        double amount;
+                        try {
+                            amount = Double.parseDouble(editable.toString());
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         double availableWalletAmount = Double.valueOf(AvailableAmount);
 
                         if(availableWalletAmount<amount) {
@@ -520,7 +532,7 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                         if(msg== 11){ //  Session Expired
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(RequestForWithdrawalActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             // finish() removes this screen after launching login, so Back does not
                             // return to it.

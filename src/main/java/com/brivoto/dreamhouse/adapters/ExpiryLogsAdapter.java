@@ -71,17 +71,18 @@ public class ExpiryLogsAdapter extends RecyclerView.Adapter<ExpiryLogsAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int itemPosition ) {
-        // The index comes from getAdapterPosition, not from the itemPosition parameter. Both agree
-        // during an ordinary bind.
-        position = holder.getAdapterPosition();
+        // The index comes from the itemPosition parameter, which is known even while the holder's
+        // adapter position is not.
+        position = itemPosition;
         mAllsharedpreference = new Allsharedpreference(mContext);
-        final WalletLogsPojo pojo = albumList.get(holder.getAdapterPosition());
+        final WalletLogsPojo pojo = albumList.get(itemPosition);
         // The shown number is one past the index, so position 0 reads "1." and position 9 reads
         // "10.".
         holder.txtPosition.setText(String.valueOf((position + 1)) + ".");
         // Red marks money going out: withdrawals, pin purchase, transfers out, bank transfer,
         // recharge and expiries (2, 9, 11, 13, 14, 16, 22, 29, 30). Green marks credits (1, 3 to
-        // 8, 10, 12). Codes with no branch, such as 0, 15 or 17, set no message or colour here.
+        // 8, 10, 12). Codes with no branch, such as 0, 15 or 17, get the layout's empty black
+        // message, so a recycled row keeps no other row's text.
         if (pojo.getTransactionType() == 1){
             holder.txtTransactionMessage.setText("Amount added from Razor pay");
             holder.txtTransactionAmount.setTextColor(mContext.getResources().getColor(R.color.vibrant_green));
@@ -156,6 +157,10 @@ public class ExpiryLogsAdapter extends RecyclerView.Adapter<ExpiryLogsAdapter.My
             holder.txtTransactionMessage.setText("Amount Expired Due to Current Subscription Max Reward");
             holder.txtTransactionAmount.setTextColor(mContext.getResources().getColor(R.color.red_two));
             holder.txtTransactionMessage.setTextColor(mContext.getResources().getColor(R.color.red_two));
+        }else {
+            holder.txtTransactionMessage.setText("");
+            holder.txtTransactionAmount.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.txtTransactionMessage.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         // The amount and date are set for every type, including codes that have no branch above.
         holder.txtTransactionAmount.setText(pojo.getTransactionAmount());

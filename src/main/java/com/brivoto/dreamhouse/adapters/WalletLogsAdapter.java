@@ -72,13 +72,13 @@ public class WalletLogsAdapter extends RecyclerView.Adapter<WalletLogsAdapter.My
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
-        this.position = holder.getAdapterPosition();
+        this.position = position;
 
         mAllsharedpreference = new Allsharedpreference(mContext);
 
-        // The item and the row number both come from the holder's adapter position rather than the
-        // position argument.
-        WalletLogsPojo walletLogsPojo = albumList.get(holder.getAdapterPosition());
+        // The item and the row number both come from the position argument, which is known even
+        // while the holder's adapter position is not.
+        WalletLogsPojo walletLogsPojo = albumList.get(position);
 
 
         // Numbers carry a trailing period: adapter position 4 shows "5.".
@@ -88,8 +88,8 @@ public class WalletLogsAdapter extends RecyclerView.Adapter<WalletLogsAdapter.My
 
         // Types 1 to 33 each map to one fixed message, and in every branch the amount and the
         // message share one color. Types 2, 9, 11, 13, 14, 16, 17, 18, 20, 26, 29 and 30 use
-        // red_two; every other matched type uses vibrant_green. A type outside 1 to 33 matches no
-        // branch, so this bind sets neither the message nor the colors.
+        // red_two; every other matched type uses vibrant_green. A type outside 1 to 33 gets the
+        // layout's empty black message, so a recycled row keeps no other row's text.
         if (walletLogsPojo.getTransactionType() == 1) {
             holder.txtTransactionMessage.setText("Amount added from Razor pay");
             holder.txtTransactionAmount.setTextColor(mContext.getResources().getColor(R.color.vibrant_green));
@@ -240,6 +240,10 @@ public class WalletLogsAdapter extends RecyclerView.Adapter<WalletLogsAdapter.My
             holder.txtTransactionMessage.setText("Advertisement Subscription Amount Credited to Wallet");
             holder.txtTransactionAmount.setTextColor(mContext.getResources().getColor(R.color.vibrant_green));
             holder.txtTransactionMessage.setTextColor(mContext.getResources().getColor(R.color.vibrant_green));
+        } else {
+            holder.txtTransactionMessage.setText("");
+            holder.txtTransactionAmount.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.txtTransactionMessage.setTextColor(mContext.getResources().getColor(R.color.black));
         }
 
 

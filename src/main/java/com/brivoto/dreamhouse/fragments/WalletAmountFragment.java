@@ -34,6 +34,7 @@ import com.brivoto.dreamhouse.utils.CommonMethods;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -172,6 +173,7 @@ public class WalletAmountFragment extends Fragment {
                 "https://api.wallet.example/app/List_All_User_Wallet_Logs", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("listWalletLogs", "Roles Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -254,7 +256,7 @@ public class WalletAmountFragment extends Fragment {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
                         }
                     }
@@ -307,6 +309,7 @@ public class WalletAmountFragment extends Fragment {
                 "https://api.wallet.example/app/Fetch_User_Wallet_Information", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -328,9 +331,10 @@ public class WalletAmountFragment extends Fragment {
                         txtWithdrawnGiftAmount.setText(String.format("%.2f", dataObj.getDouble("Available_Withdrawn_Gift_Amount")) + " Rs");
                         txtWithdrawnTrimmingAmount.setText(String.format("%.2f", dataObj.getDouble("Available_Withdrawn_Trimming_Amount")) + " Rs");
                         // Available_Amount is saved to shared preferences as "Wallet_Money" with
-                        // the same two-decimal format, and only when the request succeeds.
+                        // two decimals and a point whatever the locale, as its readers parse it,
+                        // and only when the request succeeds.
                         double obj = dataObj.getDouble("Available_Amount");
-                        mAllsharedPreference.setShared_String("Wallet_Money", String.format("%.2f", obj));
+                        mAllsharedPreference.setShared_String("Wallet_Money", String.format(Locale.US, "%.2f", obj));
                         progressBarDetails.setVisibility(View.GONE);
 
                     } else {
@@ -341,7 +345,7 @@ public class WalletAmountFragment extends Fragment {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getActivity(), LoginScreenActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
                         }
                     }
