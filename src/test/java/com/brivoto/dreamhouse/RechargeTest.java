@@ -20,6 +20,7 @@ import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,35 @@ public class RechargeTest extends AppTestCase {
         assertEquals(50, user.available, 0.001);
         assertEquals(1, user.walletLogs.size());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aDecimalAmountShowsItsShortfallAndChecksOutInWholePaise() throws Exception {
+        member(2, 30);
+        prefs.setShared_String("Wallet_Money", "30.00");
+        RechargeMobileActivity form = Host.launch(RechargeMobileActivity.class);
+        fill(form, "9123456780", ".");
+        assertEquals(View.GONE, form.findViewById(R.id.txtExtraAmountToAdd).getVisibility());
+        form.findViewById(R.id.buttonPayMoney).performClick();
+        assertEquals("Enter Amount", error(form, R.id.editTextAmount));
+        fill(form, "9123456780", "100.5");
+        assertEquals("Amount to add :  Rs.70.5", text(form, R.id.txtExtraAmountToAdd));
+        form.findViewById(R.id.buttonPayMoney).performClick();
+        assertEquals("7050", checkoutOptions().getString("amount"));
+    }
+
+    @Test
+    public void leavingTheRechargeOrWalletScreenBeforeAnExpiredSessionsAnswersArriveIsQuiet() {
+        member(3, 500);
+        prefs.setShared_String("SESSION_ID", "expired");
+        for (int module : new int[] {2, 5}) {
+            prefs.setShared_Int("MODULE_INDICATOR", module);
+            synchronized (backend) { // the stand-in answers once the screen is gone
+                Robolectric.buildActivity(ShowModuleScreenActivity.class).setup().pause().stop().destroy();
+            }
+            Host.settle(1000);
+            assertNull(started());
+        }
     }
 
     private static void fill(Activity form, String phone, String amount) {

@@ -130,7 +130,12 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
                     // The phone number must be exactly ten characters.
                     if (strPhoneNumber.length() != 0 && strPhoneNumber.length() == 10) {
                         double AmountNeed = 0;
-                        AmountNeed = Double.parseDouble(editTextAmount.getText().toString());
+                        try {
+                            AmountNeed = Double.parseDouble(editTextAmount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            editTextAmount.setError("Enter Amount");
+                            return;
+                        }
 
                         // Users at level 1, 6 or 7 get the referral popup and never reach payment
                         // or recharge.
@@ -207,9 +212,15 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
                 case R.id.editTextAmount:
                     // The hint shows the amount minus the wallet balance. For example, typing 100
                     // with 30.0 in the wallet shows "Rs.70.0". It is hidden when the field is
-                    // empty or the balance covers the amount.
+                    // empty or unparsable (a lone ".") or the balance covers the amount.
                     if (editable.length() >= 1) {
-                        int AmountNeed = Integer.parseInt(editable.toString());
+                        double AmountNeed;
+                        try {
+                            AmountNeed = Double.parseDouble(editable.toString());
+                        } catch (NumberFormatException e) {
+                            txtExtraAmountToAdd.setVisibility(View.GONE);
+                            break;
+                        }
                         if (AvailableAmount < AmountNeed) {
                             txtExtraAmountToAdd.setVisibility(View.VISIBLE);
 
@@ -262,7 +273,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
                         Intent intent = new Intent(RechargeMobileActivity.this, MainActivity.class);
                         // After a successful recharge, the task is cleared back to MainActivity so
                         // this screen cannot be returned to.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     } else {
@@ -317,9 +328,10 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
             }
         };
 
-        // The initial timeout is 20 * 10000 = 200000 ms, that is 200 seconds.
+        // The timeout is 20 * 10000 = 200000 ms, that is 200 seconds, with no retry, so a recharge
+        // the server took but answered late is not debited twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(20 * 10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
@@ -367,7 +379,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
             options.put("currency", "INR");
 
             // Amount in paise
-            String payment = String.valueOf(amount * 100);
+            String payment = String.valueOf(Math.round(amount * 100));
 
             options.put("amount", payment);
 
@@ -409,7 +421,7 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
                         if (msg == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(RechargeMobileActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }

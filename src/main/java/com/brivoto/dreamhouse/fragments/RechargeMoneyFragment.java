@@ -31,6 +31,7 @@ import com.brivoto.dreamhouse.utils.CommonMethods;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -128,6 +129,7 @@ public class RechargeMoneyFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("doctorslist", "Roles Response: " + response);
 
                 try {
@@ -146,8 +148,8 @@ public class RechargeMoneyFragment extends Fragment {
                         txtWithdrawnAmount.setText(String.format("%.2f", jsonObject.getDouble("Withdrawn_Amount")) + " Pts");
                         double actual_Available_Amount = jsonObject.getDouble("Available_Amount");
                         // Stores the formatted text, not the raw double, so readers of
-                        // Wallet_Money get the two-decimal, locale-formatted string.
-                        mAllsharedPreference.setShared_String("Wallet_Money", String.format("%.2f", actual_Available_Amount));
+                        // Wallet_Money get the two-decimal string, with a point whatever the locale.
+                        mAllsharedPreference.setShared_String("Wallet_Money", String.format(Locale.US, "%.2f", actual_Available_Amount));
                         progressBarDetails.setVisibility(View.GONE);
 
 
@@ -163,7 +165,7 @@ public class RechargeMoneyFragment extends Fragment {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             // finish() closes the hosting activity, so Back does not return to a
                             // screen whose session is gone.
@@ -229,6 +231,7 @@ public class RechargeMoneyFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("doctorslist", "Roles Response: " + response);
 
                 try {
@@ -276,7 +279,7 @@ public class RechargeMoneyFragment extends Fragment {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else if (msgCode1 == 51) {
