@@ -21,13 +21,13 @@ public class GiftMeterTest extends AppTestCase {
 
     private Store.User user;
 
-    /** 25 levels of 100 x n each, level n unlocked from a referral amount of 1000 x n; the user has 2000. */
-    private void levels() {
+    /** Levels of 100 x n each, level n unlocked from a referral amount of 1000 x n; the user has 2000. */
+    private void levels(int count) {
         JsonArray list = backend.store.seedList("gift_levels");
         while (list.size() > 0) {
             list.remove(0);
         }
-        for (int n = 1; n <= 25; n++) {
+        for (int n = 1; n <= count; n++) {
             JsonObject level = new JsonObject();
             level.addProperty("GiftMeterID", "L" + n);
             level.addProperty("SNO", n);
@@ -59,7 +59,7 @@ public class GiftMeterTest extends AppTestCase {
 
     @Test
     public void listsLevelsPageByPageAndWithdrawsAnUnlockedOne() {
-        levels();
+        levels(25);
         RecyclerView list = open(20);
         View first = row(list, 0);
         assertEquals("Level : 1", text(first, R.id.txtLevel));
@@ -93,7 +93,7 @@ public class GiftMeterTest extends AppTestCase {
 
     @Test
     public void refusesALockedOrAlreadyWithdrawnLevelWithItsMessageAndKeepsTheList() {
-        levels();
+        levels(25);
         RecyclerView stale = open(20);
         RecyclerView list = open(20);
         row(list, 0).findViewById(R.id.relativeWithdraw).performClick();
@@ -112,5 +112,18 @@ public class GiftMeterTest extends AppTestCase {
         assertTrue(toast("Gift Amount Added to Gift Withdrawn Amount"));
         assertEquals(300, user.available, 0);
         assertEquals(200, user.walletLogs.get(0).get("Amount").getAsDouble(), 0);
+    }
+
+    @Test
+    public void scrollingOnAtTheEndWhileThePageIsOnItsWayFetchesItOnce() {
+        levels(45);
+        RecyclerView list = open(20);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 50); // the end is reached again before the next page has arrived
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() >= 40));
+        Host.settle(300);
+        assertEquals(40, list.getAdapter().getItemCount());
+        assertEquals("Level : 40", text(row(list, 39), R.id.txtLevel));
     }
 }

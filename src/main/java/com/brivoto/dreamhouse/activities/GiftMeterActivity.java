@@ -47,6 +47,11 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     private boolean loading = true;
     /**
+     * The page request last sent. An answer to an older one (sent before a withdrawal reloaded the
+     * list) is dropped.
+     */
+    Call<GiftMeterResponse> pageCall;
+    /**
      * Offset sent as "skip". It rises by 20 for each page, so the third page is requested with
      * skip 40.
      */
@@ -91,8 +96,9 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
                             skipValue = skipValue+20;
 
                             Log.e("SkipValue---->",String.valueOf(skipValue));
+                            // loading stays false until this page's answer arrives, so further
+                            // scrolling at the end does not request the next page again.
                             ShowProducts();
-                            loading = true;
                         }
                     }
                 }
@@ -129,10 +135,13 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
         JsonObject gsonObject = address();
         APIService service = RestApiClient.getClient().create(APIService.class);
         Call<GiftMeterResponse> gstinResponseCall = service.gift(gsonObject);
+        pageCall = gstinResponseCall;
         try {
             gstinResponseCall.enqueue(new Callback<GiftMeterResponse>() {
                 @Override
                 public void onResponse(Call<GiftMeterResponse> call, Response<GiftMeterResponse> response) {
+                    if (call != pageCall) return;
+                    loading = true;
                     try {
                         // Retrofit gives a null body for non-2xx responses. The call on the next
                         // line then throws, and the catch below shows the exception message.
@@ -158,6 +167,7 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
 
                 @Override
                 public void onFailure(Call<GiftMeterResponse> call, Throwable t) {
+                    loading = true;
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(GiftMeterActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -60,9 +60,13 @@ public class GiftMeterAdapter extends RecyclerView.Adapter {
         holder.relativeWithdraw.setOnClickListener(view -> {
             gift.gifted(datumList.get(i).getGiftMeterID(),datumList.get(i).getAmount());
         });
-        // Picasso loads the 250 image only when the row flags an image as available.
+        // Picasso loads the 250 image only when the row flags an image as available; otherwise the
+        // image is cleared, as a recycled row may show another level's picture.
         if(datumList.get(i).getGiftMeterImageAvailable()){
             Picasso.with(context).load(datumList.get(i).getGiftMeterImageData().getImage250()).into(holder.imgViewPlot);
+        }
+        else{
+            holder.imgViewPlot.setImageDrawable(null);
         }
         // When withdrawal is unavailable, the withdraw area is disabled, the lock overlay is shown
         // and the label reads "Locked". Otherwise all three are undone, as a recycled row may be locked.
