@@ -109,6 +109,17 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void loginButtonAfterAFailedForgotRequestAsksForALoginOtp() {
+        LoginScreenActivity login = Host.launch(LoginScreenActivity.class);
+        type(login, R.id.editTextPhoneNumber, "9123456780");
+        click(login, R.id.txt_forgot_password);
+        assertEquals("Phone number not registered", alert());
+        click(login, R.id.imgButton1);
+        assertTrue(waitUntil(() -> shown(login, R.id.layoutNewOTP)));
+        assertTrue(backend.store.otps.containsKey("9123456780"));
+    }
+
+    @Test
     public void userWithAPasswordLogsInWithIt() {
         Store.User user = userWithPassword("9000000002");
         user.subscribe("SUB1");

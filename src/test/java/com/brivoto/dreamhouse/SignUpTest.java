@@ -12,6 +12,7 @@ import com.brivoto.dreamhouse.activities.BasicSignupActivity;
 import com.brivoto.dreamhouse.activities.ChoosePlanActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Store;
 import stubs.host.Host;
@@ -81,5 +82,18 @@ public class SignUpTest extends AppTestCase {
         assertTrue(next() instanceof ChoosePlanActivity);
         assertEquals("Karnataka", user.state);
         assertNull(user.referrerId);
+    }
+
+    @Test
+    public void registeringWithAShortPostalCodeGetsTheServersAnswer() {
+        Store.User user = signedIn("9123456780", null);
+        BasicSignupActivity signup = Host.launch(BasicSignupActivity.class);
+        type(signup, R.id.editTextName, "Ravi Kumar");
+        type(signup, R.id.editTextPinCode, "50000");
+        click(signup, R.id.step_two);
+        click(signup, R.id.buttonSignUp);
+        // The server refuses the postal code with its message 70.
+        assertTrue(waitUntil(() -> "70".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(user.name);
     }
 }

@@ -50,7 +50,7 @@ public class BasicSignupActivity extends AppCompatActivity {
     Allsharedpreference mAllsharedpreference;
     CommonMethods mCommonmethods;
     private ProgressDialog pDialog;
-    String city,area;
+    String city = "", area = "";
     boolean Whether_Referral_Signup=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +229,7 @@ public class BasicSignupActivity extends AppCompatActivity {
                         if (errrorValue == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(BasicSignupActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
@@ -269,11 +269,14 @@ public class BasicSignupActivity extends AppCompatActivity {
      * registration.
      */
     private void validateRefferalPhoneNumber() {
+        final String phoneNumber = referlNumberEdt.getText().toString().trim();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://api.signup.example/app/Validate_Referral_Phone_Number", new Response.Listener<String>() {
             @Override
             public void onResponse(String responce) {
                 Log.v("responced", "Login Response: " + responce.toString());
+                // The number was edited since: the watcher has already dropped this referral.
+                if (!phoneNumber.equals(referlNumberEdt.getText().toString().trim())) return;
                 try {
                     JSONObject obj = new JSONObject(responce);
                     boolean error = obj.getBoolean("success");
@@ -301,7 +304,7 @@ public class BasicSignupActivity extends AppCompatActivity {
                         if (errrorValue == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(BasicSignupActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
@@ -321,7 +324,7 @@ public class BasicSignupActivity extends AppCompatActivity {
                 params.put("ApiKey", mAllsharedpreference.getShared_String("API_KEY"));
                 params.put("USERID", mAllsharedpreference.getShared_String("USERID"));
                 params.put("SessionID", mAllsharedpreference.getShared_String("SESSION_ID"));
-                params.put("PhoneNumber", referlNumberEdt.getText().toString().trim());
+                params.put("PhoneNumber", phoneNumber);
                 return params;
             }
 
@@ -369,7 +372,7 @@ public class BasicSignupActivity extends AppCompatActivity {
                         if (errrorValue == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(BasicSignupActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
@@ -405,7 +408,7 @@ public class BasicSignupActivity extends AppCompatActivity {
                 params.put("Postal_Code", editTextPinCode.getText().toString().trim());
                 params.put("State", stateTv.getText().toString());
                 // City and area are filled only by a successful pin code lookup and keep the last
-                // value it returned.
+                // value it returned; they are empty until one succeeds.
                 params.put("City", city);
                 params.put("Area", area);
                 return params;

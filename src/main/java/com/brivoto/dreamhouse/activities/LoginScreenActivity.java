@@ -86,9 +86,8 @@ public class LoginScreenActivity extends AppCompatActivity {
         txt_forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Forgot is only ever set to true in this class. Once this link is tapped, every
-                // later OTP request from this screen asks for a password reset, including Resend
-                // and the main button.
+                // Once this link is tapped, OTP requests from this screen ask for a password reset
+                // until the main button asks for a login OTP again.
                 Forgot = true;
                 strPhoneNumber = editTextPhoneNumber.getText().toString();
                 // Only the character count is checked, for example "9876543210" passes. The
@@ -107,6 +106,7 @@ public class LoginScreenActivity extends AppCompatActivity {
         imgButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Forgot = false;
                 strPhoneNumber = editTextPhoneNumber.getText().toString();
                 if (strPhoneNumber.length() == 10) {
                     pDialog.setTitle("Loading....");
@@ -174,8 +174,8 @@ public class LoginScreenActivity extends AppCompatActivity {
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://api.backend.example/app/Generate_User_OTP", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // hide() keeps the dialog for the next request. It is dismissed only after a
-                // successful validation.
+                // hide() keeps the dialog for the next request. It is dismissed when this screen
+                // closes.
                 pDialog.hide();
                 Log.v("responced", "Login Response: " + response.toString());
                 try {
@@ -192,6 +192,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                                 Intent mIntentPassword = new Intent(LoginScreenActivity.this,CreatePasswordActivity.class);
                                 mIntentPassword.putExtra("Password","ForgotPassword");
                                 startActivity(mIntentPassword);
+                                pDialog.dismiss();
                                 finish();
                             }else {
                                 Toast.makeText(LoginScreenActivity.this, "Otp Sent Successfully", Toast.LENGTH_SHORT).show();
@@ -209,6 +210,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                             Intent mIntentPassword = new Intent(LoginScreenActivity.this,CreatePasswordActivity.class);
                             mIntentPassword.putExtra("Password","OnlyPassword");
                             startActivity(mIntentPassword);
+                            pDialog.dismiss();
                             finish();
                         }
                     } else {
