@@ -1,20 +1,25 @@
 package com.brivoto.dreamhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Store;
@@ -67,6 +72,44 @@ public class ReferralTest extends AppTestCase {
         assertTrue(waitUntil(() -> "Asha".equals(text(main, R.id.txtParentName)) && rows(main) == 2));
         assertEquals("1", text(main, R.id.txtNetworkLevel));
         assertEquals(View.GONE, main.findViewById(R.id.txtBack).getVisibility());
+    }
+
+    @Test
+    public void rowsReusedForAnotherLevelShowTheirOwnStatus() {
+        Store.User me = signedIn("9876543210", "Asha");
+        Store.User ravi = member(me, "9123456780", "Ravi", "SUB2", 7);
+        member(me, "9123456781", "Meena", "SUB1", 7);
+        member(ravi, "9123456782", "Kiran", "SUB1", 2);
+        member(ravi, "9123456783", "Gita", "SUB1", 8);
+        MainActivity main = Host.launch(MainActivity.class);
+        ((ListView) main.findViewById(R.id.listDrawer)).performItemClick(null, 4, 4);
+        assertTrue(waitUntil(() -> rows(main) == 2 && "Asha".equals(text(main, R.id.txtParentName))));
+        assertEquals(View.VISIBLE, rowView(main, 1).findViewById(R.id.layoutChildDetails).getVisibility());
+        assertEquals(View.GONE, rowView(main, 1).findViewById(R.id.txtUsername).getVisibility());
+
+        rowView(main, 0).findViewById(R.id.txtView).performClick();
+        assertTrue(waitUntil(() -> "Ravi".equals(text(main, R.id.txtParentName)) && rows(main) == 2));
+        for (int position = 0; position < 2; position++) {
+            View row = rowView(main, position);
+            assertEquals(View.GONE, row.findViewById(R.id.layoutChildDetails).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtUsername).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtPhoneNumber).getVisibility());
+        }
+        assertNull(((ImageView) rowView(main, 1).findViewById(R.id.imageProfile)).getDrawable());
+    }
+
+    @Test
+    public void refusalArrivingAfterTheUserLeftIsIgnored() {
+        Store.User me = signedIn("9876543210", "Asha");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        letCallsFinish();
+        me.active = false;
+        ((ListView) controller.get().findViewById(R.id.listDrawer)).performItemClick(null, 4, 4);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        letCallsFinish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started());
     }
 
     private static Store.User member(Store.User parent, String phone, String name, String plan, int level) {

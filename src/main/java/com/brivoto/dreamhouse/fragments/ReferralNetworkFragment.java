@@ -130,6 +130,9 @@ public class ReferralNetworkFragment extends Fragment implements ReferralNetwork
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
+                // A level left while its request ran (Back or another View) is not shown.
+                if (!UserID.equals(arrayListUserID.get(arrayListUserID.size() - 1))) return;
                 Log.v("doctorslist", "Roles Response: " + response);
 
                 try {
