@@ -1,6 +1,7 @@
 package com.brivoto.dreamhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,23 @@ public class PinUseTest extends AppTestCase {
         assertNull(backend.store.userByPhone("9123456780"));
         assertNull(pin.usedBy);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void formStaysOpenUntilTheRegistrationIsAnswered() {
+        AddUserActivity form = addUser();
+        field(form, R.id.editTextName).setText("Ravi Kumar");
+        field(form, R.id.txtPinCode).setText("999999");
+        field(form, R.id.editTextPhoneNumber).setText("9123456780");
+        form.findViewById(R.id.buttonSignUp).performClick();
+        assertTrue(waitUntil(() -> form.findViewById(R.id.layoutNewOTP).getVisibility() == View.VISIBLE));
+        verify(form, backend.store.otps.get("9123456780"));
+        assertTrue(waitUntil(() -> !backend.store.otps.containsKey("9123456780")));
+        // The OTP is accepted; the registration is refused for the unknown postal code.
+        letCallsFinish();
+        assertFalse(form.isFinishing());
+        assertNull(backend.store.userByPhone("9123456780"));
+        assertNull(pin.usedBy);
     }
 
     @Test

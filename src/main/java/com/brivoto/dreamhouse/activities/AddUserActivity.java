@@ -334,14 +334,12 @@ public class AddUserActivity extends AppCompatActivity {
                     boolean success = jObj.getBoolean("success");
                     if (success) {
                         Toast.makeText(AddUserActivity.this, "Otp Validated Successfully", Toast.LENGTH_SHORT).show();
-                        onBackPressed();
                         mCommonmethods.hideSoftKeyboard();
                         JSONObject extras = jObj.getJSONObject("extras");
                         pDialog.dismiss();
                         String userId = mAllsharedpreference.getShared_String("USERID");
                         String sessionId = mAllsharedpreference.getShared_String("SESSION_ID");
                         registerUserWithSubscription(1, userId, sessionId);
-                        pDialog.dismiss();
 
                     } else {
                         Log.v("responce", "erro4");
@@ -414,7 +412,7 @@ public class AddUserActivity extends AppCompatActivity {
                         Intent addMoneyIntent = new Intent(AddUserActivity.this, MainActivity.class);
                         // finish() removes this screen so Back cannot return to the completed
                         // form.
-                        addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                        addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(addMoneyIntent);
                         finish();
@@ -432,7 +430,7 @@ public class AddUserActivity extends AppCompatActivity {
                         if (msgIndex == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent addMoneyIntent = new Intent(AddUserActivity.this, LoginScreenActivity.class);
-                            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(addMoneyIntent);
                             finish();
@@ -538,7 +536,7 @@ public class AddUserActivity extends AppCompatActivity {
                         if (MSG == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent addMoneyIntent = new Intent(AddUserActivity.this, LoginScreenActivity.class);
-                            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(addMoneyIntent);
                             finish();

@@ -402,7 +402,7 @@ checkboxAvailable.setOnClickListener(new View.OnClickListener() {
                             Intent intent = new Intent(getApplicationContext(), com.brivoto.dreamhouse.activities.LoginScreenActivity.class);
                             // CLEAR_TASK together with finish() leaves the login screen as the
                             // only activity.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
 
@@ -841,8 +841,7 @@ checkboxAvailable.setOnClickListener(new View.OnClickListener() {
 /**
  * Credits a completed Razorpay payment to the wallet on the server and then, only on success, buys
  * the pins. The dialog is dismissed here and shown again by purchasePins, so it briefly closes
- * between the two calls. In this call session expiry is code 11, and the intent flags do not
- * include NEW_TASK.
+ * between the two calls. In this call session expiry is code 11.
  */
 private void addMoneyToWallet(String PaymentId){
     pDialog.show();
@@ -870,7 +869,7 @@ private void addMoneyToWallet(String PaymentId){
                             if (ErrorCode==11) {
                                 Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(PurchasePinsActivity.this, LoginScreenActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }
                         }
