@@ -830,8 +830,8 @@ checkboxAvailable.setOnClickListener(new View.OnClickListener() {
             double total = amount;
             // amount is sent in the smallest currency unit
             total = total * 100;
-            // For example, 17.5 rupees becomes 1750.0 and is sent as the string "1750.0".
-            options.put("amount", String.valueOf(total));
+            // Rounded to whole paise: 17.5 rupees is sent as "1750".
+            options.put("amount", String.valueOf(Math.round(total)));
             co.open(this, options);
         } catch (Exception e) {
             Log.v("ErrorException", "Error in starting Razorpay Checkout", e);
