@@ -158,6 +158,31 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
+    public void removingTheLastAddressLeavesNoneToOrderAt() {
+        address(user, "Home");
+        AddressActivity addresses = Host.launch(AddressActivity.class);
+        rows(addresses, R.id.recyclerAddress, 1).getChildAt(0).findViewById(R.id.btn_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+        rows(addresses, R.id.recyclerAddress, 0);
+        assertFalse(shown(addresses, R.id.btnPay));
+    }
+
+    @Test
+    public void tickingDefaultWithAWorkAddressSendsTheDefault() {
+        deviceAt(12.9756, 77.6050);
+        address(user, "Home");
+        AddressActivity addresses = Host.launch(AddressActivity.class);
+        rows(addresses, R.id.recyclerAddress, 1).getChildAt(0).findViewById(R.id.btn_edt).performClick();
+        AddAddressActivity form = (AddAddressActivity) next();
+        form.findViewById(R.id.radio_work).performClick();
+        form.findViewById(R.id.checked_default_address).performClick();
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(next() instanceof AddressActivity);
+        assertEquals("Default address has been set", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user.addresses.get(0).get("Type").getAsInt());
+    }
+
+    @Test
     public void savingIsRefusedWithoutALocationOrWithMissingOrWrongFields() {
         // Without the location permission the map does not open by itself.
         AddAddressActivity form = Host.launch(AddAddressActivity.class,

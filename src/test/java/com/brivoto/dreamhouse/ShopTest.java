@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.brivoto.dreamhouse.activities.AddressActivity;
@@ -92,6 +94,48 @@ public class ShopTest extends AppTestCase {
         addresses.findViewById(R.id.btnPay).performClick();
         assertEquals("com.razorpay.CheckoutActivity", startedActivity().getComponent().getClassName());
         assertEquals(1, backend.store.pending.size());
+    }
+
+    @Test
+    public void aRefusedOrderCanBeRetriedAndAPriceWithPaiseIsChargedWhole() throws Exception {
+        Store.User user = signedIn("9876543210", "Asha");
+        address(user, "Home");
+        backend.store.seedItem("products", "ProductID", "PRD3").addProperty("Product_Price", 149.95);
+        EcommerceActivity shop = Host.launch(EcommerceActivity.class);
+        rows(shop, R.id.recyclerProducts, 4).getChildAt(2).findViewById(R.id.relativeBuyNow).performClick();
+        AddressActivity addresses = (AddressActivity) next();
+        rows(addresses, R.id.recyclerAddress, 1);
+
+        user.addresses.get(0).addProperty("Active", false); // removed on another device meanwhile
+        addresses.findViewById(R.id.btnPay).performClick();
+        assertTrue(waitUntil(() -> "Address not found".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shown(addresses, R.id.btnPay));
+
+        user.addresses.get(0).addProperty("Active", true);
+        addresses.findViewById(R.id.btnPay).performClick();
+        assertEquals("14995", checkoutOptions().getString("amount"));
+        addresses.onPaymentError(0, "Payment cancelled");
+        assertTrue(shown(addresses, R.id.btnPay));
+    }
+
+    @Test
+    public void aRowReusedForAProductWithoutAnImageShowsThePlaceholder() {
+        signedIn("9876543210", "Asha");
+        JsonObject bottle = backend.store.seedItem("products", "ProductID", "PRD3");
+        bottle.addProperty("Product_Image_Available", true);
+        bottle.getAsJsonObject("Product_Image_Data").addProperty("Image250",
+                "https://api.backend.example/media/banners/small-1.png");
+        EcommerceActivity shop = Host.launch(EcommerceActivity.class);
+        RecyclerView products = rows(shop, R.id.recyclerProducts, 4);
+
+        RecyclerView.ViewHolder row = products.getAdapter().createViewHolder(products, 0);
+        ImageView image = row.itemView.findViewById(R.id.imgOrders);
+        Drawable placeholder = image.getDrawable();
+        products.getAdapter().bindViewHolder(row, 2);
+        assertTrue(waitUntil(() -> image.getDrawable() != placeholder));
+        products.getAdapter().bindViewHolder(row, 3);
+        Host.settle(300);
+        assertEquals(R.drawable.ic_product_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     /** An address of the user, as Add_Address keeps it; returns its id. */

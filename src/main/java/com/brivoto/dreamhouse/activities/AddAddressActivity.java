@@ -391,16 +391,16 @@ String lat,lon,strAddress,city,state;
         // The plot number field is sent as the address line.
         request.setAddress(edt_plot_number.getText().toString());
 
-        // Type is 1 for home, 2 for work and 3 for other. It is 0 only when no radio is checked
-        // and the default box is ticked; otherwise it is left unset.
-        if (radio_home.isChecked()) {
+        // Type is 0 when the default box is ticked, whatever radio is checked; otherwise 1 for
+        // home, 2 for work and 3 for other, and it is left unset when no radio is checked.
+        if (checked_default_address.isChecked()) {
+            request.setType(0);
+        } else if (radio_home.isChecked()) {
             request.setType(1);
         } else if (radio_work.isChecked()) {
             request.setType(2);
         } else if (radio_other.isChecked()) {
             request.setType(3);
-        } else if (checked_default_address.isChecked()) {
-            request.setType(0);
         }
 
         // lat and lon hold numeric strings from the picker, or from the device fix on an edit.

@@ -57,8 +57,8 @@ public class AddressActivity extends AppCompatActivity implements AddressAdapter
     String tranxID,tAmnt,finalAmount;
     AddressAdapter addressAdapter;
     /**
-     * Starts empty. LoadAddress sets it to the first address, a tap in the list replaces it, and
-     * PlaceOrder sends whatever it holds.
+     * Starts empty. LoadAddress sets it to the first address (empties it when none is left), a tap
+     * in the list replaces it, and PlaceOrder sends whatever it holds.
      */
     String AddressId = "";
     AlertDialog alertDialog;
@@ -139,6 +139,7 @@ public class AddressActivity extends AppCompatActivity implements AddressAdapter
                             // The server's msg code is used directly as an index into
                             // AllVariables.ApiMessages.
                             int errorCode = orderPlacedResponse.getExtras().getMsg();
+                            btnPay.setVisibility(View.VISIBLE);
 
                             Toast.makeText(AddressActivity.this, AllVariables.ApiMessages[errorCode], Toast.LENGTH_SHORT).show();
                         }
@@ -214,8 +215,10 @@ public class AddressActivity extends AppCompatActivity implements AddressAdapter
                                 addressAdapter.notifyDataSetChanged();
                             }else{
                                 // With no addresses there is nothing to order against, so the pay
-                                // button stays hidden.
+                                // button stays hidden and a removed last address leaves the list.
                                 btnPay.setVisibility(View.GONE);
+                                AddressId = "";
+                                recyclerAddress.setAdapter(null);
                             }
                         }else{
                             int apiMsgCode = listOfAddressPojo.getExtras().getMsg();
@@ -370,7 +373,8 @@ public class AddressActivity extends AppCompatActivity implements AddressAdapter
 
     @Override
     public void onPaymentError(int i, String s) {
-        // On failure the user stays on this screen with only a toast.
+        // On failure the user stays on this screen with a toast and can pay again.
+        btnPay.setVisibility(View.VISIBLE);
         Toast.makeText(AddressActivity.this, "Failed", Toast.LENGTH_SHORT).show();
     }
 
@@ -391,12 +395,13 @@ public class AddressActivity extends AppCompatActivity implements AddressAdapter
             options.put("notes", notes);
             options.put("currency", "INR");
             options.put("prefill", new JSONObject());
-            // Razorpay takes the amount in paise. A finalAmount of "499.5" is sent as "49950.0".
-            options.put("amount", String.valueOf(Double.valueOf(finalAmount) * 100));//pass amount in currency subunits
+            // Razorpay takes the amount in whole paise. A finalAmount of "499.5" is sent as "49950".
+            options.put("amount", String.valueOf(Math.round(Double.valueOf(finalAmount) * 100)));//pass amount in currency subunits
             co.open(activity, options);
         } catch (Exception e) {
-            // Errors building the options or opening Checkout are only logged. By then the
-            // progress bar is already hidden.
+            // Errors building the options or opening Checkout are logged. By then the progress
+            // bar is already hidden, and the pay button is shown again.
+            btnPay.setVisibility(View.VISIBLE);
             Log.e("payment", "Error in starting Razorpay Checkout", e);
         }
     }

@@ -46,9 +46,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         holder.txtTitle.setText(listOfProductsResponse.get(i).getProductInformation().getProductName());
         // The price gets "/-" appended, so 250 shows as "250/-".
         holder.txtRate.setText(listOfProductsResponse.get(i).getProductInformation().getProductPrice()+"/-");
-        // The image is loaded only when the product flags one as available.
+        // The image is loaded only when the product flags one as available; else the placeholder.
         if(listOfProductsResponse.get(i).getProductInformation().getProductImageAvailable()){
             Picasso.with(context).load(listOfProductsResponse.get(i).getProductInformation().getProductImageData().getImage250()).into(holder.imgOrders);
+        }else {
+            Picasso.with(context).cancelRequest(holder.imgOrders);
+            holder.imgOrders.setImageResource(R.drawable.ic_product_placeholder);
         }
         // Status codes 1 to 4 map to Started, Accepted, Completed and Cancelled, and every one is
         // coloured green. Any other code sets no status text or colour here.

@@ -59,10 +59,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
 
         // The image is loaded only when the product reports one, and the 250 size is used.
-        // Otherwise imgOrders is not touched in this bind.
+        // Otherwise a recycled row drops its earlier product's image for the placeholder.
         if (listOfProductsResponse.get(position).getProductImageAvailable()) {
             Picasso.with(context).load(listOfProductsResponse.get(position).getProductImageData().getImage250()).into(textViewHolder.imgOrders);
 
+        } else {
+            Picasso.with(context).cancelRequest(textViewHolder.imgOrders);
+            textViewHolder.imgOrders.setImageResource(R.drawable.ic_product_placeholder);
         }
 
 
