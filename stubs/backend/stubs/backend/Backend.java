@@ -31,6 +31,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,6 +59,8 @@ public final class Backend {
     private static Backend instance;
 
     public final Store store = new Store();
+    /** Paths a test has the server fail on (HTTP 500), as a server in trouble does; reset clears it. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpsServer server;
     private final AtomicInteger inFlight = new AtomicInteger();
@@ -94,6 +98,7 @@ public final class Backend {
     /** Forgets every user, session, payment and record, and reads the seed data again. */
     public synchronized void reset() {
         store.reset();
+        failing.clear();
     }
 
     /** No call is being answered and none was in the last 200 ms: the app's answers have arrived. */
@@ -139,6 +144,10 @@ public final class Backend {
         JsonObject answer = new JsonObject();
         try {
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            if (failing.contains(exchange.getRequestURI().getPath())) {
+                send(exchange, 500, "{}");
+                return;
+            }
             if (endpoint == null) {
                 byte[] file;
                 synchronized (this) {

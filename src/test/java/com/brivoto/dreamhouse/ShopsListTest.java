@@ -109,6 +109,19 @@ public class ShopsListTest extends AppTestCase {
         assertTrue(ravi.walletLogs.isEmpty());
     }
 
+    @Test
+    public void anAmountThatIsNoNumberOrAFailedTransferIsToldAndMovesNothing() {
+        TransferMoneyToShopActivity pay = pay(shopsScreen());
+        assertEquals("Enter Amount", String.valueOf(amount(pay, ".").getError()));
+
+        backend.failing.add("/app/User_Amount_Transfer_To_Shop");
+        amount(pay, "200");
+        assertTrue(waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pay.isFinishing());
+        assertEquals(750, user.available, 0.001);
+        assertEquals(0, ravi.available, 0.001);
+    }
+
     private Store.User shop(String phone, String name, String address, double lat, double lng) {
         Store.User shop = backend.store.newUser(phone);
         shop.name = name + " owner";

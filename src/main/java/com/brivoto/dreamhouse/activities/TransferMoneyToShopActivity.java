@@ -89,7 +89,14 @@ public class TransferMoneyToShopActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (editTextAmount.getText().toString().length()!=0){
-                    double amount=Double.parseDouble(editTextAmount.getText().toString());
+                    double amount;
+                    try {
+                        amount=Double.parseDouble(editTextAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Text that is no number, such as ".", is asked for again like an empty field.
+                        editTextAmount.setError("Enter Amount");
+                        return;
+                    }
                     // The comparison is strict, so an amount equal to the balance is allowed: with
                     // a balance of 500, entering 500 proceeds and 500.01 is rejected.
                     if (AvailableAmount<amount){
@@ -107,7 +114,8 @@ public class TransferMoneyToShopActivity extends AppCompatActivity {
 
     /**
      * Posts the transfer. On success it shows a toast and goes back. On failure only message code
-     * 79 gets a toast and closes the screen; other codes leave the screen open with no message.
+     * 79 gets a toast and closes the screen; other codes leave the screen open with no message. A
+     * network or server error shows a toast.
      */
     private void confirmWithdrawal(int method, final String apiURL) {
 
@@ -143,6 +151,7 @@ public class TransferMoneyToShopActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -165,10 +174,11 @@ public class TransferMoneyToShopActivity extends AppCompatActivity {
         };
         // Adding request to request queue
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each attempt waits up to 100000 ms (100 s) before Volley's default retry and backoff
-        // apply. The "req_login" tag is also used by the requests in UpgradePlanActivity.
+        // The one attempt waits up to 100000 ms (100 s) and is never sent again, so a slow reply
+        // cannot move the money twice. The "req_login" tag is also used by the requests in
+        // UpgradePlanActivity.
         AppController.getInstance().addToRequestQueue(loginRequest, "req_login");
     }
 
