@@ -121,11 +121,49 @@ public class BecomeShopTest extends AppTestCase {
         assertEquals("Asha Rao", user.upiAddresses.get(0).get("Name").getAsString());
     }
 
+    @Test
+    public void leavingTheMapOrBankStepBeforeItsReplyKeepsTheAppRunning() {
+        user = signedIn("9876543210", "Asha");
+        user.shop = true;
+        ShopRegistrationSignupActivity registration = registration(false);
+        View map = map(registration, "Asha Stores", "12 Market Road, Madhapur", 17.4483, 78.3915);
+        map.findViewById(R.id.buttonSave).performClick();
+        leave(map, R.id.img_back_arrow);
+        assertTrue(waitUntil(() -> "Asha Stores".equals(user.shopName) && backend.quiet()));
+        Host.settle(300);
+        assertFalse(registration.isFinishing());
+
+        View bank = details(registration, "Asha Stores", "12 Market Road, Madhapur", 17.4483, 78.3915);
+        type(bank, R.id.editTextName, "Asha Rao");
+        type(bank, R.id.editTextAccountNumber, "50100234567890");
+        type(bank, R.id.editTextIFSC, "HDFC0004417");
+        bank.findViewById(R.id.buttonSave).performClick();
+        leave(bank, R.id.imgBackButton);
+        assertTrue(waitUntil(() -> user.beneficiaries.size() == 1 && backend.quiet()));
+        Host.settle(300);
+        assertFalse(registration.isFinishing());
+    }
+
+    /** Cancels the step's progress dialog and goes back, before the step's reply arrives. */
+    private static void leave(View step, int back) {
+        ShadowDialog.getLatestDialog().cancel();
+        step.findViewById(back).performClick();
+    }
+
     /**
      * Name and address, then the place search the map step opens, then Save; returns the bank step's
      * view once it shows.
      */
     private static View details(AppCompatActivity host, String name, String address, double lat, double lng) {
+        View map = map(host, name, address, lat, lng);
+        map.findViewById(R.id.buttonSave).performClick();
+        View bank = view(host, ShopAddBankDetailsFragment.class);
+        assertEquals("Account details added successfully", ShadowToast.getTextOfLatestToast());
+        return bank;
+    }
+
+    /** Name and address, then the place search the map step opens; returns the map step's view. */
+    private static View map(AppCompatActivity host, String name, String address, double lat, double lng) {
         View details = view(host, ShopAddShopDetailsFragment.class);
         type(details, R.id.editTextShopName, name);
         type(details, R.id.editTextShopAddress, address);
@@ -147,10 +185,7 @@ public class BecomeShopTest extends AppTestCase {
         assertTrue(waitUntil(() -> shown[0] != null));
         assertEquals("Madhapur", shown[0].getMarkers().get(0).getTitle());
         assertEquals(lat, shown[0].getCameraPosition().target.latitude, 1e-9);
-        map.findViewById(R.id.buttonSave).performClick();
-        View bank = view(host, ShopAddBankDetailsFragment.class);
-        assertEquals("Account details added successfully", ShadowToast.getTextOfLatestToast());
-        return bank;
+        return map;
     }
 
     /** The view of the host's fragment of this type, once it is added and shown. */

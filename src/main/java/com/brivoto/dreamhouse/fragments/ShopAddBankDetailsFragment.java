@@ -174,7 +174,8 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
     /**
      * Posts the bank beneficiary. The dialog is shown first and dismissed on every response and on
-     * network error. On success the user is sent to MainActivity and this activity finishes.
+     * network error that arrives while this step is added (one that arrives after the user left it
+     * is dropped). On success the user is sent to MainActivity and this activity finishes.
      */
     private void addBankAccountDetails(final String strAccountHolderName, final String strIfscCode, final String strAccountNumber){
         pDialog.show();
@@ -183,6 +184,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("responced", "Login Response: " + response.toString());
                 pDialog.dismiss();
 
@@ -197,7 +199,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                         Intent intent=new Intent(getActivity(), MainActivity.class);
                         // These flags are meant to drop the current back stack, so Back does not
                         // return to this form.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         getActivity().finish();
 
@@ -211,7 +213,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                         if(statuscode==11){
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent=new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }else if(statuscode==35){
@@ -231,6 +233,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("respomcedrt", error.toString());
 
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -268,6 +271,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("responced", "Login Response: " + response.toString());
                 // The spinner is hidden before parsing, so it goes away whatever the outcome.
                 progressBarIfsc.setVisibility(View.GONE);
@@ -293,7 +297,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                         if(statuscode==11){
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent=new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }else if(statuscode==35){
@@ -311,6 +315,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("respomcedrt", error.toString());
                 progressBarIfsc.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -344,6 +349,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("responced", "Login Response: " + response.toString());
                 pDialog.dismiss();
 
@@ -356,7 +362,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                         JSONObject extras = jObj.getJSONObject("extras");
                         Toast.makeText(getContext(), "UPI Address added successfully", Toast.LENGTH_SHORT).show();
                         Intent intent=new Intent(getActivity(), MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         getActivity().finish();
 
@@ -367,7 +373,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                         if(statuscode==11){
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent=new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }else if(statuscode==35){
@@ -387,6 +393,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("respomcedrt", error.toString());
 
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -419,6 +426,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("responced", "Login Response: " + response.toString());
                 progressBarUPI.setVisibility(View.GONE);
 
@@ -443,7 +451,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                         if(statuscode==11){
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent=new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }else if(statuscode==35){
@@ -462,6 +470,7 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("respomcedrt", error.toString());
                 progressBarUPI.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -533,15 +542,14 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The watcher only looks at whether the field is empty. It does not compare the new
-            // text with the verified value.
+            // The watcher only looks at whether the field is empty; any change drops the tick.
             String text = s.toString();
             switch (view.getId()) {
                 case R.id.editTextIFSC:
-                    // Typing shows the Verify link. Only emptying the field hides the tick, so
-                    // changing a verified code to another non-empty value leaves the old tick
-                    // showing.
+                    // Typing shows the Verify link and hides the tick, which a changed code has
+                    // not earned; emptying the field hides both.
                     if(s.length()!=0){
+                        imageViewVerified.setVisibility(View.GONE);
                         txtVerifyIFSC.setVisibility(View.VISIBLE);
                     }else {
                         imageViewVerified.setVisibility(View.GONE);
@@ -549,8 +557,9 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
                     }
                     break;
                 case R.id.editTextUPIAddress:
-                    // Same rule for UPI: the tick clears only when the field becomes empty.
+                    // Same rule for UPI.
                     if(s.length()!=0){
+                        imageViewVerifiedUPI.setVisibility(View.GONE);
                         txtVerifyUPI.setVisibility(View.VISIBLE);
                     }else {
                         imageViewVerifiedUPI.setVisibility(View.GONE);

@@ -203,13 +203,14 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
 
     private void addShopDetails() {
         // The dialog is cancelable, so it can be dismissed while the request runs. A later success
-        // still navigates on.
+        // still navigates on, unless the user has left this step by then.
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://api.shopapp.example/app/Update_Shop_Information", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String responseall) {
+                if (!isAdded()) return;
                 Log.v("responced", "Login Response: " + responseall.toString());
                 pDialog.dismiss();
                 try {
@@ -266,6 +267,7 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("respomcedrt", error.toString());
 
                 Toast.makeText(getContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
@@ -405,10 +407,22 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onResume() {
 
-        // MapView needs its lifecycle forwarded by hand. Resume, destroy and low-memory must reach
-        // it or the map stays blank or leaks.
+        // MapView needs its lifecycle forwarded by hand. Start, resume, pause, stop, destroy and
+        // low-memory must reach it or the map stays blank, keeps running in the background or leaks.
         mMapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mMapView.onStop();
+        super.onStop();
     }
 
     @Override
@@ -427,6 +441,7 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onStart() {
         super.onStart();
+        mMapView.onStart();
     }
 
 
