@@ -1,12 +1,15 @@
 package com.brivoto.dreamhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.AdsActivity;
@@ -33,9 +36,17 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Store;
 import stubs.host.Host;
@@ -74,6 +85,26 @@ public class HomeTest extends AppTestCase {
             slider.moveNextPosition(false);
         }
         return urls;
+    }
+
+    /** Lets the app's calls under way be answered. */
+    private static void answered() {
+        Host.settle(1000);
+        waitUntil(backend::quiet);
+        Host.settle(300);
+    }
+
+    /** The app's calls fail as with no connection: the server's certificate is trusted by nothing. */
+    private static void offline(Runnable steps) throws Exception {
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext none = SSLContext.getInstance("TLS");
+        none.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(none.getSocketFactory());
+        try {
+            steps.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
     }
 
     private static Set<String> set(String... urls) {
@@ -188,10 +219,51 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void aDueSubscriptionProductOpensItsScreen() {
+    public void aDueSubscriptionProductOpensItsScreenOnce() {
         member();
-        Host.launch(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(next() instanceof ProductSubscribedActivity);
+        // back on home: it reloads, but leaves the user there
+        home.pause().resume();
+        answered();
+        assertNull(started());
+    }
+
+    @Test
+    public void comingBackToHomeKeepsItsRowsAndShowsEachPlotAndBannerOnce() {
+        member();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        RecyclerView plots = main.findViewById(R.id.agents_recylerview);
+        assertTrue(waitUntil(() -> plots.getChildCount() == 3));
+        synchronized (backend) { // the rows shown stay in the grid while the reload is under way
+            home.pause().resume();
+            assertEquals(3, plots.getAdapter().getItemCount());
+        }
+        answered();
+
+        // back from an upgrade that went through
+        main.findViewById(R.id.upgradebutton).performClick();
+        Intent upgrade = shadowOf(main).getNextStartedActivityForResult().intent;
+        synchronized (backend) {
+            home.pause();
+            shadowOf(main).receiveResult(upgrade, Activity.RESULT_OK, new Intent());
+            home.resume();
+        }
+        answered();
+        assertEquals(3, plots.getAdapter().getItemCount());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.custom_indicator_one)).getChildCount());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.custom_indicator_two)).getChildCount());
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeItsReplyIsSafe() {
+        member();
+        prefs.setShared_Int("MODULE_INDICATOR", 0);
+        synchronized (backend) { // the stand-in answers once the user has left
+            Robolectric.buildActivity(ShowModuleScreenActivity.class).setup().pause().stop().destroy();
+        }
+        answered();
     }
 
     @Test
@@ -216,6 +288,17 @@ public class HomeTest extends AppTestCase {
         Intent navigate = started();
         assertEquals("google.navigation:q=17.2403,78.4294", navigate.getData().toString());
         assertEquals("com.google.android.apps.maps", navigate.getPackage());
+    }
+
+    @Test
+    public void aPlotThatCannotLoadSaysSo() throws Exception {
+        member();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlotDetailsActivity.class).putExtra("plot", "PLT1");
+        offline(() -> {
+            Activity plot = Host.launch(PlotDetailsActivity.class, intent);
+            assertTrue(waitUntil(() -> plot.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

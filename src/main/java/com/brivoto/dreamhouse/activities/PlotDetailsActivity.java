@@ -143,8 +143,8 @@ public class PlotDetailsActivity extends AppCompatActivity implements ViewPagerE
                     JSONObject objectRoot = new JSONObject(response);
                     boolean objectsuccess = objectRoot.getBoolean("success");
                     if (objectsuccess) {
-                        // The progress layout is hidden only in this branch. On a failure message,
-                        // a parse error or a network error it stays visible.
+                        // The progress layout is hidden here, and on a parse error or a network
+                        // error. On a failure message it stays visible.
                         progressBar.setVisibility(View.GONE);
                         JSONObject objectExtras = objectRoot.getJSONObject("extras");
                         JSONObject objectData = objectExtras.getJSONObject("Data");
@@ -180,15 +180,17 @@ public class PlotDetailsActivity extends AppCompatActivity implements ViewPagerE
                             Intent intent = new Intent(getApplicationContext(), LoginScreenActivity.class);
                             // Returns to login and finish() closes this screen.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }
 
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only logged, and the screen keeps whatever was already
-                    // filled in.
+                    // Parse failures hide the progress layout and say so; the screen keeps
+                    // whatever was already filled in.
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(PlotDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     Log.v("responcedf", e.toString());
 
                 }
@@ -196,7 +198,8 @@ public class PlotDetailsActivity extends AppCompatActivity implements ViewPagerE
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(PlotDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             // USERID and SESSION_ID are the preference keys written by LoginScreenActivity after

@@ -168,8 +168,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Posts the stored credentials and fills the dashboard from the reply. The progress bar stays
-     * up and layoutTotal stays hidden until the success path, the server-error path or the network
-     * error listener restores them.
+     * up and layoutTotal stays hidden until the success path, the server-error path, the parse
+     * error catch or the network error listener restores them.
      */
     private void showWalletAmount() {
         progressBarMainLayout.setVisibility(View.VISIBLE);
@@ -179,6 +179,7 @@ public class HomeFragment extends Fragment {
                 "https://api.example/app/User_Home_Screen_Details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v(tag_json_arry, "Roles Response: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -328,8 +329,8 @@ public class HomeFragment extends Fragment {
 
                         Log.v("responce", "erro4");
                         JSONObject errorResponseObject = jsonObject.getJSONObject("extras");
-                        // "msg" must be an int, or JSONException is thrown before the progress bar
-                        // is hidden.
+                        // A "msg" that is not an int throws JSONException, and the catch below
+                        // restores the UI.
                         int errorIndicator = errorResponseObject.getInt("msg");
                         // The UI is restored for every error code. Only code 11 also leaves this
                         // screen.
@@ -339,7 +340,7 @@ public class HomeFragment extends Fragment {
                         if (errorIndicator == 11) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             // Closes the host activity after starting the login screen.
                             getActivity().finish();
@@ -348,8 +349,11 @@ public class HomeFragment extends Fragment {
 
                     }
                 } catch (JSONException e) {
-                    // Only logs here, so the progress bar and layoutTotal keep the state set when
-                    // the request started.
+                    // Restores the layout on a reply it cannot read, as the error listener does,
+                    // and says so.
+                    progressBarMainLayout.setVisibility(View.GONE);
+                    layoutTotal.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     Log.v("responcedf", e.toString());
                 }
             }

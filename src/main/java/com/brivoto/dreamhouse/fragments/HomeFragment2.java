@@ -111,6 +111,7 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
     AlertDialog alertDialog;
     String createdDate;
     Integer DeliveryProductUsed = 0;
+    boolean productScreenOpened;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
         marquee.setSelected(true);
         amountTxt = view.findViewById(R.id.amount);
         subTxt = view.findViewById(R.id.subTxt);
-        // The banner lists are created here, before the first onResume clears and fills them.
+        // The banner lists are created here, before the first load fills them.
         mAllsharedPrefrence = new Allsharedpreference(getContext());
         bannerImages = new ArrayList<>();
         bannerImagesbuttom = new ArrayList<>();
@@ -444,7 +445,7 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
                         if (errorCode == 11) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }
@@ -497,13 +498,11 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
         // while the shop fields are still unset.
         layoutUpgrade.setEnabled(true);
         progressBar.setVisibility(View.VISIBLE);
-        // The grid list is emptied up front so rows from a previous load never mix with the new
-        // ones. The adapter is only notified after the new rows are added.
-        Plots.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://api.service-host.example/app/User_Home_Screen_Details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -641,6 +640,9 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
 
 
                         JSONArray plotData = extras.getJSONArray("Plot_Data");
+                        // The grid list is emptied here, next to its notify, so rows from a
+                        // previous load never mix with the new ones.
+                        Plots.clear();
                         for (int i = 0; i < plotData.length(); i++) {
                             JSONObject plotObject = plotData.getJSONObject(i);
                             PlotsPojo pojo = new PlotsPojo();
@@ -656,6 +658,12 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
                         }
                         agentsAdapter.notifyDataSetChanged();
 
+                        // Both sliders and both banner lists are emptied before they are filled,
+                        // so a second load that overlaps this one adds no banner twice.
+                        mDemoSlider.removeAllSliders();
+                        mDemoSliderTwo.removeAllSliders();
+                        bannerImages.clear();
+                        bannerImagesbuttom.clear();
                         JSONArray smallBannerDataArray = extras.getJSONArray("SmallBannerData");
                         for (int i = 0; i < smallBannerDataArray.length(); i++) {
                             JSONObject jsonObject = smallBannerDataArray.getJSONObject(i);
@@ -683,9 +691,10 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
 
                         setSliderImages(bannerImages,bannerImagesbuttom);
 
-                        // This runs on every successful load, so a value of 1 opens
-                        // ProductSubscribedActivity again each time the screen resumes.
-                        if(DeliveryProductUsed==1){
+                        // A value of 1 opens ProductSubscribedActivity on the first load that
+                        // reports it, not again each time the screen resumes.
+                        if(DeliveryProductUsed==1 && !productScreenOpened){
+                            productScreenOpened = true;
                             Intent intent = new Intent(getActivity(),ProductSubscribedActivity.class);
                             startActivity(intent);
 
@@ -704,19 +713,19 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
                             // CLEAR_TASK together with NEW_TASK is what empties the back stack;
                             // finish() then closes the host activity so back does not return here.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else if (errorCode == 25) {
                             Toast.makeText(getContext(), "Invalid User", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }
                     }
                 } catch (JSONException e) {
-                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     // JSON error
                     Log.v("responcedf", e.toString());
                 }
@@ -756,18 +765,12 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
 
 
     /**
-     * Both sliders are emptied and both banner lists cleared before reloading, because the
-     * response handler appends to the lists and setSliderImages adds a slider for every entry.
-     * Without this, each return to the screen would add the banners again. Plots needs no clearing
-     * here, since homeScreenDetails clears it itself.
+     * Reloads on every return to the screen. The sliders, banner lists and plots need no clearing
+     * here, since the response handler empties them before it fills them.
      */
     @Override
     public void onResume() {
         super.onResume();
-        mDemoSlider.removeAllSliders();
-        mDemoSliderTwo.removeAllSliders();
-        bannerImages.clear();
-        bannerImagesbuttom.clear();
         homeScreenDetails();
     }
 }
