@@ -1,6 +1,7 @@
 package com.brivoto.dreamhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivoto.dreamhouse.activities.InvoiceDataActivity;
+import com.brivoto.dreamhouse.activities.LoginScreenActivity;
 import com.brivoto.dreamhouse.activities.ShowModuleScreenActivity;
 import com.brivoto.dreamhouse.fragments.HomeFragment2;
 
@@ -62,6 +64,7 @@ public class InvoicesTest extends AppTestCase {
 
         screen.findViewById(R.id.filtersimg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.firstinvoicetxt).performClick();
+        assertEquals(2, list.getAdapter().getItemCount()); // the rows shown, while the reload is under way
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2
                 && list.findViewHolderForAdapterPosition(0) != null
                 && rowText(list, 0, R.id.invoiceidtxt).equals("#a1b2c3")));
@@ -95,5 +98,31 @@ public class InvoicesTest extends AppTestCase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse(saved[0].getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void thePreviewSharesNothingBeforeTheInvoiceIsSaved() {
+        signedIn("9876543210", "Asha");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceDataActivity.class)
+                .putExtra("invID", "#a1b2c3").putExtra("totalPrice", "1000");
+        InvoiceDataActivity invoice = Host.launch(InvoiceDataActivity.class, intent);
+        invoice.findViewById(R.id.screenshotimg).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", // asks for the storage permission
+                shadowOf(invoice).getNextStartedActivity().getAction());
+        invoice.findViewById(R.id.image_view).performClick();
+        assertNull(shadowOf(invoice).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSessionGoesToLoginInANewTask() {
+        signedIn("9876543210", "Asha");
+        prefs.setShared_String("SESSION_ID", "stale");
+        prefs.setShared_Int("MODULE_INDICATOR", 1);
+        Host.launch(ShowModuleScreenActivity.class);
+        Intent[] login = new Intent[1];
+        assertTrue(waitUntil(() -> (login[0] = started()) != null));
+        assertEquals(LoginScreenActivity.class.getName(), login[0].getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, login[0].getFlags() & task);
     }
 }

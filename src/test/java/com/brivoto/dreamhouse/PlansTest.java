@@ -165,11 +165,11 @@ public class PlansTest extends AppTestCase {
         UpgradePlanActivity screen = Host.launch(UpgradePlanActivity.class);
         tapPlan(plans(screen, 3), 1);
         Button upgrade = screen.findViewById(R.id.upgradeButton);
-        assertEquals("Amount to pay ₹ 1500.0", upgrade.getText().toString());
+        assertEquals("Amount to pay ₹ 1500.00", upgrade.getText().toString());
         upgrade.performClick();
 
         JSONObject options = checkoutOptions();
-        assertEquals("150000.0", options.getString("amount"));
+        assertEquals("150000", options.getString("amount"));
         assertEquals("true", options.getJSONObject("notes").getString("Upgrade"));
         assertEquals("SUB1", user.planId);
 

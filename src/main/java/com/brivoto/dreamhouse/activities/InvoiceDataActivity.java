@@ -139,7 +139,7 @@ public class InvoiceDataActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -164,11 +164,11 @@ public class InvoiceDataActivity extends AppCompatActivity {
     String fPath;
 
     /**
-     * fPath is assigned only in saveScreenshot, so sharing needs an earlier save that succeeded.
-     * The path string is parsed into a Uri as it is.
+     * fPath is assigned only in saveScreenshot, so sharing needs an earlier save that succeeded;
+     * until then a tap shares nothing. The path string is parsed into a Uri as it is.
      */
     public void shareInvoice() {
-
+        if (fPath == null) return;
         Uri uri = Uri.parse(fPath);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -226,6 +226,9 @@ public class InvoiceDataActivity extends AppCompatActivity {
                     screenshot, fname).getAbsolutePath();
             Log.e("Stored Path: ", fPath);
         }catch (Exception e){
+            // A failed save leaves nothing to share, not an earlier file.
+            fPath = null;
+            Toast.makeText(getApplicationContext(), "Screenshot Failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }

@@ -133,7 +133,7 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
                                     Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
 
                                     Intent intrent = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                                    intrent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intrent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intrent);
                                     finish();
 
@@ -207,7 +207,7 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
                                     Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
 
                                     Intent intrent = new Intent(getApplicationContext(), LoginScreenActivity.class);
-                                    intrent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intrent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intrent);
                                     finish();
 
@@ -262,9 +262,9 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
             options.put("notes", notes);
             options.put("currency", "INR");
             options.put("prefill", new JSONObject());
-            // The decimal amount is multiplied by 100 for the smallest currency unit, and the
-            // result is sent as a string of a double: "499" becomes 49900.0, sent as "49900.0".
-            options.put("amount", String.valueOf(Double.parseDouble(finalAmount)*100));
+            // The decimal amount is multiplied by 100 for the smallest currency unit and rounded
+            // to whole paise: "499" becomes "49900", "499.99" becomes "49999".
+            options.put("amount", String.valueOf(Math.round(Double.parseDouble(finalAmount) * 100)));
             // Results come back through this activity's PaymentResultListener methods,
             // onPaymentSuccess and onPaymentError.
             checkout.open(this, options);

@@ -71,19 +71,18 @@ public class SubcribeAdaptor extends RecyclerView.Adapter <SubcribeAdaptor.MyVie
                 // tap never reaches the listener.
                 Double wallet=Double.valueOf(allsharedpreference.getShared_String("Wallet_Money"));
                 // A price above the wallet balance leaves the difference to pay. Price 500 with
-                // wallet 200 gives "Amount to pay ₹ 300.0", since String.valueOf on a double keeps
-                // ".0".
+                // wallet 200 gives "Amount to pay ₹ 300.00", with two decimals.
                 if (price>wallet){
-                    String toPay=String.valueOf(price-wallet);
+                    String toPay=String.format("%.2f", price-wallet);
                     string_to_pay="Amount to pay ₹ " + toPay;
                     // The same message is stored under "To_Pay" as well as passed to the listener.
                     allsharedpreference.setShared_String("To_Pay", "Amount to pay ₹ " + toPay);
 
 
                 }else if (wallet>=price){
-                    String toRemove=String.valueOf(wallet-price);
-                    string_to_pay = "Amount to be deducted from wallet is  ₹ " + price + " and wallet remaining balance is " + toRemove;
-                    allsharedpreference.setShared_String("To_Pay","Amount to be deducted from wallet is  ₹ " + price + " and wallet remaining balance is " + toRemove);
+                    String toRemove=String.format("%.2f", wallet-price);
+                    string_to_pay = "Amount to be deducted from wallet is  ₹ " + String.format("%.2f", price) + " and wallet remaining balance is " + toRemove;
+                    allsharedpreference.setShared_String("To_Pay","Amount to be deducted from wallet is  ₹ " + String.format("%.2f", price) + " and wallet remaining balance is " + toRemove);
 
                 }
                 // Called on every tap. This adapter never changes isSelected itself.

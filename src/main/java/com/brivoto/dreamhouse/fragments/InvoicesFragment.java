@@ -162,14 +162,12 @@ public class InvoicesFragment extends Fragment {
 
     private void getInvoiceData() {
         progressBarWallet.setVisibility(View.VISIBLE);
-        // Cleared before the request so each load replaces the previous rows instead of appending
-        // to them.
-        albumList.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://api.invoices.example/app/List_All_Generated_Bills", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.v("listWalletLogs", "Roles Response: " + response);
 
                 try {
@@ -181,7 +179,9 @@ public class InvoicesFragment extends Fragment {
                         JSONArray ListWalletLogs = extras_object.getJSONArray("Data");
 
                         if (ListWalletLogs.length() > 0) {
-
+                            // Cleared here, next to the notify, so each load replaces the previous
+                            // rows instead of appending to them.
+                            albumList.clear();
                             for (int i = 0; i < ListWalletLogs.length(); i++) {
                                 JSONObject user = ListWalletLogs.getJSONObject(i);
                                 InvoicePojo mpojo = new InvoicePojo();
@@ -215,9 +215,12 @@ public class InvoicesFragment extends Fragment {
 
                             mAdapter.notifyDataSetChanged();
                             progressBarWallet.setVisibility(View.GONE);
+                            invoiceRecyclerView.setVisibility(View.VISIBLE);
+                            noData.setVisibility(View.GONE);
                         } else {
                             progressBarWallet.setVisibility(View.GONE);
                             invoiceRecyclerView.setVisibility(View.GONE);
+                            noData.setVisibility(View.VISIBLE);
                         }
                     } else {
                         Log.v("responce", "erro4");
@@ -232,7 +235,7 @@ public class InvoicesFragment extends Fragment {
                             Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
                             // Clearing the task sends the user to login with no way back to this
                             // screen.
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mIntent);
                         }
                     }
