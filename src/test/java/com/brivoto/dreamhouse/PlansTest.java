@@ -181,4 +181,37 @@ public class PlansTest extends AppTestCase {
         assertEquals(2, user.walletLogs.get(0).get("Type").getAsInt());
         assertEquals("2500", user.bills.get(0).get("Total").getAsString());
     }
+
+    /** The upgrade screen of a member on the 1000 plan with 3000 in the wallet, the 2500 plan chosen. */
+    private UpgradePlanActivity upgradeTheWalletCovers(Store.User user) {
+        user.subscribe("SUB1");
+        UpgradePlanActivity screen = Host.launch(UpgradePlanActivity.class);
+        tapPlan(plans(screen, 3), 1);
+        return screen;
+    }
+
+    @Test
+    public void upgradeThatTheWalletCoversIsReported() {
+        Store.User user = member(3000);
+        UpgradePlanActivity screen = upgradeTheWalletCovers(user);
+        screen.findViewById(R.id.upgradeButton).performClick();
+        assertTrue(waitUntil(screen::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("SUB2", user.planId);
+        assertEquals(500, user.available, 0.001);
+    }
+
+    @Test
+    public void aSlowUpgradeIsAskedForOnce() throws Exception {
+        Store.User user = member(3000);
+        UpgradePlanActivity screen = upgradeTheWalletCovers(user);
+        synchronized (backend) { // the stand-in answers after the app's timeout
+            screen.findViewById(R.id.upgradeButton).performClick();
+            Thread.sleep(3000);
+        }
+        Host.settle(1000);
+        assertTrue(waitUntil(backend::quiet));
+        assertEquals(500, user.available, 0.001);
+        assertTrue(backend.store.pending.isEmpty()); // no second upgrade awaiting a payment
+    }
 }

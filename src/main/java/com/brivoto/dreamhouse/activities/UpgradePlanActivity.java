@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -191,9 +192,12 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
                                 callBack = dataObject.getBoolean("CallBack");
                                 finalAmount = dataObject.getString("Total_Amount");
                                 // Checkout opens only when the server returns CallBack true;
-                                // otherwise nothing changes on screen after the request.
+                                // otherwise the wallet has paid, and the upgrade is reported as a
+                                // paid checkout reports it.
                                 if (callBack) {
                                     makePayment();
+                                } else {
+                                    onPaymentSuccess(tranxID);
                                 }
                             } else {
                                 JSONObject jsonextra = jObject.getJSONObject("extras");
@@ -241,6 +245,8 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
             }
 
         };
+        // Sent once: a resend on timeout would ask for the same upgrade again.
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(loginRequest, "req_login", new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
 
