@@ -121,7 +121,7 @@ public class PinsTest extends AppTestCase {
         purchase.findViewById(R.id.buttonPurchasePin).performClick();
 
         JSONObject options = checkoutOptions();
-        assertEquals("200000.0", options.getString("amount"));
+        assertEquals("200000", options.getString("amount"));
         assertTrue(backend.store.pending.containsKey(options.getJSONObject("notes").getString("TransactionId")));
         assertTrue(unused(user).isEmpty());
         assertEquals(500, user.available, 0.001);

@@ -83,7 +83,7 @@ public class PlansTest extends AppTestCase {
         screen.findViewById(R.id.subscribe).performClick();
 
         JSONObject options = checkoutOptions();
-        assertEquals("250000.0", options.getString("amount"));
+        assertEquals("250000", options.getString("amount"));
         String transactionId = options.getJSONObject("notes").getString("TransactionId");
         assertTrue(backend.store.pending.containsKey(transactionId));
         assertNull(user.planId);

@@ -438,9 +438,8 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
             // Razorpay expects the amount in paise
             double total = amount*100.00;
 
-            // Sent as the decimal text of a double. For example, a Total_Amount of 499.0 becomes
-            // 49900.0 and is sent as "49900.0".
-            options.put("amount", String.valueOf(total));
+            // Rounded to whole paise: a Total_Amount of 499.0 is sent as "49900".
+            options.put("amount", String.valueOf(Math.round(total)));
 
             checkout.open(this, options);
 

@@ -238,8 +238,8 @@ public class SubscriptionActivity extends AppCompatActivity implements PaymentRe
             options.put("notes", notes);
             options.put("currency", "INR");
             options.put("prefill", new JSONObject());
-            // Amount in paise
-            options.put("amount", String.valueOf(Double.valueOf(finalAmount) * 100));
+            // Amount in whole paise
+            options.put("amount", String.valueOf(Math.round(Double.valueOf(finalAmount) * 100)));
 
             co.open(activity, options);
         } catch (Exception e) {

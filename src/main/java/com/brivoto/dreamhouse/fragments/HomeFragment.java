@@ -27,6 +27,7 @@ import com.brivoto.dreamhouse.application.AppController;
 import com.brivoto.dreamhouse.utils.Allsharedpreference;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -206,9 +207,9 @@ public class HomeFragment extends Fragment {
                             txtAccountStatus.setText("In active");
                         }
                         double available_Amount = userAmountObject.getDouble("Available_Amount");
-                        // Stored with two decimals, e.g. 12.5 becomes "12.50". String.format uses
-                        // the default locale, so the separator may be a comma.
-                        mAllsharedPrefrence.setShared_String("Wallet_Money", String.format("%.2f", available_Amount));
+                        // Stored with two decimals and a point whatever the locale, e.g. 12.5 becomes
+                        // "12.50", as its readers parse it.
+                        mAllsharedPrefrence.setShared_String("Wallet_Money", String.format(Locale.US, "%.2f", available_Amount));
                         String Referral_Amount = userAmountObject.getString("Referral_Amount");
                         String Royalty_Amount = userAmountObject.getString("Royalty_Amount");
                         String Total_Amount = userAmountObject.getString("Total_Amount");
