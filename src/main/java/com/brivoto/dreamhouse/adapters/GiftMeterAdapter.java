@@ -66,6 +66,7 @@ public class GiftMeterAdapter extends RecyclerView.Adapter {
             Picasso.with(context).load(datumList.get(i).getGiftMeterImageData().getImage250()).into(holder.imgViewPlot);
         }
         else{
+            Picasso.with(context).cancelRequest(holder.imgViewPlot);
             holder.imgViewPlot.setImageDrawable(null);
         }
         // When withdrawal is unavailable, the withdraw area is disabled, the lock overlay is shown
