@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.brivoto.dreamhouse.utils.ScreenshotUtils;
 
 import github.nisrulz.screenshott.ScreenShott;
 
+import java.io.File;
 import java.util.Random;
 
 /**
@@ -165,13 +167,15 @@ public class InvoiceDataActivity extends AppCompatActivity {
 
     /**
      * fPath is assigned only in saveScreenshot, so sharing needs an earlier save that succeeded;
-     * until then a tap shares nothing. The path string is parsed into a Uri as it is.
+     * until then a tap shares nothing. The file is handed on as a content URI of the app's
+     * FileProvider (res/xml/file_paths.xml), which the receiving app is allowed to read.
      */
     public void shareInvoice() {
         if (fPath == null) return;
-        Uri uri = Uri.parse(fPath);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fPath));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_TEXT, "Invoice");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("*/*");
