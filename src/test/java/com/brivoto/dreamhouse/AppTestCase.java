@@ -13,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import com.brivoto.dreamhouse.utils.Allsharedpreference;
 import com.razorpay.PaymentResultListener;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +50,13 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void freshState() {
+    public void freshState() throws ReflectiveOperationException {
         backend.reset();
+        // Each test has its own app folders, as a fresh app process would: FileProvider forgets the
+        // folders it resolved for an earlier test.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         prefs = new Allsharedpreference(RuntimeEnvironment.getApplication());
         prefs.setShared_String("API_KEY", backend.store.apiKey);
     }
