@@ -54,14 +54,6 @@ import stubs.host.Host;
 
 public class AdsTest extends AppTestCase {
 
-    /** A signed-in member whose wallet holds this much, as the login and home screens leave it. */
-    private Store.User member(double wallet) {
-        Store.User user = signedIn("9876543210", "Asha");
-        user.available = wallet;
-        prefs.setShared_String("Wallet_Money", String.format("%.2f", wallet));
-        return user;
-    }
-
     private static View page(Activity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : ((AdsActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {

@@ -82,6 +82,14 @@ public abstract class AppTestCase {
         return user;
     }
 
+    /** A signed-in member whose wallet holds this much, as the login and home screens leave it. */
+    protected Store.User member(double wallet) {
+        Store.User user = signedIn("9876543210", "Asha");
+        user.available = wallet;
+        prefs.setShared_String("Wallet_Money", String.format("%.2f", wallet));
+        return user;
+    }
+
     /** The intent of the next screen the app started, not launched. */
     protected static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

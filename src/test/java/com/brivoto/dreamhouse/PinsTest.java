@@ -30,14 +30,6 @@ import stubs.host.Host;
 /** J13: the pins screen (available and used pins, wallet) and buying pins of a plan. */
 public class PinsTest extends AppTestCase {
 
-    /** A signed-in member with this much in the wallet, as the sign-in leaves one. */
-    private Store.User member(double wallet) {
-        Store.User user = signedIn("9876543210", "Asha");
-        user.available = wallet;
-        prefs.setShared_String("Wallet_Money", String.format("%.2f", wallet));
-        return user;
-    }
-
     private List<Store.Pin> unused(Store.User owner) {
         return backend.store.pins.values().stream()
                 .filter(p -> p.ownerId.equals(owner.id) && p.usedBy == null).collect(Collectors.toList());

@@ -32,14 +32,6 @@ import stubs.host.Host;
 /** J5 (choose a plan: pin or Razorpay, then the invoice) and J19 (upgrade the plan). */
 public class PlansTest extends AppTestCase {
 
-    /** A signed-in member with this much in the wallet, as the password screen stores it. */
-    private Store.User member(double wallet) {
-        Store.User user = signedIn("9876543210", "Asha");
-        user.available = wallet;
-        prefs.setShared_String("Wallet_Money", String.format("%.2f", wallet));
-        return user;
-    }
-
     /** The plan list once it shows this many plans. */
     static RecyclerView plans(Activity screen, int count) {
         RecyclerView list = screen.findViewById(R.id.subscrib_recylerview);
