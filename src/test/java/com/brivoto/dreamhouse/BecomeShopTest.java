@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J18: pay the shop upgrade (or go on when paid), the shop's name, address and place, then a bank account or UPI. */
+/** Becoming a shop: pay the shop upgrade (or go on when paid), the shop's name, address and place, then a bank account or UPI. */
 public class BecomeShopTest extends AppTestCase {
 
     private Store.User user;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J7 (home: HomeFragment2 in MainActivity) and J8 (plot details). */
+/** The home screen (HomeFragment2 in MainActivity) and a plot's details. */
 public class HomeTest extends AppTestCase {
 
     private Store.User user;

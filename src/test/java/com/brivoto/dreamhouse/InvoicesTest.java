@@ -32,7 +32,7 @@ import stubs.backend.Plans;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J16: the invoices module lists the user's bills, opens one, saves it as an image and shares it. */
+/** The invoices module lists the user's bills, opens one, saves it as an image and shares it. */
 public class InvoicesTest extends AppTestCase {
 
     private static String rowText(RecyclerView list, int position, int id) {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J6 (drawer, profile, welcome letter, contact us, logout) and J28 (module screen). */
+/** The drawer, profile, welcome letter, contact us and logout, and the module screen. */
 public class MainShellTest extends AppTestCase {
 
     private Store.User user;

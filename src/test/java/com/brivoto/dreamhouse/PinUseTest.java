@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Store;
 
-/** J14: an available pin's actions: share it, or register a new user with it after an OTP to the new phone. */
+/** An available pin's actions: share it, or register a new user with it after an OTP to the new phone. */
 public class PinUseTest extends AppTestCase {
 
     private Store.User sponsor;

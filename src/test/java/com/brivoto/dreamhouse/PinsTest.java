@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J13: the pins screen (available and used pins, wallet) and buying pins of a plan. */
+/** The pins screen (available and used pins, wallet) and buying pins of a plan. */
 public class PinsTest extends AppTestCase {
 
     private List<Store.Pin> unused(Store.User owner) {

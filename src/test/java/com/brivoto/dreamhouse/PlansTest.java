@@ -29,7 +29,7 @@ import java.time.Duration;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J5 (choose a plan: pin or Razorpay, then the invoice) and J19 (upgrade the plan). */
+/** Choosing a plan (pin or Razorpay, then the invoice) and upgrading the plan. */
 public class PlansTest extends AppTestCase {
 
     /** The plan list once it shows this many plans. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J15: the recharge screen, recharging a phone from the wallet, the Razorpay top-up and the refer popup. */
+/** The recharge screen, recharging a phone from the wallet, the Razorpay top-up and the refer popup. */
 public class RechargeTest extends AppTestCase {
 
     /** A subscribed member at this level with this much in the wallet, as the stand-in holds it. */

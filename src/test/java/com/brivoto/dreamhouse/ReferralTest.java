@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J9 refer friends and J10 the referral network. */
+/** Refer friends and the referral network. */
 public class ReferralTest extends AppTestCase {
 
     @Test

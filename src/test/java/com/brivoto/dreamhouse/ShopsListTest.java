@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J17: shops around the device or a searched place, nearest first, and paying one from the wallet. */
+/** Shops around the device or a searched place, nearest first, and paying one from the wallet. */
 @Config(qualifiers = "w360dp-h800dp") // all three shops in view
 public class ShopsListTest extends AppTestCase {
 

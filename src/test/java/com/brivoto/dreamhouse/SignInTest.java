@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J2 (phone and OTP) and J3 (the password screen's four modes). */
+/** Signing in by phone and OTP, and the password screen's four modes. */
 public class SignInTest extends AppTestCase {
 
     private static String wrong(String otp) {

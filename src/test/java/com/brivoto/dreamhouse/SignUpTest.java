@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J4: basic signup with the postal lookup and an optional referrer. */
+/** Basic signup with the postal lookup and an optional referrer. */
 public class SignUpTest extends AppTestCase {
 
     private BasicSignupActivity nameAndPostalCode(String name, String postalCode, String state) {

@@ -28,7 +28,7 @@ import java.util.List;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J11: the wallet's totals and logs, and the referral gate before a withdrawal. */
+/** The wallet's totals and logs, and the referral gate before a withdrawal. */
 public class WalletTest extends AppTestCase {
 
     /** The wallet as the home screen's tile opens it. */

@@ -25,7 +25,7 @@ import java.util.Locale;
 import stubs.backend.Store;
 import stubs.host.Host;
 
-/** J12: bank accounts, transfers to the bank and to a friend, and their refusals. */
+/** Bank accounts, transfers to the bank and to a friend, and their refusals. */
 public class WithdrawalTest extends AppTestCase {
 
     private Store.User user;
