@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 break;
 
             case 1:
-                Intent home = new Intent(getApplicationContext(), WelcomeLetterActivity.class);
-                startActivity(home);
+                Intent welcomeLetterIntent = new Intent(getApplicationContext(), WelcomeLetterActivity.class);
+                startActivity(welcomeLetterIntent);
                 break;
 
             case 2:

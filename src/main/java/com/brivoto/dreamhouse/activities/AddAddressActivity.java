@@ -255,13 +255,13 @@ String lat,lon,strAddress,city,state;
 
 
 
-        retrofit2.Call<AdvertAddressOrderResponse> Classcall = RestApiClient.getClient().create(APIService.class).editaddress(Request);
+        retrofit2.Call<AdvertAddressOrderResponse> addressCall = RestApiClient.getClient().create(APIService.class).editaddress(Request);
         // enqueue is asynchronous, so this catch only covers queuing the call; errors in the
         // callbacks are not caught here.
         try {
 
 
-            Classcall.enqueue(new Callback<AdvertAddressOrderResponse>() {
+            addressCall.enqueue(new Callback<AdvertAddressOrderResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<AdvertAddressOrderResponse> call, Response<AdvertAddressOrderResponse> response) {
 
@@ -275,8 +275,8 @@ String lat,lon,strAddress,city,state;
                                 Toast.makeText(AddAddressActivity.this, "Default address has been set", Toast.LENGTH_SHORT).show();
 
                             }
-                            Intent newUser = new Intent(AddAddressActivity.this, AddressActivity.class);
-                            startActivity(newUser);
+                            Intent addressIntent = new Intent(AddAddressActivity.this, AddressActivity.class);
+                            startActivity(addressIntent);
                             finish();
                         } else {
 
@@ -316,11 +316,11 @@ String lat,lon,strAddress,city,state;
 
 
 
-        retrofit2.Call<AdvertAddressOrderResponse> Classcall = RestApiClient.getClient().create(APIService.class).addAddress(Request);
+        retrofit2.Call<AdvertAddressOrderResponse> addressCall = RestApiClient.getClient().create(APIService.class).addAddress(Request);
         try {
 
 
-            Classcall.enqueue(new Callback<AdvertAddressOrderResponse>() {
+            addressCall.enqueue(new Callback<AdvertAddressOrderResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<AdvertAddressOrderResponse> call, Response<AdvertAddressOrderResponse> response) {
 

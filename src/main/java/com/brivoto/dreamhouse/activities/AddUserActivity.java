@@ -409,12 +409,12 @@ public class AddUserActivity extends AppCompatActivity {
                     if (success) {
                         JSONObject extras = jObj.getJSONObject("extras");
 
-                        Intent addMoneyIntent = new Intent(AddUserActivity.this, MainActivity.class);
+                        Intent mainIntent = new Intent(AddUserActivity.this, MainActivity.class);
                         // finish() removes this screen so Back cannot return to the completed
                         // form.
-                        addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(addMoneyIntent);
+                        startActivity(mainIntent);
                         finish();
                         Toast.makeText(AddUserActivity.this, "User have registered successfully", Toast.LENGTH_SHORT).show();
 
@@ -429,10 +429,10 @@ public class AddUserActivity extends AppCompatActivity {
                         // silently.
                         if (msgIndex == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
-                            Intent addMoneyIntent = new Intent(AddUserActivity.this, LoginScreenActivity.class);
-                            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent loginIntent = new Intent(AddUserActivity.this, LoginScreenActivity.class);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(addMoneyIntent);
+                            startActivity(loginIntent);
                             finish();
 
                         } else if (msgIndex == 73) {
@@ -535,10 +535,10 @@ public class AddUserActivity extends AppCompatActivity {
 
                         if (MSG == 11) {
                             Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_SHORT).show();
-                            Intent addMoneyIntent = new Intent(AddUserActivity.this, LoginScreenActivity.class);
-                            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent loginIntent = new Intent(AddUserActivity.this, LoginScreenActivity.class);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(addMoneyIntent);
+                            startActivity(loginIntent);
                             finish();
 
                         } else if (MSG == 30) {

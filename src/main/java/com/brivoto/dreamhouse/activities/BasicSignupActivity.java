@@ -210,9 +210,8 @@ public class BasicSignupActivity extends AppCompatActivity {
                 Log.v("responced", "Login Response: " + responce.toString());
                 try {
                     JSONObject obj = new JSONObject(responce);
-                    // Despite the variable name, true here means the request succeeded.
-                    boolean error = obj.getBoolean("success");
-                    if (error) {
+                    boolean success = obj.getBoolean("success");
+                    if (success) {
 
                         JSONObject detailsObject=obj.getJSONObject("extras").getJSONObject("Status");
                         stateTv.setText(detailsObject.getString("State"));
@@ -279,8 +278,8 @@ public class BasicSignupActivity extends AppCompatActivity {
                 if (!phoneNumber.equals(referlNumberEdt.getText().toString().trim())) return;
                 try {
                     JSONObject obj = new JSONObject(responce);
-                    boolean error = obj.getBoolean("success");
-                    if (error) {
+                    boolean success = obj.getBoolean("success");
+                    if (success) {
                         // The result is unused, but a success without "extras" throws into the
                         // empty catch and leaves the referral state and button untouched.
                         obj.getJSONObject("extras");
@@ -348,8 +347,8 @@ public class BasicSignupActivity extends AppCompatActivity {
                 pDialog.dismiss();
                 try {
                     JSONObject obj = new JSONObject(responce);
-                    boolean error = obj.getBoolean("success");
-                    if (error) {
+                    boolean success = obj.getBoolean("success");
+                    if (success) {
                         // The result is unused, but a success without "extras" throws here, so
                         // nothing is saved and the screen stays put; the dialog was already
                         // dismissed above.

@@ -244,7 +244,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
     private void getSubscriptionDetails(){
         // Asks only for the first 10 plans (skip 0, limit 10). Results are appended to the
         // existing list, so a second call would add duplicates.
-        StringRequest verifyReq = new StringRequest(Request.Method.POST, "https://api.example/app/List_All_Subscriptions",
+        StringRequest plansReq = new StringRequest(Request.Method.POST, "https://api.example/app/List_All_Subscriptions",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -310,12 +310,12 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
 
         // Uses a HurlStack built on the client SSL socket factory. The invoice request below is
         // queued without a custom stack.
-        AppController.getInstance().addToRequestQueue(verifyReq, "req_login",new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
+        AppController.getInstance().addToRequestQueue(plansReq, "req_login",new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
 
     }
 
     private void subcribe(){
-        StringRequest verifyReq = new StringRequest(Request.Method.POST, "https://api.example/app/User_Subscription",
+        StringRequest subscribeReq = new StringRequest(Request.Method.POST, "https://api.example/app/User_Subscription",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -405,7 +405,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
         };
 
 
-        AppController.getInstance().addToRequestQueue(verifyReq, "req_login",new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
+        AppController.getInstance().addToRequestQueue(subscribeReq, "req_login",new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
 
     }
 
@@ -471,7 +471,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
         // The dialog is dismissed before the request is queued, so it is not showing while the
         // bill list loads or while retries happen.
         pDialog.dismiss();
-        StringRequest verifyReq = new StringRequest(Request.Method.POST, "https://api.example/app/List_All_Generated_Bills",
+        StringRequest billsReq = new StringRequest(Request.Method.POST, "https://api.example/app/List_All_Generated_Bills",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -575,9 +575,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
 
         // The first attempt times out at 100000 ms and is followed by Volley's default retry count
         // and backoff.
-        verifyReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        billsReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(verifyReq, "req_login");
+        AppController.getInstance().addToRequestQueue(billsReq, "req_login");
     }
 
     /**

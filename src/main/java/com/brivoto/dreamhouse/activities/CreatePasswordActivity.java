@@ -46,10 +46,10 @@ public class CreatePasswordActivity extends AppCompatActivity {
     TextView txt_forgot_password,txtTitle;
     Button btnVerify;
     /**
-     * Holds the flow mode, not a password. It is read again on every Verify click, so the
+     * It is read again on every Verify click, so the
      * forgot-password link can switch the flow while the screen is open.
      */
-    String Password;
+    String passwordFlow;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,7 +76,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
         // Extras must be present and "Password" must be non-null, because equals is called on it
         // below. Any value outside the four modes keeps the layout as it is, and Verify then does
         // nothing.
-        Password = getIntent().getExtras().getString("Password");
+        passwordFlow = getIntent().getExtras().getString("Password");
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,17 +86,17 @@ public class CreatePasswordActivity extends AppCompatActivity {
         });
 
         // Only the differences from the layout's starting visibility are set here.
-        if (Password.equals("OnlyPassword")){
+        if (passwordFlow.equals("OnlyPassword")){
             textInputLayoutReEnterPassword.setVisibility(View.GONE);
             txt_forgot_password.setVisibility(View.VISIBLE);
             txtTitle.setText("Enter Password");
             imgBackButton.setVisibility(View.INVISIBLE);
-        }else if (Password.equals("ForgotPassword")){
+        }else if (passwordFlow.equals("ForgotPassword")){
             textInputLayoutOtp.setVisibility(View.VISIBLE);
             imgBackButton.setVisibility(View.INVISIBLE);
-        }else if (Password.equals("ResetPassword")){
+        }else if (passwordFlow.equals("ResetPassword")){
             textInputLayoutResetpassword.setVisibility(View.VISIBLE);
-        }else if (Password.equals("CreatePassword")){
+        }else if (passwordFlow.equals("CreatePassword")){
             imgBackButton.setVisibility(View.INVISIBLE);
         }
         // The mode switches to "ForgotPassword" right away, before the OTP response arrives. From
@@ -107,7 +107,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
                 generateUserOTP();
                 edt_create_password.setText("");
-                Password = "ForgotPassword";
+                passwordFlow = "ForgotPassword";
             }
         });
 
@@ -116,14 +116,14 @@ public class CreatePasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Validation here is length-only. Passwords need at least 6 characters, so "abc12"
                 // (5) is rejected. The OTP needs exactly 4. The server judges the actual values.
-                if (Password.equals("OnlyPassword")){
+                if (passwordFlow.equals("OnlyPassword")){
                     if (edt_create_password.getText().toString().length() >= 6){
                         ValidatePassword(edt_create_password.getText().toString());
                     }else {
                         String ApiMsg = "Password is too short";
                         Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
                     }
-                }else if (Password.equals("CreatePassword")){
+                }else if (passwordFlow.equals("CreatePassword")){
                     if (edt_create_password.getText().toString().length() >= 6){
                         // A first entry of at least 6 characters cannot equal a shorter second
                         // entry, so a short re-entry is reported as a mismatch.
@@ -142,7 +142,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         String ApiMsg = "Password is too short";
                         Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
                     }
-                }else if (Password.equals("ForgotPassword")){
+                }else if (passwordFlow.equals("ForgotPassword")){
                     // Only the length of the OTP is checked here. Whether it is correct is decided
                     // by the Reset_User_Password call.
                     if (edtOtpValidation.getText().toString().length() == 4){
@@ -166,7 +166,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         String ApiMsg = "Incorrect OTP";
                         Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
                     }
-                }else if (Password.equals("ResetPassword")){
+                }else if (passwordFlow.equals("ResetPassword")){
                     // An old password under 6 characters is rejected locally, without a server
                     // call.
                     if (edt_reset_password.getText().toString().length() < 6){

@@ -134,10 +134,10 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
     private void ShowProducts() {
         JsonObject gsonObject = address();
         APIService service = RestApiClient.getClient().create(APIService.class);
-        Call<GiftMeterResponse> gstinResponseCall = service.gift(gsonObject);
-        pageCall = gstinResponseCall;
+        Call<GiftMeterResponse> giftMeterCall = service.gift(gsonObject);
+        pageCall = giftMeterCall;
         try {
-            gstinResponseCall.enqueue(new Callback<GiftMeterResponse>() {
+            giftMeterCall.enqueue(new Callback<GiftMeterResponse>() {
                 @Override
                 public void onResponse(Call<GiftMeterResponse> call, Response<GiftMeterResponse> response) {
                     if (call != pageCall) return;
@@ -145,16 +145,16 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
                     try {
                         // Retrofit gives a null body for non-2xx responses. The call on the next
                         // line then throws, and the catch below shows the exception message.
-                        GiftMeterResponse addAddressesresponses = response.body();
-                        if (addAddressesresponses.getSuccess()) {
-                            datumList.addAll(addAddressesresponses.getExtras().getData());
+                        GiftMeterResponse giftMeterResponse = response.body();
+                        if (giftMeterResponse.getSuccess()) {
+                            datumList.addAll(giftMeterResponse.getExtras().getData());
                             progressBar.setVisibility(View.GONE);
                             giftMeterAdapter.notifyDataSetChanged();
                         } else {
                             progressBar.setVisibility(View.GONE);
                             // msg is used directly as an index into ApiMessages. A code outside
                             // the array throws, and the catch below reports it.
-                            int msg = addAddressesresponses.getExtras().getMsg();
+                            int msg = giftMeterResponse.getExtras().getMsg();
                             Toast.makeText(GiftMeterActivity.this,
                                     AllVariables.ApiMessages[msg],
                                     Toast.LENGTH_SHORT).show();
@@ -183,13 +183,13 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
      * and limit = 20.
      */
     private JsonObject address() {
-        GiftMeterrequest mOrderListRequest = new GiftMeterrequest();
-        mOrderListRequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
-        mOrderListRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
-        mOrderListRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
-        mOrderListRequest.setSkip(skipValue);
-        mOrderListRequest.setLimit(20);
-        JsonElement element = new Gson().toJsonTree(mOrderListRequest);
+        GiftMeterrequest request = new GiftMeterrequest();
+        request.setApiKey(allsharedpreference.getShared_String("API_KEY"));
+        request.setUSERID(allsharedpreference.getShared_String("USERID"));
+        request.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
+        request.setSkip(skipValue);
+        request.setLimit(20);
+        JsonElement element = new Gson().toJsonTree(request);
         return element.getAsJsonObject();
     }
 
@@ -201,14 +201,14 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
     private void WithDraw(String gifId, Double giftAmount) {
         JsonObject gsonObject = withdrawGifts(gifId,giftAmount);
         APIService service = RestApiClient.getClient().create(APIService.class);
-        Call<WithdrawGiftMeterResponse> gstinResponseCall = service.giftWithdraw(gsonObject);
+        Call<WithdrawGiftMeterResponse> withdrawCall = service.giftWithdraw(gsonObject);
         try {
-            gstinResponseCall.enqueue(new Callback<WithdrawGiftMeterResponse>() {
+            withdrawCall.enqueue(new Callback<WithdrawGiftMeterResponse>() {
                 @Override
                 public void onResponse(Call<WithdrawGiftMeterResponse> call, Response<WithdrawGiftMeterResponse> response) {
                     try {
-                        WithdrawGiftMeterResponse addAddressesresponses = response.body();
-                        if (addAddressesresponses.getSuccess()) {
+                        WithdrawGiftMeterResponse withdrawResponse = response.body();
+                        if (withdrawResponse.getSuccess()) {
                             // The list is emptied and the offset reset, then the adapter is rebuilt
                             // and the first page loaded again, so the withdrawn entry reflects the
                             // server's current state. On a refusal the rows stay as they are.
@@ -218,7 +218,7 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
                             Toast.makeText(GiftMeterActivity.this,"Gift Amount Added to Gift Withdrawn Amount",Toast.LENGTH_SHORT).show();
                         } else {
                             progressBar.setVisibility(View.GONE);
-                            int msg = addAddressesresponses.getExtras().getMsg();
+                            int msg = withdrawResponse.getExtras().getMsg();
                             Toast.makeText(GiftMeterActivity.this,
                                     AllVariables.ApiMessages[msg],
                                     Toast.LENGTH_SHORT).show();
@@ -245,13 +245,13 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
      * Withdrawal body: the stored credentials plus the chosen gift meter id and amount.
      */
     private JsonObject withdrawGifts(String gifId, Double giftAmount) {
-        WithdrawGiftMeterRequest mOrderListRequest = new WithdrawGiftMeterRequest();
-        mOrderListRequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
-        mOrderListRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
-        mOrderListRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
-        mOrderListRequest.setGiftMeterID(gifId);
-        mOrderListRequest.setAmount(giftAmount);
-        JsonElement element = new Gson().toJsonTree(mOrderListRequest);
+        WithdrawGiftMeterRequest request = new WithdrawGiftMeterRequest();
+        request.setApiKey(allsharedpreference.getShared_String("API_KEY"));
+        request.setUSERID(allsharedpreference.getShared_String("USERID"));
+        request.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
+        request.setGiftMeterID(gifId);
+        request.setAmount(giftAmount);
+        JsonElement element = new Gson().toJsonTree(request);
         return element.getAsJsonObject();
     }
 }

@@ -185,8 +185,8 @@ public class LoginScreenActivity extends AppCompatActivity {
                         pDialog.hide();
                         JSONObject objectExtras = objectRoot.getJSONObject("extras");
                         // Status code 1 means the OTP was sent; anything else means a password login is expected
-                        Integer password = Integer.valueOf(objectExtras.getInt("Status_Code"));
-                        if (password ==1) {
+                        int statusCode = objectExtras.getInt("Status_Code");
+                        if (statusCode ==1) {
                             if (Forgot){
                                 Toast.makeText(LoginScreenActivity.this, "Otp Sent Successfully", Toast.LENGTH_SHORT).show();
                                 Intent mIntentPassword = new Intent(LoginScreenActivity.this,CreatePasswordActivity.class);
@@ -278,8 +278,8 @@ public class LoginScreenActivity extends AppCompatActivity {
                     // A missing Password_Available is treated like false and leads to password
                     // creation.
                     if (objectData.has("Password_Available")){
-                        Boolean  password = Boolean.valueOf(objectData.getBoolean("Password_Available"));
-                        if (password) {
+                        boolean passwordAvailable = objectData.getBoolean("Password_Available");
+                        if (passwordAvailable) {
                             Intent mIntentPassword = new Intent(LoginScreenActivity.this,CreatePasswordActivity.class);
                             mIntentPassword.putExtra("Password","OnlyPassword");
                             startActivity(mIntentPassword);

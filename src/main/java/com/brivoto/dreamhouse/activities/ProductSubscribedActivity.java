@@ -63,25 +63,25 @@ public class ProductSubscribedActivity extends AppCompatActivity {
             call.enqueue(new Callback<ListSubscriptionProduct>() {
                 @Override
                 public void onResponse(Call<ListSubscriptionProduct> call, Response<ListSubscriptionProduct> response) {
-                    ListSubscriptionProduct allCategories = null;
+                    ListSubscriptionProduct subscriptionProduct = null;
 
                     // A missing body or any missing nested field throws inside this try and is
                     // shown as a toast with the exception message.
                     try {
-                        allCategories = response.body();
+                        subscriptionProduct = response.body();
 
-                        if (allCategories.getSuccess()) {
+                        if (subscriptionProduct.getSuccess()) {
                             go = true;
-                            txtDescription.setText(allCategories.getExtras().getData().getProductData().getDescription());
-                            txtTitle.setText(allCategories.getExtras().getData().getProductData().getProductName());
-                            txtRate.setText("Rs " + allCategories.getExtras().getData().getProductData().getProductPrice() + " /-");
+                            txtDescription.setText(subscriptionProduct.getExtras().getData().getProductData().getDescription());
+                            txtTitle.setText(subscriptionProduct.getExtras().getData().getProductData().getProductName());
+                            txtRate.setText("Rs " + subscriptionProduct.getExtras().getData().getProductData().getProductPrice() + " /-");
                             // The product id is stored under Constants.ProductID in the PREF_NAME
                             // preferences file.
-                            SharedPrefsData.putString(getApplicationContext(),Constants.ProductID,allCategories.getExtras().getData().getProductData().getProductID(),Constants.PREF_NAME);
+                            SharedPrefsData.putString(getApplicationContext(),Constants.ProductID,subscriptionProduct.getExtras().getData().getProductData().getProductID(),Constants.PREF_NAME);
                             // The image is loaded only when the server flags it as available;
                             // otherwise the layout's default is kept.
-                            if (allCategories.getExtras().getData().getProductData().getProductImageAvailable()){
-                                Picasso.with(ProductSubscribedActivity.this).load(allCategories.getExtras().getData().getProductData().getProductImageData().getImage250()).into(imgOrders);
+                            if (subscriptionProduct.getExtras().getData().getProductData().getProductImageAvailable()){
+                                Picasso.with(ProductSubscribedActivity.this).load(subscriptionProduct.getExtras().getData().getProductData().getProductImageData().getImage250()).into(imgOrders);
                             }
 
 
@@ -100,7 +100,7 @@ public class ProductSubscribedActivity extends AppCompatActivity {
                         } else {
                             // msg is used as an index into AllVariables.ApiMessages, so it must
                             // fall within that array's range.
-                            int msg = allCategories.getExtras().getMsg();
+                            int msg = subscriptionProduct.getExtras().getMsg();
                             Toast.makeText(ProductSubscribedActivity.this, AllVariables.ApiMessages[msg], Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {

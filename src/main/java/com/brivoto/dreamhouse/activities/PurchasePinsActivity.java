@@ -340,20 +340,20 @@ checkboxAvailable.setOnClickListener(new View.OnClickListener() {
     }
 
     @Override
-    public void selectSubsription(SubscriptionPojo position, String description) {
+    public void selectSubsription(SubscriptionPojo selected, String description) {
         for (int i = 0 ; i< subscriptionmodels.size() ; i++){
-            SubscriptionPojo category1 =subscriptionmodels.get(i);
-            if(category1.equals(position)){
-                category1.setSelected(true);
+            SubscriptionPojo subscription =subscriptionmodels.get(i);
+            if(subscription.equals(selected)){
+                subscription.setSelected(true);
                 subscribe.setVisibility(View.VISIBLE);
-                subID=category1.getSubscriptionId();
-                subVersion=category1.getVersion();
-                subAmount=category1.getPrice();
+                subID=subscription.getSubscriptionId();
+                subVersion=subscription.getVersion();
+                subAmount=subscription.getPrice();
                 sAmount= Double.parseDouble(subAmount);
 
-                subscriptionSelected = position ;
+                subscriptionSelected = selected ;
             }else{
-                category1.setSelected(false);
+                subscription.setSelected(false);
             }
         }
         subscriptionAdapter.notifyDataSetChanged();

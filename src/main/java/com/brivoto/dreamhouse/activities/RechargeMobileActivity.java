@@ -266,8 +266,8 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean s = jsonObject.getBoolean("success");
-                    if (s) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         JSONObject Jobj_extras = jsonObject.getJSONObject("extras");
                         Toast.makeText(RechargeMobileActivity.this, "Your Recharge is Successful", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(RechargeMobileActivity.this, MainActivity.class);
@@ -407,8 +407,8 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean s = jsonObject.getBoolean("success");
-                    if (s) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         JSONObject Jobj_extras = jsonObject.getJSONObject("extras");
                         confirmRecharge();
 

@@ -287,16 +287,16 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                             recyclerView.setVisibility(View.VISIBLE);
                         }
                         for (int i = 0; i < userLists.length(); i++) {
-                            BankDetailsPojo rb = new BankDetailsPojo();
+                            BankDetailsPojo bankDetails = new BankDetailsPojo();
                             JSONObject object = (JSONObject) userLists.get(i);
-                            rb.setAccountNumber(object.getString("Account_Number"));
-                            rb.setAccountHolderName(object.getString("Name"));
-                            rb.setBeneficiaryId(object.getString("BeneficiaryID"));
+                            bankDetails.setAccountNumber(object.getString("Account_Number"));
+                            bankDetails.setAccountHolderName(object.getString("Name"));
+                            bankDetails.setBeneficiaryId(object.getString("BeneficiaryID"));
                             strDateStr = object.getString("created_at");
                             String[] date = strDateStr.split("T");
-                            rb.setBankIfscCode(object.getString("IFSC"));
+                            bankDetails.setBankIfscCode(object.getString("IFSC"));
 
-                            albumList.add(rb);
+                            albumList.add(bankDetails);
                         }
 
                         mAdapter.notifyDataSetChanged();

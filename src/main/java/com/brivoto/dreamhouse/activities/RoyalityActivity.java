@@ -64,15 +64,15 @@ public class RoyalityActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<RoyalityResponse> call, Response<RoyalityResponse> response) {
                     try {
-                        RoyalityResponse mGiftMeterResponse = response.body();
+                        RoyalityResponse royalityResponse = response.body();
                         progressBar.setVisibility(View.GONE);
-                        if (mGiftMeterResponse.getSuccess()){
-                            txtRoyality.setText(String.valueOf(mGiftMeterResponse.getExtras().getData().getUserAmounts().getTrimmingAmount()));
-                            txtWithdraw.setText(String.valueOf(mGiftMeterResponse.getExtras().getData().getUserAmounts().getAvailableWithdrawnTrimmingAmount()));
+                        if (royalityResponse.getSuccess()){
+                            txtRoyality.setText(String.valueOf(royalityResponse.getExtras().getData().getUserAmounts().getTrimmingAmount()));
+                            txtWithdraw.setText(String.valueOf(royalityResponse.getExtras().getData().getUserAmounts().getAvailableWithdrawnTrimmingAmount()));
                         }else {
 
                             progressBar.setVisibility(View.GONE);
-                            int value = mGiftMeterResponse.getExtras().getMsg();
+                            int value = royalityResponse.getExtras().getMsg();
                             Toast.makeText(RoyalityActivity.this, AllVariables.ApiMessages[value], Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception ex){
@@ -108,13 +108,13 @@ public class RoyalityActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<WithdrawGiftMeterResponse> call, Response<WithdrawGiftMeterResponse> response) {
                     try {
-                        WithdrawGiftMeterResponse mGiftMeterResponse = response.body();
-                        if (mGiftMeterResponse.getSuccess()){
+                        WithdrawGiftMeterResponse withdrawResponse = response.body();
+                        if (withdrawResponse.getSuccess()){
                             RoyalityCalculator();
                            Toast.makeText(RoyalityActivity.this, "Royalty/Trimmer Amount Added to Trimmer Withdrawn Amount", Toast.LENGTH_SHORT).show();
                         }else {
                             progressBar.setVisibility(View.GONE);
-                            int value = mGiftMeterResponse.getExtras().getMsg();
+                            int value = withdrawResponse.getExtras().getMsg();
                             Toast.makeText(RoyalityActivity.this, AllVariables.ApiMessages[value], Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception ex){

@@ -105,19 +105,19 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
                         try {
                             JSONObject jObject = new JSONObject(response);
                             if (jObject.getBoolean("success")) {
-                                JSONArray daa = jObject.getJSONObject("extras").getJSONArray("Data");
+                                JSONArray dataArray = jObject.getJSONObject("extras").getJSONArray("Data");
                                 // Parsed plans are appended and never cleared. This is only safe
                                 // because the method runs once, from onCreate. An empty list shows
                                 // noData.
-                                if (daa.length() > 0) {
-                                    for (int i = 0; i < daa.length(); i++) {
-                                        JSONObject subs = daa.getJSONObject(i);
-                                        SubscriptionPojo subscriptions = new SubscriptionPojo();
-                                        subscriptions.setSubscriptionId(subs.getString("SubscriptionID"));
-                                        subscriptions.setPrice(subs.getString("Subscription_Amount"));
-                                        subscriptions.setDescription(subs.getString("Description"));
-                                        subscriptions.setTitle(subs.getString("Subscription_Name"));
-                                        subscriptionmodels.add(subscriptions);
+                                if (dataArray.length() > 0) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject subs = dataArray.getJSONObject(i);
+                                        SubscriptionPojo subscription = new SubscriptionPojo();
+                                        subscription.setSubscriptionId(subs.getString("SubscriptionID"));
+                                        subscription.setPrice(subs.getString("Subscription_Amount"));
+                                        subscription.setDescription(subs.getString("Description"));
+                                        subscription.setTitle(subs.getString("Subscription_Name"));
+                                        subscriptionmodels.add(subscription);
                                     }
                                     subscriptionAdapter.notifyDataSetChanged();
                                 } else {

@@ -24,13 +24,13 @@ public class UpgradeToShop extends AppCompatActivity {
         // After recreation the fragment manager restores the earlier fragment, and this tag check
         // stops a second copy from being added on top.
         if (getSupportFragmentManager().findFragmentByTag("AddShopBankDetails") == null) {
-            ShopAddShopDetailsFragment secondFragment = new ShopAddShopDetailsFragment();
+            ShopAddShopDetailsFragment shopDetailsFragment = new ShopAddShopDetailsFragment();
             Bundle extras = new Bundle();
             extras.putBoolean("Whether_Shop", Whether_Shop);
             extras.putBoolean("Whether_Shop_Details_Available", Whether_Shop_Details_Available);
-            secondFragment.setArguments(extras);
+            shopDetailsFragment.setArguments(extras);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_shop_registration, secondFragment, "AddShopBankDetails");
+            transaction.add(R.id.fragment_shop_registration, shopDetailsFragment, "AddShopBankDetails");
             transaction.commit();
         }
     }

@@ -97,14 +97,14 @@ public class AvailablePinsAdapter extends RecyclerView.Adapter<AvailablePinsAdap
     private void showPopUp(AvailablePinsPojo album) {
         AlertDialog.Builder ab = new AlertDialog.Builder(mContext);
         LayoutInflater inflate = mContext.getLayoutInflater();
-        View view2 = inflate.inflate(R.layout.layout_choose_referral_type, null);
+        View dialogView = inflate.inflate(R.layout.layout_choose_referral_type, null);
 
         ImageView closrImg;
-        Button buttonDirectApply = view2.findViewById(R.id.buttonDirectApply);
+        Button buttonDirectApply = dialogView.findViewById(R.id.buttonDirectApply);
 
-        Button buttonShare = view2.findViewById(R.id.buttonShare);
-        ab.setView(view2);
-        closrImg = view2.findViewById(R.id.imageViewClosePopUp);
+        Button buttonShare = dialogView.findViewById(R.id.buttonShare);
+        ab.setView(dialogView);
+        closrImg = dialogView.findViewById(R.id.imageViewClosePopUp);
         final AlertDialog aD = ab.create();
         // The gravity is set on the dialog window before show(), so the dialog opens at the bottom
         // of the screen.

@@ -28,7 +28,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.MyView
     private List<InvoicePojo> albumList;
     private Allsharedpreference mAllsharedpreference;
     private int position;
-    moveTofragment abc;
+    moveTofragment moveToFragmentListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView descriptiontxt,unitpricetxt,quantitytxt,totalpricetxt, invoiceidtxt, invoicedatetxt;
@@ -114,7 +114,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.MyView
 
 
     /**
-     * The callback type of the abc field. It has a single buttonClick method.
+     * The callback type of the moveToFragmentListener field. It has a single buttonClick method.
      */
     public interface moveTofragment {
         void buttonClick();

@@ -200,10 +200,10 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
 
                         }else {
                             progressBar.setVisibility(View.GONE);
-                            int ans = orderPlacedResponse.getExtras().getMsg();
+                            int msgCode = orderPlacedResponse.getExtras().getMsg();
                             // Msg is an index into AllVariables.ApiMessages. An out-of-range index
                             // throws and is caught below.
-                            Toast.makeText(getActivity(), AllVariables.ApiMessages[ans],Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), AllVariables.ApiMessages[msgCode],Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
                         progressBar.setVisibility(View.GONE);
@@ -225,38 +225,38 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
     }
 
     private JsonObject address() {
-        AddAdvertisementRequest sendUserPlacedOrderRequest=new AddAdvertisementRequest();
-        sendUserPlacedOrderRequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
-        sendUserPlacedOrderRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
-        sendUserPlacedOrderRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
+        AddAdvertisementRequest request=new AddAdvertisementRequest();
+        request.setApiKey(allsharedpreference.getShared_String("API_KEY"));
+        request.setUSERID(allsharedpreference.getShared_String("USERID"));
+        request.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
         // An uploaded image takes precedence: if both are present, type 2 is sent and the link is
         // cleared.
         if(ImageId.length()>0){
-            sendUserPlacedOrderRequest.setAdvertisementType(2);
-            sendUserPlacedOrderRequest.setImageID(ImageId);
-            sendUserPlacedOrderRequest.setYouTubeLink("");
-            sendUserPlacedOrderRequest.setYouTubeLinkName("");
+            request.setAdvertisementType(2);
+            request.setImageID(ImageId);
+            request.setYouTubeLink("");
+            request.setYouTubeLinkName("");
         }else if(edtYoutubeLink.getText().toString().length()>0){
-            sendUserPlacedOrderRequest.setAdvertisementType(1);
-            sendUserPlacedOrderRequest.setImageID("");
+            request.setAdvertisementType(1);
+            request.setImageID("");
             String myYoutube=edtYoutubeLink.getText().toString();
             if(myYoutube.contains("=")){
-                sendUserPlacedOrderRequest.setYouTubeLink(myYoutube);
+                request.setYouTubeLink(myYoutube);
             }else {
                 // Short youtu.be links are converted to the full watch URL
                 // Other links without a query are sent as typed.
                 String youtube=myYoutube.contains(".be/") ? "https://www.youtube.com/watch?v="+myYoutube.split(".be/")[1] : myYoutube;
-                sendUserPlacedOrderRequest.setYouTubeLink(youtube);
+                request.setYouTubeLink(youtube);
             }
 
-            sendUserPlacedOrderRequest.setYouTubeLinkName("");
+            request.setYouTubeLinkName("");
 
         }
         // The budget is sent in whole rupees: "150.5" is sent as 150.
-        sendUserPlacedOrderRequest.setAdAmount(Double.valueOf(edtAdBudget.getText().toString()).intValue());
-        sendUserPlacedOrderRequest.setDescription(edtAdDescription.getText().toString());
+        request.setAdAmount(Double.valueOf(edtAdBudget.getText().toString()).intValue());
+        request.setDescription(edtAdDescription.getText().toString());
 
-        return new Gson().toJsonTree(sendUserPlacedOrderRequest).getAsJsonObject();
+        return new Gson().toJsonTree(request).getAsJsonObject();
     }
 
     public static boolean isYoutubeUrl(String youTubeURl)
@@ -410,14 +410,14 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
             JSONObject options = new JSONObject();
             options.put("name", allsharedpreference.getShared_String("USER_NAME"));
 
-            JSONObject json2 = new JSONObject();
-            json2.put("TransactionId", tranxID);
+            JSONObject notes = new JSONObject();
+            notes.put("TransactionId", tranxID);
             // The notes carry the server transaction ID, plus the same ID with an "AD_" prefix.
-            json2.put("uuID", "AD_"+tranxID);
-            json2.put("Application", "DREAMHOUSE");
+            notes.put("uuID", "AD_"+tranxID);
+            notes.put("Application", "DREAMHOUSE");
 
 
-            options.put("notes", json2);
+            options.put("notes", notes);
 
             options.put("currency", "INR");
             options.put("prefill", new JSONObject());

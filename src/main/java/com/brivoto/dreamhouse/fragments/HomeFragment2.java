@@ -440,8 +440,8 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
 
                     } else {
                         Log.v("responce", "erro4");
-                        JSONObject dd = jObj.getJSONObject("extras");
-                        int errorCode = dd.getInt("msg");
+                        JSONObject extras = jObj.getJSONObject("extras");
+                        int errorCode = extras.getInt("msg");
                         if (errorCode == 11) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
@@ -622,21 +622,21 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
 
 
                         JSONArray newsdat = extras.getJSONArray("NewsData");
-                        String something = "";
+                        String newsText = "";
 
                         // Each news item adds " Title: Description, ". Two items A/x and B/y give
                         // " A: x,  B: y, ". An empty array leaves the string empty, and the
                         // placeholder message is shown instead.
                         for (int i = 0; i < newsdat.length(); i++) {
-                            JSONObject testData = newsdat.getJSONObject(i);
-                            String title = testData.getString("Title");
-                            String description = testData.getString("Description");
-                            something = something + " " + title + ":" + " " + description + ", ";
+                            JSONObject newsItem = newsdat.getJSONObject(i);
+                            String title = newsItem.getString("Title");
+                            String description = newsItem.getString("Description");
+                            newsText = newsText + " " + title + ":" + " " + description + ", ";
                         }
-                        if (something.isEmpty()) {
-                            something = "There is no news to show at Present";
+                        if (newsText.isEmpty()) {
+                            newsText = "There is no news to show at Present";
                         }
-                        marquee.setText(something);
+                        marquee.setText(newsText);
 
 
                         JSONArray plotData = extras.getJSONArray("Plot_Data");
@@ -706,8 +706,8 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
                         // hides the progress bar and leaves the screen as it was.
                         progressBar.setVisibility(View.GONE);
                         Log.v("responce", "erro4");
-                        JSONObject dd = jObj.getJSONObject("extras");
-                        int errorCode = dd.getInt("msg");
+                        JSONObject extras = jObj.getJSONObject("extras");
+                        int errorCode = extras.getInt("msg");
                         if (errorCode == 11) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);

@@ -176,14 +176,14 @@ public class InvoicesFragment extends Fragment {
 
                     if (success) {
                         JSONObject extras_object=jObj.getJSONObject("extras");
-                        JSONArray ListWalletLogs = extras_object.getJSONArray("Data");
+                        JSONArray invoices = extras_object.getJSONArray("Data");
 
-                        if (ListWalletLogs.length() > 0) {
+                        if (invoices.length() > 0) {
                             // Cleared here, next to the notify, so each load replaces the previous
                             // rows instead of appending to them.
                             albumList.clear();
-                            for (int i = 0; i < ListWalletLogs.length(); i++) {
-                                JSONObject user = ListWalletLogs.getJSONObject(i);
+                            for (int i = 0; i < invoices.length(); i++) {
+                                JSONObject user = invoices.getJSONObject(i);
                                 InvoicePojo mpojo = new InvoicePojo();
                                 String transactionID=user.getString("TransactionID");
                                 String createddate= user.getString("created_at");
@@ -229,8 +229,8 @@ public class InvoicesFragment extends Fragment {
                         JSONObject extras_object = jObj.getJSONObject("extras");
                         // A numeric msg of 11 means the session has expired; other codes only hide
                         // the progress bar.
-                        int unauthorised = extras_object.getInt("msg");
-                        if (unauthorised == 11) {
+                        int msgCode = extras_object.getInt("msg");
+                        if (msgCode == 11) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
                             // Clearing the task sends the user to login with no way back to this

@@ -113,14 +113,14 @@ public class ShopAddShopDetailsFragment extends Fragment {
             // then pops the transaction and shows this fragment with its typed text intact. The
             // bundle keys must match those that ShopMapLocationFragment reads.
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            ShopMapLocationFragment mInputCutNumberFragment = new ShopMapLocationFragment();
+            ShopMapLocationFragment shopMapLocationFragment = new ShopMapLocationFragment();
 
             Bundle bundle = new Bundle();
             bundle.putString("ShopName",shopName);
             bundle.putString("ShopAddress",shopAddress);
-            mInputCutNumberFragment.setArguments(bundle);
+            shopMapLocationFragment.setArguments(bundle);
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
-            fragmentTransaction.add(R.id.fragment_shop_registration, mInputCutNumberFragment, "Add Shop Details");
+            fragmentTransaction.add(R.id.fragment_shop_registration, shopMapLocationFragment, "Add Shop Details");
             fragmentTransaction.hide(this);
             fragmentTransaction.addToBackStack(null);
             // This commits even after state has been saved, but the change may then be lost when

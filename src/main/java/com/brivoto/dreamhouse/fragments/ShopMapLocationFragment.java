@@ -221,10 +221,10 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
                         // Bank details are stacked over this hidden fragment, so back returns
                         // here.
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                        ShopAddBankDetailsFragment mInputCutNumberFragment = new ShopAddBankDetailsFragment();
+                        ShopAddBankDetailsFragment shopAddBankDetailsFragment = new ShopAddBankDetailsFragment();
 
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
-                        fragmentTransaction.add(R.id.fragment_shop_registration, mInputCutNumberFragment, "Add Shop Details");
+                        fragmentTransaction.add(R.id.fragment_shop_registration, shopAddBankDetailsFragment, "Add Shop Details");
                         fragmentTransaction.hide(ShopMapLocationFragment.this);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commitAllowingStateLoss();

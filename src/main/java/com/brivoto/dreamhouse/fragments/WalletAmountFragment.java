@@ -333,8 +333,8 @@ public class WalletAmountFragment extends Fragment {
                         // Available_Amount is saved to shared preferences as "Wallet_Money" with
                         // two decimals and a point whatever the locale, as its readers parse it,
                         // and only when the request succeeds.
-                        double obj = dataObj.getDouble("Available_Amount");
-                        mAllsharedPreference.setShared_String("Wallet_Money", String.format(Locale.US, "%.2f", obj));
+                        double availableAmount = dataObj.getDouble("Available_Amount");
+                        mAllsharedPreference.setShared_String("Wallet_Money", String.format(Locale.US, "%.2f", availableAmount));
                         progressBarDetails.setVisibility(View.GONE);
 
                     } else {

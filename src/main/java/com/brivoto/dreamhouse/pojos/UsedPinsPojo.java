@@ -9,12 +9,9 @@ public class UsedPinsPojo {
 	}
 
 	public UsedPinsPojo(){}
-	/**
-	 * The first argument is the pin's use, and the second is the pin number.
-	 */
-	public UsedPinsPojo(String pu,String pn){
-		PinUsedFor=pu;
-		PinNumber=pn;
+	public UsedPinsPojo(String pinUsedFor,String pinNumber){
+		PinUsedFor=pinUsedFor;
+		PinNumber=pinNumber;
 	}
 
 	public void setPinUsedFor(String pinUsedFor) {

@@ -65,16 +65,16 @@ public class WalletLogsPojo {
 	 * Argument order is amount, details, date, type. Names and phone number stay null until their
 	 * setters run.
 	 */
-	public WalletLogsPojo(String ta,String td,String date,int type){
-		TransactionAmount=ta;
-		TransactionDetails=td;
+	public WalletLogsPojo(String transactionAmount,String transactionDetails,String date,int type){
+		TransactionAmount=transactionAmount;
+		TransactionDetails=transactionDetails;
 		TransactionDate=date;
 		TransactionType=type;
 	}
 
-	public WalletLogsPojo(String ta,String td,String date){
-		TransactionAmount=ta;
-		TransactionDetails=td;
+	public WalletLogsPojo(String transactionAmount,String transactionDetails,String date){
+		TransactionAmount=transactionAmount;
+		TransactionDetails=transactionDetails;
 		TransactionDate=date;
 	}
 
