@@ -79,11 +79,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             @Override
             public void onClick(View v) {
                 ProfileFragment fargmentName = new ProfileFragment();
-                String heading = getString(R.string.Profile);
 
                 // The title is set before the transaction so it is already showing when the
                 // profile fragment is committed.
-                getSupportActionBar().setTitle(heading);
+                getSupportActionBar().setTitle(getString(R.string.Profile));
                 loadFragment(fargmentName);
             }
         });

@@ -335,8 +335,7 @@ String lat,lon,strAddress,city,state;
 
                             }
 
-                            Intent newUser = new Intent();
-                            setResult(RESULT_OK, newUser);
+                            setResult(RESULT_OK, new Intent());
                             finish();
                         } else {
 

@@ -286,10 +286,9 @@ public class AddNewBankAccountActivity extends AppCompatActivity {
                         // catch, so the dialog closes but the screen stays open.
                         jObj.getJSONObject("extras");
                         Toast.makeText(AddNewBankAccountActivity.this, "Account details added successfully", Toast.LENGTH_SHORT).show();
-                        Intent in=new Intent();
                         // Result code 2 with an empty Intent tells the calling screen an account
                         // was added; no account data is passed back.
-                        setResult(2, in);
+                        setResult(2, new Intent());
                         finish();
 
                     } else {

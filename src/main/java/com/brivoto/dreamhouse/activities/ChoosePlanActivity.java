@@ -422,9 +422,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
             // Prefill is left empty, so no contact details are pre-entered in Checkout.
             options.put("name", mAllsharedpreference.getShared_String("USER_NAME"));
             JSONObject notes=new JSONObject();
-            notes.put("TransactionId",String.valueOf(transactionId));
+            notes.put("TransactionId",transactionId);
             // uuID is the transaction id with an "RI_" prefix, so both notes carry the same id.
-            notes.put("uuID","RI_"+String.valueOf(transactionId));
+            notes.put("uuID","RI_"+transactionId);
             notes.put("Application","DREAMHOUSE");
             notes.put("Upgrade","false");
             // The notes travel with the Checkout options alongside the payment.
@@ -432,8 +432,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
 
             options.put("currency", "INR");
 
-            JSONObject preFill = new JSONObject();
-            options.put("prefill", preFill);
+            options.put("prefill", new JSONObject());
 
             // Razorpay expects the amount in paise
             double total = amount*100.00;

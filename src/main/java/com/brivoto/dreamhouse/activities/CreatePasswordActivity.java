@@ -120,8 +120,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                     if (edt_create_password.getText().toString().length() >= 6){
                         ValidatePassword(edt_create_password.getText().toString());
                     }else {
-                        String ApiMsg = "Password is too short";
-                        Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreatePasswordActivity.this, "Password is too short", Toast.LENGTH_SHORT).show();
                     }
                 }else if (passwordFlow.equals("CreatePassword")){
                     if (edt_create_password.getText().toString().length() >= 6){
@@ -131,16 +130,13 @@ public class CreatePasswordActivity extends AppCompatActivity {
                             if (edt_create_password.getText().toString().equals(edt_re_enter_password.getText().toString())){
                                 CreateNewPassword(edt_re_enter_password.getText().toString());
                             }else {
-                                String ApiMsg = "Passwords doesn't match";
-                                Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CreatePasswordActivity.this, "Passwords doesn't match", Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            String ApiMsg = "Passwords doesn't match";
-                            Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CreatePasswordActivity.this, "Passwords doesn't match", Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        String ApiMsg = "Password is too short";
-                        Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreatePasswordActivity.this, "Password is too short", Toast.LENGTH_SHORT).show();
                     }
                 }else if (passwordFlow.equals("ForgotPassword")){
                     // Only the length of the OTP is checked here. Whether it is correct is decided
@@ -151,27 +147,22 @@ public class CreatePasswordActivity extends AppCompatActivity {
                                 if (edt_create_password.getText().toString().equals(edt_re_enter_password.getText().toString())){
                                     ResetPassword(edt_re_enter_password.getText().toString());
                                 }else {
-                                    String ApiMsg = "Passwords doesn't match";
-                                    Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(CreatePasswordActivity.this, "Passwords doesn't match", Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                String ApiMsg = "Passwords doesn't match";
-                                Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CreatePasswordActivity.this, "Passwords doesn't match", Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            String ApiMsg = "Password is too short";
-                            Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CreatePasswordActivity.this, "Password is too short", Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        String ApiMsg = "Incorrect OTP";
-                        Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreatePasswordActivity.this, "Incorrect OTP", Toast.LENGTH_SHORT).show();
                     }
                 }else if (passwordFlow.equals("ResetPassword")){
                     // An old password under 6 characters is rejected locally, without a server
                     // call.
                     if (edt_reset_password.getText().toString().length() < 6){
-                        String ApiMsg = "Incorrect Old password";
-                        Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreatePasswordActivity.this, "Incorrect Old password", Toast.LENGTH_SHORT).show();
                     }else if (edt_create_password.getText().toString().length() >= 6){
                         if (edt_re_enter_password.getText().toString().length() >= 6){
                             if (edt_create_password.getText().toString().equals(edt_re_enter_password.getText().toString())){
@@ -179,16 +170,13 @@ public class CreatePasswordActivity extends AppCompatActivity {
                                 // fields when the request body is built.
                                 UpdatePassword();
                             }else {
-                                String ApiMsg = "Passwords doesn't match";
-                                Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CreatePasswordActivity.this, "Passwords doesn't match", Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            String ApiMsg = "Passwords doesn't match";
-                            Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CreatePasswordActivity.this, "Passwords doesn't match", Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        String ApiMsg = "Password is too short";
-                        Toast.makeText(CreatePasswordActivity.this, ApiMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreatePasswordActivity.this, "Password is too short", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -261,8 +249,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         // handler does not catch.
                         String ApiMsg = jObj.getJSONObject("extras").getString("msg");
                         int Api_MSG_STATUSCODE = Integer.parseInt(ApiMsg);
-                        String ApiMsgNew = AllVariables.ApiMessages[Api_MSG_STATUSCODE];
-                        Toast.makeText(CreatePasswordActivity.this, ApiMsgNew, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreatePasswordActivity.this, AllVariables.ApiMessages[Api_MSG_STATUSCODE], Toast.LENGTH_SHORT).show();
                         // The rejected password is cleared so the next attempt starts empty.
                         edt_create_password.setText("");
 
@@ -328,8 +315,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         pDialog.hide();
                         String ApiMsg = jObj.getJSONObject("extras").getString("msg");
                         int Api_MSG_STATUSCODE = Integer.parseInt(ApiMsg);
-                        String ApiMsgNew = AllVariables.ApiMessages[Api_MSG_STATUSCODE];
-                        mCommonmethods.showalert(ApiMsgNew);
+                        mCommonmethods.showalert(AllVariables.ApiMessages[Api_MSG_STATUSCODE]);
                     }
                 } catch (JSONException e) {
                     pDialog.hide();
@@ -390,8 +376,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         pDialog.hide();
                         String ApiMsg = jObj.getJSONObject("extras").getString("msg");
                         int Api_MSG_STATUSCODE = Integer.parseInt(ApiMsg);
-                        String ApiMsgNew = AllVariables.ApiMessages[Api_MSG_STATUSCODE];
-                        mCommonmethods.showalert(ApiMsgNew);
+                        mCommonmethods.showalert(AllVariables.ApiMessages[Api_MSG_STATUSCODE]);
                     }
                 } catch (JSONException e) {
                     pDialog.hide();
@@ -461,8 +446,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         pDialog.hide();
                         String ApiMsg = jObj.getJSONObject("extras").getString("msg");
                         int Api_MSG_STATUSCODE = Integer.parseInt(ApiMsg);
-                        String ApiMsgNew = AllVariables.ApiMessages[Api_MSG_STATUSCODE];
-                        mCommonmethods.showalert(ApiMsgNew);
+                        mCommonmethods.showalert(AllVariables.ApiMessages[Api_MSG_STATUSCODE]);
                     }
                 } catch (JSONException e) {
                     pDialog.hide();
@@ -524,8 +508,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
                         pDialog.hide();
                         String ApiMsg = jObj.getJSONObject("extras").getString("msg");
                         int Api_MSG_STATUSCODE = Integer.parseInt(ApiMsg);
-                        String ApiMsgNew = AllVariables.ApiMessages[Api_MSG_STATUSCODE];
-                        mCommonmethods.showalert(ApiMsgNew);
+                        mCommonmethods.showalert(AllVariables.ApiMessages[Api_MSG_STATUSCODE]);
                     }
                 } catch (JSONException e) {
                     pDialog.hide();

@@ -22,7 +22,6 @@ import com.brivoto.dreamhouse.services.RestApiClient;
 import com.brivoto.dreamhouse.utils.AllVariables;
 import com.brivoto.dreamhouse.utils.Allsharedpreference;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -189,8 +188,7 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
         request.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
         request.setSkip(skipValue);
         request.setLimit(20);
-        JsonElement element = new Gson().toJsonTree(request);
-        return element.getAsJsonObject();
+        return new Gson().toJsonTree(request).getAsJsonObject();
     }
 
     @Override
@@ -251,7 +249,6 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
         request.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
         request.setGiftMeterID(gifId);
         request.setAmount(giftAmount);
-        JsonElement element = new Gson().toJsonTree(request);
-        return element.getAsJsonObject();
+        return new Gson().toJsonTree(request).getAsJsonObject();
     }
 }

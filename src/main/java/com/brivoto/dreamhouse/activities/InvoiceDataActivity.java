@@ -122,8 +122,7 @@ public class InvoiceDataActivity extends AppCompatActivity {
                     image_view.setVisibility(View.VISIBLE);
                     // 90x150 preview shown for 3000 ms. It also acts as the share button while
                     // visible.
-                    Bitmap bitmapS = Bitmap.createScaledBitmap(screenshot, 90, 150, false);
-                    image_view.setImageBitmap(bitmapS);
+                    image_view.setImageBitmap(Bitmap.createScaledBitmap(screenshot, 90, 150, false));
                     // Saves now if storage permission is already held or the device is below M.
                     // Otherwise saving waits for the grant in onRequestPermissionsResult.
                     checkStoragePermission();

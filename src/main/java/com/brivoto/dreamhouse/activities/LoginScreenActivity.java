@@ -220,8 +220,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                         // msg arrives as a string holding an index into AllVariables.ApiMessages,
                         // so it is parsed before the lookup.
                         int messgenumber = Integer.parseInt(objectExtras.getString("msg"));
-                        String msg = AllVariables.ApiMessages[messgenumber];
-                        mCommonmethods.showalert(msg);
+                        mCommonmethods.showalert(AllVariables.ApiMessages[messgenumber]);
                     }
                 } catch (JSONException e) {
                     pDialog.hide();
@@ -241,8 +240,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
-                String apikeyStr = mAllsharedpreference.getShared_String("API_KEY");
-                params.put("ApiKey", apikeyStr);
+                params.put("ApiKey", mAllsharedpreference.getShared_String("API_KEY"));
                 params.put("CountryCode", "+91");
                 params.put("PhoneNumber", strPhoneNumber);
                 // Sent as the text "true" or "false".
@@ -301,12 +299,9 @@ public class LoginScreenActivity extends AppCompatActivity {
                     // still stores USERID, SESSION_ID and the server's PhoneNumber, which later
                     // requests read back from preferences.
                     JSONObject objectSessionId = objectData.getJSONObject("USER_SESSIONS");
-                    String userIDstr = objectData.getString("USERID");
-                    mAllsharedpreference.setShared_String("USERID", userIDstr);
-                    String sessionid = objectSessionId.getString("SessionID");
-                    mAllsharedpreference.setShared_String("SESSION_ID", sessionid);
-                    String phonenumber = objectData.getString("PhoneNumber");
-                    mAllsharedpreference.setShared_String("USER_PhoneNumber", phonenumber);
+                    mAllsharedpreference.setShared_String("USERID", objectData.getString("USERID"));
+                    mAllsharedpreference.setShared_String("SESSION_ID", objectSessionId.getString("SessionID"));
+                    mAllsharedpreference.setShared_String("USER_PhoneNumber", objectData.getString("PhoneNumber"));
                     final boolean isbasicsignupcomplete = objectData.getBoolean("User_Basic_Information_Available");
                     // The returned values are discarded. Each getBoolean still throws
                     // JSONException when its key is missing or not a boolean, which lands in the
@@ -346,8 +341,7 @@ public class LoginScreenActivity extends AppCompatActivity {
         @Override
         protected Map<String, String> getParams() {
             HashMap<String, String> params = new HashMap<String, String>();
-            String apikeyStr = mAllsharedpreference.getShared_String("API_KEY");
-            params.put("ApiKey", apikeyStr);
+            params.put("ApiKey", mAllsharedpreference.getShared_String("API_KEY"));
             params.put("CountryCode", "+91");
             params.put("PhoneNumber", strPhoneNumber);
             params.put("OTP", editTextOTP.getText().toString().trim());

@@ -127,9 +127,7 @@ public class ProductSubscribedActivity extends AppCompatActivity {
         giftMeterrequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
         giftMeterrequest.setUSERID(allsharedpreference.getShared_String("USERID"));
         giftMeterrequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
-        Gson gson = new Gson();
-        JsonObject param = gson.toJsonTree(giftMeterrequest).getAsJsonObject();
-        return param;
+        return new Gson().toJsonTree(giftMeterrequest).getAsJsonObject();
     }
 
 

@@ -159,8 +159,7 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                             } else if (BeneficiaryId.equals("")) {
                                 Toast.makeText(RequestForWithdrawalActivity.this, "Select bank to transfer money", Toast.LENGTH_SHORT).show();
                             } else {
-                                String URL = "https://api.backend.example/app/User_Amount_Transfer_To_Bank";
-                                confirmWithdrawal(withdrawalIndicator, URL);
+                                confirmWithdrawal(withdrawalIndicator, "https://api.backend.example/app/User_Amount_Transfer_To_Bank");
                             }
                         }
                     }
@@ -519,10 +518,9 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
                         // The friend found is the transfer's beneficiary.
                         BeneficiaryId = jsonObjectData.getString("USERID");
 
-                        String URL = "https://api.backend.example/app/Transfer_Amount_To_Friend";
                         // A successful phone lookup chains straight into the friend-transfer
                         // request, using the current withdrawalIndicator.
-                        confirmWithdrawal(withdrawalIndicator, URL);
+                        confirmWithdrawal(withdrawalIndicator, "https://api.backend.example/app/Transfer_Amount_To_Friend");
                     } else {
                         Log.v("responce", "erro4");
                         extras = jObj.getJSONObject("extras");

@@ -97,8 +97,7 @@ public class RoyalityActivity extends AppCompatActivity {
         pojoForAddressRequest.setApiKey(allsharedpreference.getShared_String("API_KEY"));
         pojoForAddressRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
         pojoForAddressRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
-        Gson mGson = new Gson();
-        return mGson.toJsonTree(pojoForAddressRequest).getAsJsonObject();
+        return new Gson().toJsonTree(pojoForAddressRequest).getAsJsonObject();
     }
     private void WithDraw() {
         JsonObject jsonObject = withdrawGifts();
@@ -140,7 +139,6 @@ public class RoyalityActivity extends AppCompatActivity {
         withdrawGiftMeterRequest.setUSERID(allsharedpreference.getShared_String("USERID"));
         withdrawGiftMeterRequest.setSessionID(allsharedpreference.getShared_String("SESSION_ID"));
         withdrawGiftMeterRequest.setAmount(Double.valueOf(txtWithdraw.getText().toString()));
-        Gson mGson = new Gson();
-        return mGson.toJsonTree(withdrawGiftMeterRequest).getAsJsonObject();
+        return new Gson().toJsonTree(withdrawGiftMeterRequest).getAsJsonObject();
     }
 }

@@ -170,8 +170,7 @@ public class ShopRegistrationSignupActivity extends AppCompatActivity implements
             options.put("name", mAllsharedPreference.getShared_String("USER_NAME"));
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("TransactionId", TransactionID);
-            String replace_With_SP = "SP_"+TransactionID;
-            jsonObject.put("uuID", replace_With_SP);
+            jsonObject.put("uuID", "SP_"+TransactionID);
             jsonObject.put("Application", "DREAMHOUSE");
             options.put("notes", jsonObject);
             options.put("currency", "INR");

@@ -67,7 +67,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             double version = info.versionCode;
             Log.v("appversioncode", String.valueOf(version));
             versionid = String.valueOf(version);
-            Log.v("appversionresponced", String.valueOf(versionid));
+            Log.v("appversionresponced", versionid);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

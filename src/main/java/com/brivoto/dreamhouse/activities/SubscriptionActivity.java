@@ -156,8 +156,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PaymentRe
 
                                 } else {
                                     Log.e("PaymentSuccess", "Successful");
-                                    Intent ret = new Intent();
-                                    setResult(Activity.RESULT_OK, ret);
+                                    setResult(Activity.RESULT_OK, new Intent());
                                     finish();
                                 }
 
@@ -251,8 +250,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PaymentRe
     @Override
     public void onPaymentSuccess(String s) {
         Log.e("PaymentSuccess", "Successful");
-        Intent ret = new Intent();
-        setResult(Activity.RESULT_OK, ret);
+        setResult(Activity.RESULT_OK, new Intent());
         finish();
 
 

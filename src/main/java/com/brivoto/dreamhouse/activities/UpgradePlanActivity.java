@@ -79,8 +79,7 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
         });
         recyclerView = (RecyclerView) findViewById(R.id.subscrib_recylerview);
         subscriptionAdapter = new SubcribeAdaptor(UpgradePlanActivity.this, subscriptionmodels, this);
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(subscriptionAdapter);
 
         upgradeButton.setOnClickListener(new View.OnClickListener() {
@@ -306,8 +305,7 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
     @Override
     public void onPaymentSuccess(String s) {
         Log.e("PaymentSuccess", "Successful");
-        Intent returnIntent = new Intent();
-        setResult(RESULT_OK, returnIntent);
+        setResult(RESULT_OK, new Intent());
         Toast.makeText(getApplicationContext(),"Upgraded Successfully",Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -424,10 +424,9 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
 
 
 
-            String payment = finalAmount;
 
             // Amount is sent in paise
-            double total = Double.valueOf(payment);
+            double total = Double.valueOf(finalAmount);
             total = total * 100;
 
 

@@ -612,13 +612,11 @@ public class HomeFragment2 extends Fragment implements ViewPagerEx.OnPageChangeL
                         }
                         JSONObject userAmounts = userData.getJSONObject("User_Amounts");
 
-                        String avAmo = userAmounts.getString("Available_Amount");
-                        mAllsharedPrefrence.setShared_String("Wallet_Money",avAmo);
+                        mAllsharedPrefrence.setShared_String("Wallet_Money",userAmounts.getString("Available_Amount"));
                         // amount and the text shown in amountTxt both come from Expired_Amount;
                         // amount is what the why screen receives as expiryAmount.
                         amount = userAmounts.getString("Expired_Amount");
-                        String xpiedAmo = userAmounts.getString("Expired_Amount");
-                        amountTxt.setText(xpiedAmo);
+                        amountTxt.setText(userAmounts.getString("Expired_Amount"));
 
 
                         JSONArray newsdat = extras.getJSONArray("NewsData");

@@ -234,8 +234,7 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
                         Log.v("responce", "erro4");
                         JSONObject extras = responseobject.getJSONObject("extras");
                         // The msg field carries a numeric error code.
-                        String erromsg = extras.getString("msg");
-                        int error_code = Integer.parseInt(erromsg);
+                        int error_code = Integer.parseInt(extras.getString("msg"));
 
                         // Code 11 sends the user to the login screen. CLEAR_TOP with SINGLE_TOP
                         // reuses an existing login instance on the stack, and this activity is
@@ -250,8 +249,7 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
                             getActivity().finish();
 
                         } else if (error_code != 35) {
-                            final String errocodefromapi = AllVariables.ApiMessages[error_code];
-                            mCommonMethods.showalert(errocodefromapi);
+                            mCommonMethods.showalert(AllVariables.ApiMessages[error_code]);
 
                         }
                     }

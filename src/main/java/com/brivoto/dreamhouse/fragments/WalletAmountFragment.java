@@ -204,8 +204,7 @@ public class WalletAmountFragment extends Fragment {
                                     // "YYYY-MM-DDThh:mm:ss" becomes "YYYY-MM-DD". A value without
                                     // "T" is kept whole.
                                     String[] strBookingDate = object.getString("Time").split("T");
-                                    String bookingDate = strBookingDate[0];
-                                    pojo.setTransactionDate(bookingDate);
+                                    pojo.setTransactionDate(strBookingDate[0]);
 
                                     // Type 3 needs Data.UserData with Name and PhoneNumber. A
                                     // missing key throws JSONException, which stops the whole
@@ -232,8 +231,7 @@ public class WalletAmountFragment extends Fragment {
                                     pojo.setTransactionAmount(String.format("%.2f", object.getDouble("Amount")));
                                     pojo.setTransactionType(object.getInt("Type"));
                                     String[] strBookingDate = object.getString("Time").split("T");
-                                    String bookingDate = strBookingDate[0];
-                                    pojo.setTransactionDate(bookingDate);
+                                    pojo.setTransactionDate(strBookingDate[0]);
                                 }
                                 albumList.add(pojo);
                             }
