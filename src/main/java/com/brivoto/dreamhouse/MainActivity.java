@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 // from the splash screen cannot return to signed-in screens.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                MainActivity.this.startActivity(mIntent);
+                startActivity(mIntent);
 
             }
         });

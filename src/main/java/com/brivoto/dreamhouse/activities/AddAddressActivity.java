@@ -255,7 +255,7 @@ String lat,lon,strAddress,city,state;
 
 
 
-        retrofit2.Call<AdvertAddressOrderResponse> addressCall = RestApiClient.getClient().create(APIService.class).editaddress(Request);
+        Call<AdvertAddressOrderResponse> addressCall = RestApiClient.getClient().create(APIService.class).editaddress(Request);
         // enqueue is asynchronous, so this catch only covers queuing the call; errors in the
         // callbacks are not caught here.
         try {
@@ -263,7 +263,7 @@ String lat,lon,strAddress,city,state;
 
             addressCall.enqueue(new Callback<AdvertAddressOrderResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<AdvertAddressOrderResponse> call, Response<AdvertAddressOrderResponse> response) {
+                public void onResponse(Call<AdvertAddressOrderResponse> call, Response<AdvertAddressOrderResponse> response) {
 
                     if (response.isSuccessful()) {
 
@@ -295,7 +295,7 @@ String lat,lon,strAddress,city,state;
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AdvertAddressOrderResponse> call, Throwable t) {
+                public void onFailure(Call<AdvertAddressOrderResponse> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
@@ -316,13 +316,13 @@ String lat,lon,strAddress,city,state;
 
 
 
-        retrofit2.Call<AdvertAddressOrderResponse> addressCall = RestApiClient.getClient().create(APIService.class).addAddress(Request);
+        Call<AdvertAddressOrderResponse> addressCall = RestApiClient.getClient().create(APIService.class).addAddress(Request);
         try {
 
 
             addressCall.enqueue(new Callback<AdvertAddressOrderResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<AdvertAddressOrderResponse> call, Response<AdvertAddressOrderResponse> response) {
+                public void onResponse(Call<AdvertAddressOrderResponse> call, Response<AdvertAddressOrderResponse> response) {
 
                     if (response.isSuccessful()) {
 
@@ -350,7 +350,7 @@ String lat,lon,strAddress,city,state;
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AdvertAddressOrderResponse> call, Throwable t) {
+                public void onFailure(Call<AdvertAddressOrderResponse> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
                 }

@@ -238,7 +238,6 @@ public class AddNewBankAccountActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            editable.toString();
             switch (view.getId()) {
 
                 case R.id.editTextIfscCode:

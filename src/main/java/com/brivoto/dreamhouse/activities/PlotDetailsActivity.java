@@ -87,7 +87,7 @@ public class PlotDetailsActivity extends AppCompatActivity implements ViewPagerE
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlotDetailsActivity.this.finish();
+                finish();
             }
         });
 

@@ -97,20 +97,20 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
 
         mCommonMethods = new CommonMethods(RechargeMobileActivity.this);
 
-        spinnerNetwork = (Spinner) this.findViewById(R.id.spinnerNetwork);
-        imgBackButton = (ImageView) this.findViewById(R.id.imgBackButton);
-        editTextAmount = (TextInputEditText) this.findViewById(R.id.editTextAmount);
+        spinnerNetwork = (Spinner) findViewById(R.id.spinnerNetwork);
+        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        editTextAmount = (TextInputEditText) findViewById(R.id.editTextAmount);
 
-        buttonPayMoney = (Button) this.findViewById(R.id.buttonPayMoney);
-        editTextPhoneNumber = (TextInputEditText) this.findViewById(R.id.editTextPhoneNumber);
+        buttonPayMoney = (Button) findViewById(R.id.buttonPayMoney);
+        editTextPhoneNumber = (TextInputEditText) findViewById(R.id.editTextPhoneNumber);
         editTextAmount.addTextChangedListener(new GenericTextWatcher(editTextAmount));
 
-        radioGroupRecharge = (RadioGroup) this.findViewById(R.id.radioGroupRecharge);
-        radioButtonSpecial = (RadioButton) this.findViewById(R.id.radioButtonSpecial);
-        radioButtonTopUp = (RadioButton) this.findViewById(R.id.radioButtonTopUp);
-        txtWalletAmount = (TextView) this.findViewById(R.id.txtWalletAmount);
+        radioGroupRecharge = (RadioGroup) findViewById(R.id.radioGroupRecharge);
+        radioButtonSpecial = (RadioButton) findViewById(R.id.radioButtonSpecial);
+        radioButtonTopUp = (RadioButton) findViewById(R.id.radioButtonTopUp);
+        txtWalletAmount = (TextView) findViewById(R.id.txtWalletAmount);
         txtWalletAmount.setText("Wallet Amount :   Rs." + strAvailableAmount);
-        txtExtraAmountToAdd = (TextView) this.findViewById(R.id.txtExtraAmountToAdd);
+        txtExtraAmountToAdd = (TextView) findViewById(R.id.txtExtraAmountToAdd);
 
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,6 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
         }
 
         public void afterTextChanged(Editable editable) {
-            String text = editable.toString();
             switch (view.getId()) {
 
                 case R.id.editTextAmount:

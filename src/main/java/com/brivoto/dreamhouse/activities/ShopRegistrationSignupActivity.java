@@ -154,8 +154,8 @@ public class ShopRegistrationSignupActivity extends AppCompatActivity implements
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1,
-                1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         HurlStack hurlStack = new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext()));
         AppController.getInstance().addToRequestQueue(stringRequest, "req_login", hurlStack);
     }

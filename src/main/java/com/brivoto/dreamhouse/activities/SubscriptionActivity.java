@@ -215,7 +215,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PaymentRe
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_login", new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
 
 

@@ -78,7 +78,7 @@ public class ExpiryLogsAdapter extends RecyclerView.Adapter<ExpiryLogsAdapter.My
         final WalletLogsPojo pojo = albumList.get(itemPosition);
         // The shown number is one past the index, so position 0 reads "1." and position 9 reads
         // "10.".
-        holder.txtPosition.setText(String.valueOf((position + 1)) + ".");
+        holder.txtPosition.setText(String.valueOf(position + 1) + ".");
         // Red marks money going out: withdrawals, pin purchase, transfers out, bank transfer,
         // recharge and expiries (2, 9, 11, 13, 14, 16, 22, 29, 30). Green marks credits (1, 3 to
         // 8, 10, 12). Codes with no branch, such as 0, 15 or 17, get the layout's empty black

@@ -66,7 +66,7 @@ public class YourAdsAdapter extends RecyclerView.Adapter {
       textHolder.txtDescription.setText(listOfProductsResponse.get(position).getProductInformation().getDescription());
         textHolder.txtTitle.setText(listOfProductsResponse.get(position).getProductInformation().getProductName());
         // The price gets "/-" appended: a price of 250 shows "250/-".
-        textHolder.txtRate.setText((listOfProductsResponse.get(position).getProductInformation().getProductPrice()+"/-"));
+        textHolder.txtRate.setText(listOfProductsResponse.get(position).getProductInformation().getProductPrice()+"/-");
         // The image is requested only when the product flags one as available, using the
         // getImage250() source; Picasso fills imgOrders asynchronously. Otherwise a recycled row
         // drops the image and any pending load of the row it showed before.

@@ -218,7 +218,6 @@ public class HomeFragment extends Fragment {
                         // as element 0, so index 0 always exists.
                         String[] dateAndTimeArray = userObject.getString("User_Account_Registered_Date").split("T");
 
-                        String date1 = userObject.getString("User_Account_Registered_Date");
                         mAllsharedPrefrence.setShared_String("UserRegisteredDate", dateAndTimeArray[0]);
 
                         // Each level shows its own panel. Values outside 1 to 7 change no panel,

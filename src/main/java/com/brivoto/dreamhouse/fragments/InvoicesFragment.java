@@ -277,7 +277,7 @@ public class InvoicesFragment extends Fragment {
         };
         // 100-second timeout with one retry and a backoff multiplier of 1.0, so the second attempt
         // also waits 100 seconds, about 200 seconds at worst.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq,

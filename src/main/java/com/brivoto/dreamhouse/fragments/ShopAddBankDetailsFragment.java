@@ -543,7 +543,6 @@ public class ShopAddBankDetailsFragment extends Fragment implements RadioGroup.O
         @Override
         public void afterTextChanged(Editable s) {
             // The watcher only looks at whether the field is empty; any change drops the tick.
-            String text = s.toString();
             switch (view.getId()) {
                 case R.id.editTextIFSC:
                     // Typing shows the Verify link and hides the tick, which a changed code has

@@ -303,7 +303,7 @@ public class ShopMapLocationFragment extends Fragment implements OnMapReadyCallb
         this.googleMap = googleMap;
         // Below API 23, permissions are granted at install time, so my-location is enabled without
         // a runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             googleMap.setMyLocationEnabled(true);
             setMarker();
         } else {

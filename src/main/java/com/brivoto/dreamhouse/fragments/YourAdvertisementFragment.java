@@ -58,7 +58,6 @@ public class YourAdvertisementFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.for_viewpagers,container,false);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
         txtNoOrders = (TextView) view.findViewById(R.id.txtNoOrders);
         allsharedpreference = new Allsharedpreference(getActivity());
