@@ -46,8 +46,8 @@ public class CreatePasswordActivity extends AppCompatActivity {
     TextView txt_forgot_password,txtTitle;
     Button btnVerify;
     /**
-     * It is read again on every Verify click, so the
-     * forgot-password link can switch the flow while the screen is open.
+     * Read again on every Verify click, so the forgot-password link can switch the flow while the
+     * screen is open.
      */
     String passwordFlow;
     @Override

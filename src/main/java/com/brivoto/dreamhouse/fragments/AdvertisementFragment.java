@@ -424,7 +424,6 @@ public class AdvertisementFragment extends Fragment implements AdsActivity.Payme
 
 
 
-
             // Amount is sent in paise
             double total = Double.valueOf(finalAmount);
             total = total * 100;
