@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -69,11 +68,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         mCommonMethods=new CommonMethods(this);
         mCommonMethods.hideSoftKeyboard();
         mSharepreference = new Allsharedpreference(getApplicationContext());
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setTitleTextAppearance(getApplicationContext(), R.style.ToolbarAppearence);
 
-        profile = (ImageView) findViewById(R.id.profile);
+        profile = findViewById(R.id.profile);
 
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
 
         mToolbar.setNavigationIcon(R.drawable.ic_hamburger);
@@ -124,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        txtcancel = (TextView) contactPopupView.findViewById(R.id.txtcancel);
-        txtOK = (TextView) contactPopupView.findViewById(R.id.txtok);
+        txtcancel = contactPopupView.findViewById(R.id.txtcancel);
+        txtOK = contactPopupView.findViewById(R.id.txtok);
 
 
         txtOK.setOnClickListener(new View.OnClickListener() {

@@ -157,25 +157,25 @@ String lat,lon,strAddress,city,state;
         allsharedpreference=new Allsharedpreference(this);
         edit = getIntent().getBooleanExtra("edit", false);
         checkLocationPermission();
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        relative_current_location = (RelativeLayout) findViewById(R.id.relative_current_location);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        img_back = (ImageView) findViewById(R.id.imgBackButton);
-        title = (TextView) findViewById(R.id.title);
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_mobile_number = (EditText) findViewById(R.id.edt_mobile_number);
-        edt_flat_number = (EditText) findViewById(R.id.edt_flat_number);
-        edt_plot_number = (EditText) findViewById(R.id.edt_plot_number);
-        edt_pin_code = (EditText) findViewById(R.id.edt_pin_code);
-        edt_state_name = (EditText) findViewById(R.id.edt_state_name);
-        edt_city = (EditText) findViewById(R.id.edt_city);
-        edt_landmark = (EditText) findViewById(R.id.edt_landmark);
-        edtTypeOfAddress = (EditText) findViewById(R.id.edtTypeOfAddress);
-        radio_home = (RadioButton) findViewById(R.id.radio_home);
-        radio_work = (RadioButton) findViewById(R.id.radio_work);
-        radio_other = (RadioButton) findViewById(R.id.radio_other);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        relative_current_location = findViewById(R.id.relative_current_location);
+        btn_save = findViewById(R.id.btn_save);
+        img_back = findViewById(R.id.imgBackButton);
+        title = findViewById(R.id.title);
+        edt_name = findViewById(R.id.edt_name);
+        edt_mobile_number = findViewById(R.id.edt_mobile_number);
+        edt_flat_number = findViewById(R.id.edt_flat_number);
+        edt_plot_number = findViewById(R.id.edt_plot_number);
+        edt_pin_code = findViewById(R.id.edt_pin_code);
+        edt_state_name = findViewById(R.id.edt_state_name);
+        edt_city = findViewById(R.id.edt_city);
+        edt_landmark = findViewById(R.id.edt_landmark);
+        edtTypeOfAddress = findViewById(R.id.edtTypeOfAddress);
+        radio_home = findViewById(R.id.radio_home);
+        radio_work = findViewById(R.id.radio_work);
+        radio_other = findViewById(R.id.radio_other);
 
-        checked_default_address = (CheckBox) findViewById(R.id.checked_default_address);
+        checked_default_address = findViewById(R.id.checked_default_address);
 
          // The fields below are filled from the extras only when editing; the address ID itself is
          // read from SharedPrefsData when the request is built.

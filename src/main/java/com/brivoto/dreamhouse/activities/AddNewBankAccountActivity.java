@@ -69,22 +69,22 @@ public class AddNewBankAccountActivity extends AppCompatActivity {
         pDialog.setCancelable(true);
         mAllsharedpreference = new Allsharedpreference(getApplicationContext());
         mCommonmethods = new CommonMethods(AddNewBankAccountActivity.this);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
-        layoutAccountDetails = (LinearLayout) findViewById(R.id.layoutAccountDetails);
-        layoutAction = (MaterialCardView) findViewById(R.id.layoutAction);
-        imageViewVerified = (ImageView) findViewById(R.id.imageViewVerified);
-        progressBarIfsc = (ProgressBar) findViewById(R.id.progressBarIfsc);
-        txtVerify = (Button) findViewById(R.id.txtVerify);
-        editTextAccountHolderName = (TextInputEditText) findViewById(R.id.editTextAccountHolderName);
-        editTextAccountNumber = (TextInputEditText) findViewById(R.id.editTextAccountNumber);
-        editTextIfscCode = (TextInputEditText) findViewById(R.id.editTextIfscCode);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        layoutAccountDetails = findViewById(R.id.layoutAccountDetails);
+        layoutAction = findViewById(R.id.layoutAction);
+        imageViewVerified = findViewById(R.id.imageViewVerified);
+        progressBarIfsc = findViewById(R.id.progressBarIfsc);
+        txtVerify = findViewById(R.id.txtVerify);
+        editTextAccountHolderName = findViewById(R.id.editTextAccountHolderName);
+        editTextAccountNumber = findViewById(R.id.editTextAccountNumber);
+        editTextIfscCode = findViewById(R.id.editTextIfscCode);
         // Ties the Verify button to the IFSC length as the user types.
         editTextIfscCode.addTextChangedListener(new GenericTextWatcher(editTextIfscCode));
-        txtCancel = (TextView) findViewById(R.id.txtCancel);
-        txtBankName = (TextView) findViewById(R.id.txtBankName);
-        txtBranchName = (TextView) findViewById(R.id.txtBranchName);
-        buttonSave = (Button) findViewById(R.id.buttonSave);
-        layoutBankInfo = (LinearLayout) findViewById(R.id.layoutBankInfo);
+        txtCancel = findViewById(R.id.txtCancel);
+        txtBankName = findViewById(R.id.txtBankName);
+        txtBranchName = findViewById(R.id.txtBranchName);
+        buttonSave = findViewById(R.id.buttonSave);
+        layoutBankInfo = findViewById(R.id.layoutBankInfo);
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -71,10 +71,10 @@ public class AddressActivity extends AppCompatActivity implements AddressAdapter
 
         allsharedpreference = new Allsharedpreference(AddressActivity.this);
 
-        btnAddAddress = (Button) findViewById(R.id.btnAddAddress);
-        btnPay = (Button) findViewById(R.id.btnPay);
-        recyclerAddress = (RecyclerView) findViewById(R.id.recyclerAddress);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        btnAddAddress = findViewById(R.id.btnAddAddress);
+        btnPay = findViewById(R.id.btnPay);
+        recyclerAddress = findViewById(R.id.recyclerAddress);
+        progressBar = findViewById(R.id.progressBar);
 
         btnAddAddress.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,9 +30,9 @@ public class AdsActivity extends AppCompatActivity implements PaymentResultListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        imgBackButton = findViewById(R.id.imgBackButton);
 
         final AdvertisementFragment advertisementFragment = new AdvertisementFragment();
         final YourAdvertisementFragment yourAdvertisementFragment = new YourAdvertisementFragment();

@@ -34,8 +34,8 @@ public class AdsViewedActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads_viewed);
 
-        recyclerAddViews = (RecyclerView) findViewById(R.id.recyclerAddViews);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recyclerAddViews = findViewById(R.id.recyclerAddViews);
+        progressBar = findViewById(R.id.progressBar);
 
         allsharedpreference = new Allsharedpreference(AdsViewedActivity.this);
 

@@ -87,7 +87,7 @@ public class ApplicationSupportActivity extends AppCompatActivity {
         });
         mCommonMethods = new CommonMethods(this);
         mAllsharedPreference = new Allsharedpreference(getApplicationContext());
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
+        txtEmail = findViewById(R.id.txtEmail);
         // ORing in the flag keeps the paint flags the TextView already has and only adds the
         // underline.
         txtEmail.setPaintFlags(txtEmail.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -57,10 +57,10 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_location);
-        mMapView = (MapView) findViewById(R.id.map);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
-        buttonSearch = (Button) findViewById(R.id.buttonSearch);
-        buttonConfirm = (Button) findViewById(R.id.buttonConfirm);
+        mMapView = findViewById(R.id.map);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        buttonSearch = findViewById(R.id.buttonSearch);
+        buttonConfirm = findViewById(R.id.buttonConfirm);
 
         if (!Places.isInitialized()) {
             Places.initialize(getApplicationContext(), getResources().getString(R.string.GoogleMaps_APIKEY));

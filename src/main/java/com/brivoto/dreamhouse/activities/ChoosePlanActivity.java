@@ -84,19 +84,19 @@ public class ChoosePlanActivity extends AppCompatActivity implements PaymentResu
         setContentView(R.layout.activity_choose_plan);
         pDialog = new ProgressDialog(ChoosePlanActivity.this);
         pDialog.setCancelable(false);
-        recyclerView=(RecyclerView)findViewById(R.id.subscrib_recylerview);
+        recyclerView=findViewById(R.id.subscrib_recylerview);
 
         setRecylerview();
 
         mAllsharedpreference=new Allsharedpreference(getApplicationContext());
-        subcribeBtn=(Button)findViewById(R.id.subscribe);
-        usePinsBtn=(TextView)findViewById(R.id.use_pins);
-        buyPin=(Button)findViewById(R.id.buyPin);
-        buyBtn=(TextView)findViewById(R.id.buy_plan);
-        pinsLL=(LinearLayout)findViewById(R.id.pins);
-        pinEdt=(EditText)findViewById(R.id.pin);
-        imgBackButton=(ImageView)findViewById(R.id.imgBackButton);
-        txtAvailableAmt=(TextView)findViewById(R.id.txtAvailableAmt);
+        subcribeBtn=findViewById(R.id.subscribe);
+        usePinsBtn=findViewById(R.id.use_pins);
+        buyPin=findViewById(R.id.buyPin);
+        buyBtn=findViewById(R.id.buy_plan);
+        pinsLL=findViewById(R.id.pins);
+        pinEdt=findViewById(R.id.pin);
+        imgBackButton=findViewById(R.id.imgBackButton);
+        txtAvailableAmt=findViewById(R.id.txtAvailableAmt);
 
         commonMethods=new CommonMethods(this);
         recyclerView.setVisibility(View.VISIBLE);

@@ -61,18 +61,18 @@ public class CreatePasswordActivity extends AppCompatActivity {
         // The user can dismiss the dialog with back, but that does not cancel the pending request,
         // and its callbacks still run.
         pDialog.setCancelable(true);
-        imgBackButton=(ImageView)findViewById(R.id.imgBackButton);
-        edt_reset_password=(TextInputEditText)findViewById(R.id.edt_reset_password);
-        textInputLayoutResetpassword=(TextInputLayout)findViewById(R.id.textInputLayoutResetpassword);
-        textInputLayoutReEnterPassword=(TextInputLayout)findViewById(R.id.textInputLayoutReEnterPassword);
-        textInputLayoutOtp=(TextInputLayout) findViewById(R.id.textInputLayoutOtp);
-        textInputLayoutpassword=(TextInputLayout) findViewById(R.id.textInputLayoutpassword);
-        edt_re_enter_password=(TextInputEditText) findViewById(R.id.edt_re_enter_password);
-        edt_create_password=(TextInputEditText) findViewById(R.id.edt_create_password);
-        edtOtpValidation=(TextInputEditText) findViewById(R.id.edtOtpValidation);
-        btnVerify=(Button)findViewById(R.id.btnVerify);
-        txt_forgot_password=(TextView)findViewById(R.id.txt_forgot_password);
-        txtTitle=(TextView)findViewById(R.id.txtTitle);
+        imgBackButton=findViewById(R.id.imgBackButton);
+        edt_reset_password=findViewById(R.id.edt_reset_password);
+        textInputLayoutResetpassword=findViewById(R.id.textInputLayoutResetpassword);
+        textInputLayoutReEnterPassword=findViewById(R.id.textInputLayoutReEnterPassword);
+        textInputLayoutOtp=findViewById(R.id.textInputLayoutOtp);
+        textInputLayoutpassword=findViewById(R.id.textInputLayoutpassword);
+        edt_re_enter_password=findViewById(R.id.edt_re_enter_password);
+        edt_create_password=findViewById(R.id.edt_create_password);
+        edtOtpValidation=findViewById(R.id.edtOtpValidation);
+        btnVerify=findViewById(R.id.btnVerify);
+        txt_forgot_password=findViewById(R.id.txt_forgot_password);
+        txtTitle=findViewById(R.id.txtTitle);
         // Extras must be present and "Password" must be non-null, because equals is called on it
         // below. Any value outside the four modes keeps the layout as it is, and Verify then does
         // nothing.

@@ -55,15 +55,15 @@ public class EcommerceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecommerce);
         allsharedpreference = new Allsharedpreference(EcommerceActivity.this);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        layoutProducts = (FrameLayout) findViewById(R.id.layoutProducts);
-        layoutOrders = (FrameLayout) findViewById(R.id.layoutOrders);
-        recyclerProducts = (RecyclerView) findViewById(R.id.recyclerProducts);
-        recyclerOrders = (RecyclerView) findViewById(R.id.recyclerOrders);
-        txtNoProducts = (TextView) findViewById(R.id.txtNoProducts);
-        txtNoOrders = (TextView) findViewById(R.id.txtNoOrders);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        tabLayout = findViewById(R.id.tabLayout);
+        layoutProducts = findViewById(R.id.layoutProducts);
+        layoutOrders = findViewById(R.id.layoutOrders);
+        recyclerProducts = findViewById(R.id.recyclerProducts);
+        recyclerOrders = findViewById(R.id.recyclerOrders);
+        txtNoProducts = findViewById(R.id.txtNoProducts);
+        txtNoOrders = findViewById(R.id.txtNoOrders);
+        progressBar = findViewById(R.id.progressBar);
+        imgBackButton = findViewById(R.id.imgBackButton);
 
         productAdapter = new ProductAdapter(EcommerceActivity.this, productList);
         recyclerProducts.setLayoutManager(new LinearLayoutManager(EcommerceActivity.this, LinearLayoutManager.VERTICAL, false));

@@ -60,19 +60,19 @@ public class LoginScreenActivity extends AppCompatActivity {
         mCommonmethods = new CommonMethods(LoginScreenActivity.this);
         pDialog = new ProgressDialog(LoginScreenActivity.this);
         pDialog.setCancelable(true);
-        txt_forgot_password=(TextView)findViewById(R.id.txt_forgot_password);
-        imgButton1 = (Button)findViewById(R.id.imgButton1);
-        imgButton2 = (Button)findViewById(R.id.imgButton2);
-        imageViewLogo=(ImageView)findViewById(R.id.imageViewLogo);
-        buttonSignUp = (Button)findViewById(R.id.buttonSignUp);
-        layoutPhoneNumber = (LinearLayout)findViewById(R.id.layoutPhoneNumber);
-        txtResendOTP = (TextView)findViewById(R.id.txtResendOTP);
-        layoutNewOTP = (LinearLayout)findViewById(R.id.layoutNewOTP);
-        txtPhoneNumber = (TextView)findViewById(R.id.txtPhoneNumber);
-        imgBackLayout =(TextView)findViewById(R.id.imgBackLayout);
-        text = (TextView)findViewById(R.id.text);
-        editTextPhoneNumber = (EditText)findViewById(R.id.editTextPhoneNumber);
-        editTextOTP = (EditText)findViewById(R.id.editTextOTP);
+        txt_forgot_password=findViewById(R.id.txt_forgot_password);
+        imgButton1 = findViewById(R.id.imgButton1);
+        imgButton2 = findViewById(R.id.imgButton2);
+        imageViewLogo=findViewById(R.id.imageViewLogo);
+        buttonSignUp = findViewById(R.id.buttonSignUp);
+        layoutPhoneNumber = findViewById(R.id.layoutPhoneNumber);
+        txtResendOTP = findViewById(R.id.txtResendOTP);
+        layoutNewOTP = findViewById(R.id.layoutNewOTP);
+        txtPhoneNumber = findViewById(R.id.txtPhoneNumber);
+        imgBackLayout =findViewById(R.id.imgBackLayout);
+        text = findViewById(R.id.text);
+        editTextPhoneNumber = findViewById(R.id.editTextPhoneNumber);
+        editTextOTP = findViewById(R.id.editTextOTP);
 
         txtResendOTP.setOnClickListener(new View.OnClickListener() {
             @Override

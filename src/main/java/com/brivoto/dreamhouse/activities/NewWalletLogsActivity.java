@@ -21,7 +21,7 @@ ImageView imgBackButton;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_wallet_logs);
-        imgBackButton =(ImageView) findViewById(R.id.imgBackButton);
+        imgBackButton =findViewById(R.id.imgBackButton);
         totalrefsReq = getIntent().getStringExtra("totalrefsReq");
         noOfrefs = getIntent().getStringExtra("noOfrefs");
         imgBackButton.setOnClickListener(new View.OnClickListener() {

@@ -56,17 +56,17 @@ public class PlotDetailsActivity extends AppCompatActivity implements ViewPagerE
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plot_details);
         plotId = getIntent().getStringExtra("plot");
-        viewBtn =(Button)findViewById(R.id.view_pdf);
-        addressTxt = (TextView)findViewById(R.id.address);
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider_one); 
-        custom_indicator = (PagerIndicator)findViewById(R.id.custom_indicator_one);
+        viewBtn =findViewById(R.id.view_pdf);
+        addressTxt = findViewById(R.id.address);
+        mDemoSlider = findViewById(R.id.slider_one); 
+        custom_indicator = findViewById(R.id.custom_indicator_one);
         mAllsharedPrefrence = new Allsharedpreference(getApplicationContext());
-        progressBar = (LinearLayout)findViewById(R.id.progressBar);
-        plotNameTxt = (TextView)findViewById(R.id.plot_name);
-        navigationlayout =(LinearLayout)findViewById(R.id.navigationlayout);
-        companyNameTxt = (TextView)findViewById(R.id.company_name);
-        imgBackButton = (ImageView)findViewById(R.id.imgBackButton);
-        descriptionTxt = (TextView)findViewById(R.id.description);
+        progressBar = findViewById(R.id.progressBar);
+        plotNameTxt = findViewById(R.id.plot_name);
+        navigationlayout =findViewById(R.id.navigationlayout);
+        companyNameTxt = findViewById(R.id.company_name);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        descriptionTxt = findViewById(R.id.description);
 
         navigationlayout.setOnClickListener(new View.OnClickListener() {
             @Override

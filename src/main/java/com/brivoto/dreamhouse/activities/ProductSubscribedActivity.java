@@ -42,12 +42,12 @@ public class ProductSubscribedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_subscribed);
         allsharedpreference = new Allsharedpreference(ProductSubscribedActivity.this);
-        imgOrders = (ImageView)findViewById(R.id.imgOrders);
+        imgOrders = findViewById(R.id.imgOrders);
 
-        txtTitle = (TextView)findViewById(R.id.txtTitle);
-        txtDescription = (TextView)findViewById(R.id.txtDescription);
-        txtRate = (TextView)findViewById(R.id.txtRate);
-        btnAddAddress = (Button)findViewById(R.id.btnAddAddress);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtRate = findViewById(R.id.txtRate);
+        btnAddAddress = findViewById(R.id.btnAddAddress);
 
         getProduct();
 

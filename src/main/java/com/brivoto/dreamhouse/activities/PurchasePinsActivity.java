@@ -117,29 +117,29 @@ public class PurchasePinsActivity extends AppCompatActivity implements PaymentRe
         pDialog.setCancelable(true);
         mAllsharedPreference  = new Allsharedpreference(getApplicationContext());
         mCommonMethods = new CommonMethods(this);
-        txtViewPurchasePin = (TextView) findViewById(R.id.txtViewPurchasePin);
-        txtAvailablePins = (TextView) findViewById(R.id.txtAvailablePins);
-        viewPurchasePin = (View) findViewById(R.id.viewPurchasePin);
-        layoutPurchasePin = (LinearLayout) findViewById(R.id.layoutPurchasePin);
-        layoutAvailablePins = (LinearLayout) findViewById(R.id.layoutAvailablePins);
-        viewAvailablePins = (View) findViewById(R.id.viewAvailablePins);
-        checkboxUsed = (CheckBox) findViewById(R.id.checkboxUsed);
-        checkboxAvailable = (CheckBox) findViewById(R.id.checkboxAvailable);
+        txtViewPurchasePin = findViewById(R.id.txtViewPurchasePin);
+        txtAvailablePins = findViewById(R.id.txtAvailablePins);
+        viewPurchasePin = findViewById(R.id.viewPurchasePin);
+        layoutPurchasePin = findViewById(R.id.layoutPurchasePin);
+        layoutAvailablePins = findViewById(R.id.layoutAvailablePins);
+        viewAvailablePins = findViewById(R.id.viewAvailablePins);
+        checkboxUsed = findViewById(R.id.checkboxUsed);
+        checkboxAvailable = findViewById(R.id.checkboxAvailable);
         subscribe=findViewById(R.id.subscribe);
-        editTextPinQuantity = (TextInputEditText) findViewById(R.id.editTextPinQuantity);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        editTextPinQuantity = findViewById(R.id.editTextPinQuantity);
+        recyclerView = findViewById(R.id.recyclerView);
         purchasePinsRecyclerView=findViewById(R.id.purchasePinsRecyclerView);
-        purchasePinsLayout = (LinearLayout) findViewById(R.id.purchasePinsLayout);
-        availablePinsLayout = (LinearLayout) findViewById(R.id.availablePinsLayout);
-        buttonPurchasePin = (Button) findViewById(R.id.buttonPurchasePin);
-        progressBarWallet = (ProgressBar) findViewById(R.id.progressBarWallet);
-        txtAvailableAmount = (TextView) findViewById(R.id.txtAvailableAmount);
-        txtWithdrawnAmount = (TextView) findViewById(R.id.txtWithdrawnAmount);
-        txtServiceTaxAmount = (TextView) findViewById(R.id.txtServiceTaxAmount);
-        txtReferralAmount = (TextView) findViewById(R.id.txtReferralAmount);
-        txtRoyaltyAmount = (TextView) findViewById(R.id.txtRoyaltyAmount);
-        txtWalletAmount = (TextView) findViewById(R.id.txtWalletAmount);
-        imgBackButton = (ImageView)  findViewById(R.id.imgBackButton);
+        purchasePinsLayout = findViewById(R.id.purchasePinsLayout);
+        availablePinsLayout = findViewById(R.id.availablePinsLayout);
+        buttonPurchasePin = findViewById(R.id.buttonPurchasePin);
+        progressBarWallet = findViewById(R.id.progressBarWallet);
+        txtAvailableAmount = findViewById(R.id.txtAvailableAmount);
+        txtWithdrawnAmount = findViewById(R.id.txtWithdrawnAmount);
+        txtServiceTaxAmount = findViewById(R.id.txtServiceTaxAmount);
+        txtReferralAmount = findViewById(R.id.txtReferralAmount);
+        txtRoyaltyAmount = findViewById(R.id.txtRoyaltyAmount);
+        txtWalletAmount = findViewById(R.id.txtWalletAmount);
+        imgBackButton = findViewById(R.id.imgBackButton);
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class PurchasePinsActivity extends AppCompatActivity implements PaymentRe
         // Read once here. A level change saved elsewhere while this screen is open is not picked
         // up.
         UserAccountStatus = mAllsharedPreference.getShared_Int("User_Current_Level");
-        txtExtraAmountToAdd = (TextView) findViewById(R.id.txtExtraAmountToAdd);
+        txtExtraAmountToAdd = findViewById(R.id.txtExtraAmountToAdd);
         checkboxAvailable.setChecked(true);
         // getSubscriptionDetails is queued inside this call before subscriptionAdapter is
         // assigned. That works only because Volley delivers responses on the main thread after

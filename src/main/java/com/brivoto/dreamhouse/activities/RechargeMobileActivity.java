@@ -97,20 +97,20 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
 
         mCommonMethods = new CommonMethods(RechargeMobileActivity.this);
 
-        spinnerNetwork = (Spinner) findViewById(R.id.spinnerNetwork);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
-        editTextAmount = (TextInputEditText) findViewById(R.id.editTextAmount);
+        spinnerNetwork = findViewById(R.id.spinnerNetwork);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        editTextAmount = findViewById(R.id.editTextAmount);
 
-        buttonPayMoney = (Button) findViewById(R.id.buttonPayMoney);
-        editTextPhoneNumber = (TextInputEditText) findViewById(R.id.editTextPhoneNumber);
+        buttonPayMoney = findViewById(R.id.buttonPayMoney);
+        editTextPhoneNumber = findViewById(R.id.editTextPhoneNumber);
         editTextAmount.addTextChangedListener(new GenericTextWatcher(editTextAmount));
 
-        radioGroupRecharge = (RadioGroup) findViewById(R.id.radioGroupRecharge);
-        radioButtonSpecial = (RadioButton) findViewById(R.id.radioButtonSpecial);
-        radioButtonTopUp = (RadioButton) findViewById(R.id.radioButtonTopUp);
-        txtWalletAmount = (TextView) findViewById(R.id.txtWalletAmount);
+        radioGroupRecharge = findViewById(R.id.radioGroupRecharge);
+        radioButtonSpecial = findViewById(R.id.radioButtonSpecial);
+        radioButtonTopUp = findViewById(R.id.radioButtonTopUp);
+        txtWalletAmount = findViewById(R.id.txtWalletAmount);
         txtWalletAmount.setText("Wallet Amount :   Rs." + strAvailableAmount);
-        txtExtraAmountToAdd = (TextView) findViewById(R.id.txtExtraAmountToAdd);
+        txtExtraAmountToAdd = findViewById(R.id.txtExtraAmountToAdd);
 
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +167,8 @@ public class RechargeMobileActivity extends AppCompatActivity implements Payment
     private void popup() {
         dialogBuilder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.layout_user_refer_popup, null);
-        Button buttonRefer = (Button) v.findViewById(R.id.buttonRefer);
-        TextView txtErrorMessage = (TextView) v.findViewById(R.id.txtErrorMessage);
+        Button buttonRefer = v.findViewById(R.id.buttonRefer);
+        TextView txtErrorMessage = v.findViewById(R.id.txtErrorMessage);
         dialogBuilder.setView(v);
         alertDialog = dialogBuilder.create();
         alertDialog.show();

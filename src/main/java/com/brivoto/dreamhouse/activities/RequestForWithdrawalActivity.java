@@ -92,18 +92,18 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
         pDialog.setCancelable(true);
         mAllsharedpreference = new Allsharedpreference(getApplicationContext());
         mCommonMethods = new CommonMethods(this);
-        txtTransferToFriends = (TextView)findViewById(R.id.txtTransferToFriends);
-        txtTransferToBank = (TextView)findViewById(R.id.txtTransferToBank);
-        viewTransferToFriends = (View)findViewById(R.id.viewTransferToFriends);
-        layoutTransferToFriends = (LinearLayout)findViewById(R.id.layoutTransferToFriends);
-        layoutTransferToBank = (LinearLayout)findViewById(R.id.layoutTransferToBank);
-        viewTransferToBank = (View)findViewById(R.id.viewTransferToBank);
-        txtWalletAmount = (TextView)findViewById(R.id.txtWalletAmount);
-        layoutAddNewBankAccount = (LinearLayout)findViewById(R.id.layoutAddNewBankAccount);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        editTextAmount = (TextInputEditText)findViewById(R.id.editTextAmount);
-        editTextPhoneNumber = (TextInputEditText)findViewById(R.id.editTextPhoneNumber);
-        buttonConfirm = (Button)findViewById(R.id.buttonConfirm);
+        txtTransferToFriends = findViewById(R.id.txtTransferToFriends);
+        txtTransferToBank = findViewById(R.id.txtTransferToBank);
+        viewTransferToFriends = findViewById(R.id.viewTransferToFriends);
+        layoutTransferToFriends = findViewById(R.id.layoutTransferToFriends);
+        layoutTransferToBank = findViewById(R.id.layoutTransferToBank);
+        viewTransferToBank = findViewById(R.id.viewTransferToBank);
+        txtWalletAmount = findViewById(R.id.txtWalletAmount);
+        layoutAddNewBankAccount = findViewById(R.id.layoutAddNewBankAccount);
+        recyclerView = findViewById(R.id.recyclerView);
+        editTextAmount = findViewById(R.id.editTextAmount);
+        editTextPhoneNumber = findViewById(R.id.editTextPhoneNumber);
+        buttonConfirm = findViewById(R.id.buttonConfirm);
         UserAccountStatus = mAllsharedpreference.getShared_Int("User_Current_Level");
         strAvailableAmount = mAllsharedpreference.getShared_String("Wallet_Money");
         noOfrefs = mAllsharedpreference.getShared_String("No_of_ReferraLS");
@@ -171,7 +171,7 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
             }
         });
 
-        imgBackButton = (ImageView)findViewById(R.id.imgBackButton);
+        imgBackButton = findViewById(R.id.imgBackButton);
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,9 +234,9 @@ public class RequestForWithdrawalActivity extends AppCompatActivity implements C
         alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        Button buttonRefer = (Button) layoutView.findViewById(R.id.buttonRefer);
+        Button buttonRefer = layoutView.findViewById(R.id.buttonRefer);
 
-        TextView errorMessageView = (TextView) layoutView.findViewById(R.id.txtErrorMessage);
+        TextView errorMessageView = layoutView.findViewById(R.id.txtErrorMessage);
 
         buttonRefer.setOnClickListener(new View.OnClickListener() {
             @Override

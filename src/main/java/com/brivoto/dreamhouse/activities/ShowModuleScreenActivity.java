@@ -61,9 +61,9 @@ public class ShowModuleScreenActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(true);
         mAllsharedPreference = new Allsharedpreference(getApplicationContext());
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        search = (ImageView) findViewById(R.id.search);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        txtTitle = findViewById(R.id.txtTitle);
+        search = findViewById(R.id.search);
+        imgBackButton = findViewById(R.id.imgBackButton);
         indicator = mAllsharedPreference.getShared_Int("MODULE_INDICATOR");
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         Checkout.preload(getApplicationContext());
-        progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        statusText = (TextView) findViewById(R.id.statusText);
+        progressBar = findViewById(R.id.ProgressBar);
+        statusText = findViewById(R.id.statusText);
         mCommonMethods = new CommonMethods(SplashScreenActivity.this);
         mAllsharedpreference = new Allsharedpreference(getApplicationContext());
 

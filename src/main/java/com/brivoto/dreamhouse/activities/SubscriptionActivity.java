@@ -58,14 +58,14 @@ public class SubscriptionActivity extends AppCompatActivity implements PaymentRe
         mAllsharedPreference = new Allsharedpreference(getApplicationContext());
         mCommonMethods = new CommonMethods(SubscriptionActivity.this);
 
-        editTextPinQuantity = (EditText) findViewById(R.id.editTextPinQuantity);
-        buttonPurchasePin = (Button) findViewById(R.id.buttonPurchasePin);
-        txtWalletAmount = (TextView) findViewById(R.id.txtWalletAmount);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        editTextPinQuantity = findViewById(R.id.editTextPinQuantity);
+        buttonPurchasePin = findViewById(R.id.buttonPurchasePin);
+        txtWalletAmount = findViewById(R.id.txtWalletAmount);
+        imgBackButton = findViewById(R.id.imgBackButton);
 
-        extraAmt = (TextView) findViewById(R.id.extraAt);
-        totalAmount = (TextView) findViewById(R.id.totalAmount);
-        extraAmnt = (LinearLayout) findViewById(R.id.extraAmnt);
+        extraAmt = findViewById(R.id.extraAt);
+        totalAmount = findViewById(R.id.totalAmount);
+        extraAmnt = findViewById(R.id.extraAmnt);
 
         totalWalletAmount = getIntent().getDoubleExtra("walletAmount", 0.0);
         Log.e("wAmount", String.valueOf(totalWalletAmount));

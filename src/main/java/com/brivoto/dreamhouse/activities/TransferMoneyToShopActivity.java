@@ -58,7 +58,7 @@ public class TransferMoneyToShopActivity extends AppCompatActivity {
             }
 
         }
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        imgBackButton = findViewById(R.id.imgBackButton);
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,11 +67,11 @@ public class TransferMoneyToShopActivity extends AppCompatActivity {
         });
          mAllsharedpreference=new Allsharedpreference(getApplicationContext());
          mCommonMethods=new CommonMethods(TransferMoneyToShopActivity.this);
-        txtShopName=(TextView) findViewById(R.id.txtShopName);
-        txtShopAddress=(TextView) findViewById(R.id.txtShopAddress);
-        txtWalletAmount=(TextView) findViewById(R.id.txtWalletAmount);
-        editTextAmount=(TextInputEditText) findViewById(R.id.editTextAmount);
-        buttonConfirm=(Button)findViewById(R.id.buttonConfirm);
+        txtShopName=findViewById(R.id.txtShopName);
+        txtShopAddress=findViewById(R.id.txtShopAddress);
+        txtWalletAmount=findViewById(R.id.txtWalletAmount);
+        editTextAmount=findViewById(R.id.editTextAmount);
+        buttonConfirm=findViewById(R.id.buttonConfirm);
         if (shopsPojo!=null){
             txtShopName.setText(shopsPojo.getShop_Name());
             txtShopAddress.setText(shopsPojo.getShop_Address());

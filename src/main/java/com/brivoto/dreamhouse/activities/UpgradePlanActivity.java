@@ -61,15 +61,15 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgrade_plan);
-        upgradeButton = (Button) findViewById(R.id.upgradeButton);
+        upgradeButton = findViewById(R.id.upgradeButton);
         // Stays hidden until selectSubsription runs. That is the only place subscriptionSelected
         // is set, and getParams in subcribe() dereferences it.
         upgradeButton.setVisibility(View.GONE);
         mAllsharedpreference = new Allsharedpreference(getApplicationContext());
         commonMethods = new CommonMethods(UpgradePlanActivity.this);
-        noData = (TextView) findViewById(R.id.noData);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
-        txtAvailableAmt = (TextView) findViewById(R.id.txtAvailableAmt);
+        noData = findViewById(R.id.noData);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        txtAvailableAmt = findViewById(R.id.txtAvailableAmt);
         txtAvailableAmt.setText("Wallet Amount : \u20B9 " + mAllsharedpreference.getShared_String("Wallet_Money"));
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class UpgradePlanActivity extends AppCompatActivity implements SubcribeAd
                 onBackPressed();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.subscrib_recylerview);
+        recyclerView = findViewById(R.id.subscrib_recylerview);
         subscriptionAdapter = new SubcribeAdaptor(UpgradePlanActivity.this, subscriptionmodels, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(subscriptionAdapter);

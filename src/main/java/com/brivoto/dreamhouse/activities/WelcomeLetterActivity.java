@@ -23,9 +23,9 @@ public class WelcomeLetterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_letter);
         mAllsharedPrefrence = new Allsharedpreference(getApplicationContext());
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtJoiningDate = (TextView) findViewById(R.id.txtJoiningDate);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtJoiningDate = findViewById(R.id.txtJoiningDate);
         txtUserName.setText("Dear " + mAllsharedPrefrence.getShared_String("USER_NAME") + ",");
         txtJoiningDate.setText("Date of joining: " + mAllsharedPrefrence.getShared_String("CreatedDate"));
         imgBackButton.setOnClickListener(new View.OnClickListener() {

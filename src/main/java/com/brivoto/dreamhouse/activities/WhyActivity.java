@@ -21,15 +21,15 @@ public class WhyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_why);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
-        txtExpiryAmount = (TextView) findViewById(R.id.txtExpiryAmount);
-        txtSubName = (TextView) findViewById(R.id.txtSubName);
-        txtSubAmount = (TextView) findViewById(R.id.txtSubAmount);
-        txtSubDate = (TextView) findViewById(R.id.txtSubDate);
-        txtParentName = (TextView) findViewById(R.id.txtParentName);
-        txtParentPhNo = (TextView) findViewById(R.id.txtParentPhNo);
-        txtRefName = (TextView) findViewById(R.id.txtRefName);
-        txtRefPhno = (TextView) findViewById(R.id.txtRefPhno);
+        imgBackButton = findViewById(R.id.imgBackButton);
+        txtExpiryAmount = findViewById(R.id.txtExpiryAmount);
+        txtSubName = findViewById(R.id.txtSubName);
+        txtSubAmount = findViewById(R.id.txtSubAmount);
+        txtSubDate = findViewById(R.id.txtSubDate);
+        txtParentName = findViewById(R.id.txtParentName);
+        txtParentPhNo = findViewById(R.id.txtParentPhNo);
+        txtRefName = findViewById(R.id.txtRefName);
+        txtRefPhno = findViewById(R.id.txtRefPhno);
 
         txtExpiryAmount.setText(getIntent().getStringExtra("expiryAmount"));
         txtSubName.setText(getIntent().getStringExtra("subName"));

@@ -22,8 +22,8 @@ public class YoutubeViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_view);
-        webView = (WebView) findViewById(R.id.webView);
-        imgBackButton = (ImageView) findViewById(R.id.imgBackButton);
+        webView = findViewById(R.id.webView);
+        imgBackButton = findViewById(R.id.imgBackButton);
 
         webView.getSettings().setJavaScriptEnabled(true);
         // Keeps the page and its redirects inside this WebView instead of handing them to a browser.

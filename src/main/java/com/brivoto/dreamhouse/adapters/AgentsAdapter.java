@@ -30,9 +30,9 @@ public class AgentsAdapter extends RecyclerView.Adapter<AgentsAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            imgPlot = (ImageView) view.findViewById(R.id.imgPlot);
-            txtPlotName = (TextView) view.findViewById(R.id.txtPlotName);
-            txtCompanyName = (TextView) view.findViewById(R.id.txtCompanyName);
+            imgPlot = view.findViewById(R.id.imgPlot);
+            txtPlotName = view.findViewById(R.id.txtPlotName);
+            txtCompanyName = view.findViewById(R.id.txtCompanyName);
         }
     }
 

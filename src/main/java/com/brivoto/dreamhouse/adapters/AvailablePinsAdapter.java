@@ -43,9 +43,9 @@ public class AvailablePinsAdapter extends RecyclerView.Adapter<AvailablePinsAdap
 
         public MyViewHolder(View view) {
             super(view);
-            txtPinNumber = (TextView) view.findViewById(R.id.txtPinNumber);
-            txtPosition = (TextView) view.findViewById(R.id.txtPosition);
-            buttonRefer = (Button) view.findViewById(R.id.buttonRefer);
+            txtPinNumber = view.findViewById(R.id.txtPinNumber);
+            txtPosition = view.findViewById(R.id.txtPosition);
+            buttonRefer = view.findViewById(R.id.buttonRefer);
             subType = view.findViewById(R.id.subType);
             amount = view.findViewById(R.id.amount);
         }

@@ -50,8 +50,8 @@ public class ChooseBankAccountAdapter extends RecyclerView.Adapter<ChooseBankAcc
 
         public MyViewHolder(View view) {
             super(view);
-            txtAccountNumber = (TextView) view.findViewById(R.id.txtAccountNumber);
-            txtBankName = (TextView) view.findViewById(R.id.txtBankName);
+            txtAccountNumber = view.findViewById(R.id.txtAccountNumber);
+            txtBankName = view.findViewById(R.id.txtBankName);
             bankDetailsLayout = view.findViewById(R.id.bankDetailsLayout);
             txtAccountHolderName = view.findViewById(R.id.txtAccountHolderName);
             radioButton = view.findViewById(R.id.radioButton);

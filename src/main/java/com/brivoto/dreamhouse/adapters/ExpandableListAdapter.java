@@ -68,7 +68,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_help_group, parent, false);
         }
-        TextView txtHelpTitle = (TextView) convertView.findViewById(R.id.txtHelpTitle);
+        TextView txtHelpTitle = convertView.findViewById(R.id.txtHelpTitle);
         txtHelpTitle.setText((String) getGroup(groupPosition));
         return convertView;
     }
@@ -79,8 +79,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_help_child, parent, false);
         }
         HelpValuesPojo helpValuesPojo = (HelpValuesPojo) getChild(groupPosition, childPosition);
-        TextView txtHelpChildTitle = (TextView) convertView.findViewById(R.id.txtHelpChildTitle);
-        TextView txtHelpDescription = (TextView) convertView.findViewById(R.id.txtHelpDescription);
+        TextView txtHelpChildTitle = convertView.findViewById(R.id.txtHelpChildTitle);
+        TextView txtHelpDescription = convertView.findViewById(R.id.txtHelpDescription);
         txtHelpChildTitle.setText(helpValuesPojo.getHelpTitle());
         txtHelpDescription.setText(helpValuesPojo.getHelpDescription());
         return convertView;

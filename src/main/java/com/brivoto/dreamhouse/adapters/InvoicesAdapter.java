@@ -38,12 +38,12 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            descriptiontxt = (TextView) view.findViewById(R.id.descriptiontxt);
+            descriptiontxt = view.findViewById(R.id.descriptiontxt);
             unitpricetxt =  view.findViewById(R.id.unitpricetxt);
-            quantitytxt = (TextView) view.findViewById(R.id.quantitytxt);
-            totalpricetxt = (TextView) view.findViewById(R.id.totalpricetxt);
-            invoiceidtxt = (TextView) view.findViewById(R.id.invoiceidtxt);
-            invoicedatetxt = (TextView) view.findViewById(R.id.invoicedatetxt);
+            quantitytxt = view.findViewById(R.id.quantitytxt);
+            totalpricetxt = view.findViewById(R.id.totalpricetxt);
+            invoiceidtxt = view.findViewById(R.id.invoiceidtxt);
+            invoicedatetxt = view.findViewById(R.id.invoicedatetxt);
             arrowimg = view.findViewById(R.id.arrowimg);
             invoicelayout = view.findViewById(R.id.invoicelayout);
         }

@@ -40,12 +40,12 @@ public class ListAllShopsAdapter extends RecyclerView.Adapter<ListAllShopsAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtShopName = (TextView) view.findViewById(R.id.txtShopName);
-            txtShopAddress = (TextView) view.findViewById(R.id.txtShopAddress);
-            buttonPayCash = (Button) view.findViewById(R.id.buttonPayCash);
-            txtphoneNumber = (TextView) view.findViewById(R.id.txtphoneNumber);
-            txtdistance = (TextView) view.findViewById(R.id.txtdistance);
-            navigationlayout = (LinearLayout) view.findViewById(R.id.navigationlayout);
+            txtShopName = view.findViewById(R.id.txtShopName);
+            txtShopAddress = view.findViewById(R.id.txtShopAddress);
+            buttonPayCash = view.findViewById(R.id.buttonPayCash);
+            txtphoneNumber = view.findViewById(R.id.txtphoneNumber);
+            txtdistance = view.findViewById(R.id.txtdistance);
+            navigationlayout = view.findViewById(R.id.navigationlayout);
         }
     }
 

@@ -36,10 +36,10 @@ public class RechargeLogsAdapter extends RecyclerView.Adapter<RechargeLogsAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtTransactionAmount = (TextView) view.findViewById(R.id.txtTransactionAmount);
-            txtPosition = (TextView) view.findViewById(R.id.txtPosition);
-            txtTransactionMessage = (TextView) view.findViewById(R.id.txtTransactionMessage);
-            txtTransactionDate = (TextView) view.findViewById(R.id.txtTransactionDate);
+            txtTransactionAmount = view.findViewById(R.id.txtTransactionAmount);
+            txtPosition = view.findViewById(R.id.txtPosition);
+            txtTransactionMessage = view.findViewById(R.id.txtTransactionMessage);
+            txtTransactionDate = view.findViewById(R.id.txtTransactionDate);
         }
     }
 

@@ -42,13 +42,13 @@ public class ReferralNetworkListAdapter extends RecyclerView.Adapter<ReferralNet
 
         public MyViewHolder(View view) {
             super(view);
-            imageProfile = (ImageView) view.findViewById(R.id.imageProfile);
-            txtUsername = (TextView) view.findViewById(R.id.txtUsername);
-            txtPhoneNumber = (TextView) view.findViewById(R.id.txtPhoneNumber);
-            txtReferralLevel = (TextView) view.findViewById(R.id.txtReferralLevel);
-            txtView = (TextView) view.findViewById(R.id.txtView);
-            txtChildCount = (TextView) view.findViewById(R.id.txtChildCount);
-            layoutChildDetails = (LinearLayout) view.findViewById(R.id.layoutChildDetails);
+            imageProfile = view.findViewById(R.id.imageProfile);
+            txtUsername = view.findViewById(R.id.txtUsername);
+            txtPhoneNumber = view.findViewById(R.id.txtPhoneNumber);
+            txtReferralLevel = view.findViewById(R.id.txtReferralLevel);
+            txtView = view.findViewById(R.id.txtView);
+            txtChildCount = view.findViewById(R.id.txtChildCount);
+            layoutChildDetails = view.findViewById(R.id.layoutChildDetails);
 
         }
     }

@@ -26,7 +26,7 @@ public class ContactUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_contact_us, container, false);
-        txtEmail = (TextView) v.findViewById(R.id.txtEmail);
+        txtEmail = v.findViewById(R.id.txtEmail);
         txtEmail.setPaintFlags(txtEmail.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         txtEmail.setOnClickListener(new View.OnClickListener() {
             @Override

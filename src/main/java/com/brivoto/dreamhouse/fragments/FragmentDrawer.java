@@ -41,7 +41,7 @@ public class FragmentDrawer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        listDrawer = (ListView) v.findViewById(R.id.listDrawer);
+        listDrawer = v.findViewById(R.id.listDrawer);
         listDrawer.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.nav_drawer_row, R.id.txtDrawerTitle, drawerTitles));
         listDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -81,12 +81,12 @@ public class InvoicesFragment extends Fragment {
 
         mCommonMethods = new CommonMethods(getActivity());
         mAllsharedPreference = new Allsharedpreference(getContext());
-        filtersimg = (ImageView) view.findViewById(R.id.filtersimg);
-        imgBackButton = (ImageView) view.findViewById(R.id.imgBackButton);
+        filtersimg = view.findViewById(R.id.filtersimg);
+        imgBackButton = view.findViewById(R.id.imgBackButton);
 
-        noData = (TextView) view.findViewById(R.id.noData);
-        progressBarWallet = (ProgressBar) view.findViewById(R.id.progressBarWallet);
-        invoiceRecyclerView = (RecyclerView) view.findViewById(R.id.invoiceRecyclerView);
+        noData = view.findViewById(R.id.noData);
+        progressBarWallet = view.findViewById(R.id.progressBarWallet);
+        invoiceRecyclerView = view.findViewById(R.id.invoiceRecyclerView);
 
 
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -129,8 +129,8 @@ public class InvoicesFragment extends Fragment {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mview = layoutInflater.inflate(R.layout.filters_popup, null);
 
-        TextView lastupdatedtxt=(TextView) mview.findViewById(R.id.lastupdatedtxt);
-        TextView firstinvoicetxt=(TextView) mview.findViewById(R.id.firstinvoicetxt);
+        TextView lastupdatedtxt=mview.findViewById(R.id.lastupdatedtxt);
+        TextView firstinvoicetxt=mview.findViewById(R.id.firstinvoicetxt);
 
         lastupdatedtxt.setOnClickListener(new View.OnClickListener() {
             @Override

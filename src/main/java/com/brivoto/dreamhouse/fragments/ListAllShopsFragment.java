@@ -63,9 +63,9 @@ public class ListAllShopsFragment extends Fragment {
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(true);
         mAllsharedPreference = new Allsharedpreference(getContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noData = (TextView) view.findViewById(R.id.noData);
-        txtLocation = (TextView) view.findViewById(R.id.txtLocation);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noData = view.findViewById(R.id.noData);
+        txtLocation = view.findViewById(R.id.txtLocation);
 
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mAdapter = new ListAllShopsAdapter(getActivity(), albumList);

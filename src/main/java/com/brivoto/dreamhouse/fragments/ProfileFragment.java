@@ -27,8 +27,8 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_profile, container, false);
         mAllsharedPrefrence = new Allsharedpreference(getContext());
-        txtUserName = (TextView) v.findViewById(R.id.txtUserName);
-        txtUserPhoneNumber = (TextView) v.findViewById(R.id.txtUserPhoneNumber);
+        txtUserName = v.findViewById(R.id.txtUserName);
+        txtUserPhoneNumber = v.findViewById(R.id.txtUserPhoneNumber);
         txtUserName.setText(mAllsharedPrefrence.getShared_String("USER_NAME"));
         txtUserPhoneNumber.setText(mAllsharedPrefrence.getShared_String("USER_PhoneNumber"));
         return v;

@@ -25,7 +25,7 @@ public class PurchasePinFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_purchase_pin, container, false);
-        buttonPurchasePin = (Button) v.findViewById(R.id.buttonPurchasePin);
+        buttonPurchasePin = v.findViewById(R.id.buttonPurchasePin);
         buttonPurchasePin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

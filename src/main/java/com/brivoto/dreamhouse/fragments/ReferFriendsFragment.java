@@ -45,7 +45,7 @@ public class ReferFriendsFragment extends Fragment {
 
     private void init(View v) {
         mAllsharedPrefrence = new Allsharedpreference(getContext());
-        buttonShare = (Button) v.findViewById(R.id.buttonShare);
+        buttonShare = v.findViewById(R.id.buttonShare);
         txtUserName = v.findViewById(R.id.txtUserName);
         txtUserPhoneNumber = v.findViewById(R.id.txtUserPhoneNumber);
         txtUserReferrals = v.findViewById(R.id.txtUserReferrals);

@@ -57,9 +57,9 @@ public class YourAdvertisementFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.for_viewpagers,container,false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        txtNoOrders = (TextView) view.findViewById(R.id.txtNoOrders);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        txtNoOrders = view.findViewById(R.id.txtNoOrders);
         allsharedpreference = new Allsharedpreference(getActivity());
         // Must run before the scroll listener fires, because the listener reads mLayoutManager,
         // which Orders() creates.
