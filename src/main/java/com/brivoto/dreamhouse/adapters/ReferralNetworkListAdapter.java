@@ -88,42 +88,38 @@ public class ReferralNetworkListAdapter extends RecyclerView.Adapter<ReferralNet
         holder.txtReferralLevel.setText(album.getSubName());
 
         // Statuses 1 to 6 each pick an icon and show both name and phone. A status outside 1 to 7
-        // shows no icon. Every branch sets all of them, as a recycled row keeps the last ones.
+        // shows no icon. Every branch sets all of them, as a recycled row keeps the last ones; the
+        // child details show only for status 7.
+        holder.layoutChildDetails.setVisibility(View.GONE);
         if (album.getUser_AccountStatus() == 1) {
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type1));
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
         } else if (album.getUser_AccountStatus() == 2) {
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type2));
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
         } else if (album.getUser_AccountStatus() == 3) {
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type_3));
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
         } else if (album.getUser_AccountStatus() == 4) {
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type4));
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
         } else if (album.getUser_AccountStatus() == 5) {
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type5));
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
 
         } else if (album.getUser_AccountStatus() == 6) {
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type_6));
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
 
         } else if (album.getUser_AccountStatus() == 7) {
-            // Status 7 reuses the status 1 icon but hides name and phone. Only this branch shows
-            // layoutChildDetails.
+            // Status 7 reuses the status 1 icon but hides name and phone, and shows the child
+            // details instead.
             holder.imageProfile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_profile_type1));
             holder.txtUsername.setVisibility(View.GONE);
             holder.txtPhoneNumber.setVisibility(View.GONE);
@@ -133,7 +129,6 @@ public class ReferralNetworkListAdapter extends RecyclerView.Adapter<ReferralNet
             holder.imageProfile.setImageDrawable(null);
             holder.txtUsername.setVisibility(View.VISIBLE);
             holder.txtPhoneNumber.setVisibility(View.VISIBLE);
-            holder.layoutChildDetails.setVisibility(View.GONE);
         }
 
         // String.valueOf is needed here: passing the int count straight to setText would be read
