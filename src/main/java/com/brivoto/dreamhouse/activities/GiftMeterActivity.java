@@ -133,10 +133,9 @@ public class GiftMeterActivity extends AppCompatActivity implements GiftMeterAda
     private void ShowProducts() {
         JsonObject gsonObject = address();
         APIService service = RestApiClient.getClient().create(APIService.class);
-        Call<GiftMeterResponse> giftMeterCall = service.gift(gsonObject);
-        pageCall = giftMeterCall;
+        pageCall = service.gift(gsonObject);
         try {
-            giftMeterCall.enqueue(new Callback<GiftMeterResponse>() {
+            pageCall.enqueue(new Callback<GiftMeterResponse>() {
                 @Override
                 public void onResponse(Call<GiftMeterResponse> call, Response<GiftMeterResponse> response) {
                     if (call != pageCall) return;
