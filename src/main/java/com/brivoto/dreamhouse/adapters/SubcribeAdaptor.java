@@ -76,13 +76,13 @@ public class SubcribeAdaptor extends RecyclerView.Adapter <SubcribeAdaptor.MyVie
                     String toPay=String.format("%.2f", price-wallet);
                     string_to_pay="Amount to pay ₹ " + toPay;
                     // The same message is stored under "To_Pay" as well as passed to the listener.
-                    allsharedpreference.setShared_String("To_Pay", "Amount to pay ₹ " + toPay);
+                    allsharedpreference.setShared_String("To_Pay", string_to_pay);
 
 
                 }else if (wallet>=price){
                     String toRemove=String.format("%.2f", wallet-price);
                     string_to_pay = "Amount to be deducted from wallet is  ₹ " + String.format("%.2f", price) + " and wallet remaining balance is " + toRemove;
-                    allsharedpreference.setShared_String("To_Pay","Amount to be deducted from wallet is  ₹ " + String.format("%.2f", price) + " and wallet remaining balance is " + toRemove);
+                    allsharedpreference.setShared_String("To_Pay", string_to_pay);
 
                 }
                 // Called on every tap. This adapter never changes isSelected itself.
